@@ -1,0 +1,240 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * An actor whose hit box deals damage equal to its delay value to whatever it overlaps.
+ */
+public final class Actor extends Widget {
+
+    public int kind;
+    public int spawnX;
+    public int spawnY;
+    public int offsetX;
+    public int offsetY;
+    public int width;
+    public int height;
+    public boolean flipped;
+    public int hitX;
+    public int hitY;
+    public int hitW;
+    public int hitH;
+    public int lives = 4;
+    public int target = -1;
+    public int hp;
+    public boolean pending;
+    public boolean visible2;
+    public int state;
+    public AnimationPlayer anim;
+    public int counter;
+    public Enemy pathData;
+    public int phase;
+    public int moveSpeed;
+    private int delay = 10;
+    public int ammo = 5;
+    public int cooldown;
+    private Box hitbox;
+
+    public final void drawSelf(Graphics g, int x, int y) {
+        anim.paint(g, posX - x, posY - y);
+    }
+
+    public Actor() {
+    }
+
+    public Actor(String path, int x, int y, int width, int state, int spacing, int frameDelay) {
+        spawnX = x;
+        spawnY = y;
+        posX = x;
+        posY = y;
+        this.width = width;
+        this.state = state;
+        anim = new AnimationPlayer(path);
+        this.spacing = spacing;
+        pending = true;
+        delay = frameDelay;
+        // The hit box is box 0 of the current frame. It is null when the frame has none, and a
+        // null hit box disables every collision test.
+        hitbox = loadHitbox();
+    }
+
+    public Actor(int kind, String path, int x, int y, int width, int flip, int frame, int frameDelay) {
+        spawnX = x;
+        spawnY = y;
+        posX = x;
+        posY = y;
+        this.width = width;
+        // Each constructor fixes a state: 7 here, 6 and 3 below. Only state 0 versus non-zero
+        // changes how collisions are checked.
+        state = 7;
+        this.kind = kind;
+        anim = new AnimationPlayer(path);
+        spacing = frame;
+        pending = true;
+        delay = frameDelay;
+        hitbox = loadHitbox();
+    }
+
+    public Actor(int x, int y, int offsetX, int offsetY, int width, int height, int kind, String path, int frame, int flip, int frameDelay) {
+        spawnX = x;
+        spawnY = y;
+        posX = x;
+        posY = y;
+        this.offsetX = offsetX;
+        this.offsetY = offsetY;
+        this.width = width;
+        this.height = height;
+        this.kind = kind;
+        state = 6;
+        anim = new AnimationPlayer(path);
+        spacing = 0;
+        pending = true;
+        delay = frameDelay;
+        hitbox = loadHitbox();
+    }
+
+    public Actor(String path, int x, int y, int width, int flip, int frame, boolean visible2, int frameDelay) {
+        spawnX = x;
+        spawnY = y;
+        posX = x;
+        posY = y;
+        this.width = width;
+        state = 3;
+        anim = new AnimationPlayer(path);
+        spacing = frame;
+        pending = true;
+        this.visible2 = visible2;
+        delay = frameDelay;
+        hitbox = loadHitbox();
+    }
+
+    /**
+     * Integer square root built two bits at a time. The result is floored, e.g. sqrtInt(50) = 7.
+     * Input is expected to be non-negative.
+     */
+    public static final int sqrtInt(int input) {
+        int result = 0;
+
+        for (int bit = 1073741824; bit != 0; bit >>= 2) {
+            int trial = result + bit;
+            result >>= 1;
+            if (trial <= input) {
+                input -= trial;
+                result += bit;
+            }
+        }
+
+        return result;
+    }
+
+    public final void tick() {
+        if (anim != null) {
+            anim.release();
+            anim = null;
+        }
+
+        // With the hit box gone, both collision paths stop reporting hits.
+        hitbox = null;
+    }
+
+    public final int getBottom() {
+        return posY;
+    }
+
+    private int takeDelay() {
+        // Returns the damage amount and clears pending.
+        pending = false;
+        return delay;
+    }
+
+    public static int[] directionFromAngle(int angle) {
+        int[] direction;
+        (direction = new int[]{0, 0})[1] = angle % 90;
+        if (angle / 90 != 0 && angle / 90 != 2) {
+            direction[0] = -1;
+        } else {
+            direction[0] = 1;
+        }
+
+        return direction;
+    }
+
+
+    public final void clearPending() {
+        // Actors in state 0 keep pending set.
+        if (this.state != 0) {
+            this.pending = false;
+        }
+    }
+
+    private Box loadHitbox() {
+        try {
+            return anim.getCurrentFrame().getBox(0);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public void checkCollisions() {
+        // A non-zero state tests only against the player's hit box and damages the player.
+        if (state != 0) {
+            int offset[] = GameData.status.getPosition();
+            Box hb = GameData.status.getHitbox();
+
+            // For y, the actor uses posY + hitbox.y when that exceeds hitbox.height, otherwise
+            // hitbox.height itself.
+            if (hitbox != null
+                    && GameUtil.rectsOverlap(posX + hitbox.x, posY + hitbox.y > hitbox.height ? posY + hitbox.y : hitbox.height, hitbox.width, hitbox.height,
+                    offset[0] + hb.x, offset[1] + hb.y, hb.width, hb.height)) {
+                GameData.status.adjustHealth(-takeDelay());
+            }
+            // Returning here means non-zero actors never test the enemy lists.
+            return;
+        }
+
+        // A state 0 actor tests all three lists. Objects in state 2 take no damage. One actor can
+        // damage several objects in the same call.
+        for (int i = 0; i < GameData.effectList.size(); i++) {
+            if (collidesWith(((Enemy2) GameData.effectList.elementAt(i)).getPosition(),
+                    ((Enemy2) GameData.effectList.elementAt(i)).getHitboxes())) {
+                if (((Enemy2) GameData.effectList.elementAt(i)).getState() != 2) {
+                    ((Enemy2) GameData.effectList.elementAt(i)).adjustHealth(-takeDelay());
+                }
+            }
+        }
+
+        for (int i = 0; i < GameData.bulletList.size(); i++) {
+            if (collidesWith(((Enemy2) GameData.bulletList.elementAt(i)).getPosition(),
+                    ((Enemy2) GameData.bulletList.elementAt(i)).getHitboxes())) {
+                if (((Enemy2) GameData.bulletList.elementAt(i)).getState() != 2) {
+                    ((Enemy2) GameData.bulletList.elementAt(i)).adjustHealth(-takeDelay());
+                }
+            }
+        }
+
+        for (int i = 0; i < GameData.eventList.size(); i++) {
+            if (collidesWith(((Enemy2) GameData.eventList.elementAt(i)).getPosition(),
+                    ((Enemy2) GameData.eventList.elementAt(i)).getHitboxes())) {
+                if (((Enemy2) GameData.eventList.elementAt(i)).getState() != 2) {
+                    ((Enemy2) GameData.eventList.elementAt(i)).adjustHealth(-takeDelay());
+                }
+            }
+        }
+    }
+
+    private boolean collidesWith(int offset[], Box[] hb) {
+        if (hitbox == null) {
+            return false;
+        }
+
+        // A hit on any one of the target's boxes counts.
+        for (int i = 0; i < hb.length; i++) {
+            if (GameUtil.rectsOverlap(posX + hitbox.x, posY + hitbox.y > hitbox.height ? posY + hitbox.y : hitbox.height, hitbox.width, hitbox.height,
+                    offset[0] + hb[i].x, offset[1] + hb[i].y, hb[i].width, hb[i].height)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+}

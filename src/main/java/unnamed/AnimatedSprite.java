@@ -1,0 +1,129 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * 动画精灵类
+ */
+public final class AnimatedSprite extends Widget {
+
+	/**
+	 * 活动图片
+	 */
+	public Image activeImage;
+
+	/**
+	 * 常态图片
+	 */
+	public Image normalImage;
+
+	/**
+	 * 标签文本
+	 */
+	public String label;
+
+	/**
+	 * 帧集合
+	 */
+	public Image frames[] = new Image[8];
+
+	/**
+	 * 当前帧号
+	 */
+	public byte frame;
+
+	/**
+	 * 绘制常态精灵
+	 * 
+	 * @param g
+	 * @param dx
+	 * @param dy
+	 */
+	public final void drawSelf(Graphics g, int dx, int dy) {
+		if (visible) {
+			// frames is null only after tick, so the badge is then skipped.
+			if (frames != null) {
+				drawBadge(g, dx, dy);
+			}
+			DrawUtil.drawImageTile(g, normalImage, posX - dx, posY - dy, 0, 0,
+					normalImage.getWidth(), normalImage.getHeight(), frame);
+		}
+		if (GameSettings.verbose) {
+			// 65280 is 0x00FF00, green. The line marks the bottom edge of the hit area.
+			g.setColor(65280);
+			g.drawLine(posX - dx, getBottom() - dy, posX + hitWidth - dx,
+					getBottom() - dy);
+		}
+	}
+
+	/**
+	 * 绘制活动精灵
+	 * 
+	 * @param g
+	 * @param dx
+	 * @param dy
+	 */
+	public final void draw(Graphics g, int dx, int dy) {
+		if (visible) {
+			if (frames != null) {
+				drawBadge(g, dx, dy);
+			}
+			DrawUtil.drawImageTile(g, activeImage, posX - dx, posY - dy, 0, 0,
+					activeImage.getWidth(), activeImage.getHeight(), frame);
+		}
+		if (GameSettings.verbose) {
+			g.setColor(65280);
+			g
+					.drawLine(posX - dx, getBottom() - dy, posX + hitWidth - dx,
+							getBottom() - dy);
+		}
+	}
+
+	/**
+	 * 绘制标识
+	 * 
+	 * @param g
+	 * @param dx
+	 * @param dy
+	 */
+	private void drawBadge(Graphics g, int dx, int dy) {
+		Image badge = frames[frame];
+		// The badge is right-aligned past the hit width. For baseline 50 it moves 60 pixels right
+		// and sits 19 pixels below the bottom.
+		DrawUtil.drawImageTile(g, badge, posX + (baseline * 60) / 50 - dx
+				+ hitWidth - badge.getWidth(), getBottom() + (baseline >> 1)
+				- 6 - dy, 0, 0, badge.getWidth(), badge.getHeight(), 1);
+	}
+
+	/**
+	 * 废除对象资源
+	 */
+	public final void tick() {
+		// Drops the image references. After this, intersects falls back to the base hit test.
+		normalImage = null;
+		activeImage = null;
+		frames = null;
+	}
+
+	/**
+	 * 是否相交
+	 */
+	public final boolean intersects(int x1, int y1, int x2, int y2) {
+		if (frames != null) {
+			// The hit box is enlarged to cover the badge drawn below the sprite.
+			int hitHeight = (this.hitHeight + (baseline >> 1) - 6 + frames[frame]
+					.getHeight());
+			int hitWidth = this.posX + frames[frame].getWidth();
+			int t = 0;
+			if (hitWidth >= x1 && posX <= x1 + x2 && posY + hitHeight >= y1
+					&& posY <= y1 + y2) {
+				return true;
+			}
+			return false;
+		} else {
+			return super.intersects(x1, y1, x2, y2);
+		}
+	}
+
+}

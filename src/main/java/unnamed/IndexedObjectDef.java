@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+public final class IndexedObjectDef extends ObjectDef {
+	private AnimatedSprite2 frames;
+	private int index;
+	
+	public final Point getFrame(int mode) {
+		return frames.positionAt(mode);
+	}
+	
+	public final void load(DataInputStream in, CutsceneScreen me)
+			throws IOException {
+		super.load(in, me);
+		// readByte is signed. me.frontLayer must already be filled at this index.
+		index = in.readByte();
+		frames = me.frontLayer[index];
+	}
+	
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+public interface Loadable
+{
+    /**
+     * Implementers read their state from the stream and may throw on bad input.
+     */
+    void load(final DataInputStream p0) throws IOException;
+    
+    void bind(final GameEvent2 p0);
+}

@@ -1,0 +1,61 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * 图块类
+ */
+public final class Tile {
+
+	/**
+	 * 图块绑定图像
+	 */
+	protected Image image;
+
+	/**
+	 * 图块透明度
+	 */
+	private byte alpha;
+
+	/**
+	 * 图块层级
+	 */
+	public int layer = -1;
+
+	public Tile() {
+	}
+
+	public Tile(Image image, int layer) {
+		this.image = image;
+		this.layer = layer;
+	}
+
+	/**
+	 * 图块绘制
+	 * 
+	 * @param g
+	 * @param dx
+	 * @param dy
+	 */
+	public final void draw(Graphics g, int dx, int dy) {
+		if (image != null) {
+			// alpha stays 0 until setAlpha is called.
+			DrawUtil.drawImageTile(g, image, dx, dy, 0, 0, TileMap.tileSize,
+					TileMap.tileSize, alpha);
+		} else {
+			// A tile with no image is drawn as a solid black square.
+			g.setColor(0);
+			g.fillRect(dx, dy, TileMap.tileSize, TileMap.tileSize);
+		}
+	}
+
+	/**
+	 * 设置图块透明度
+	 * 
+	 * @param alpha
+	 */
+	public final void setAlpha(byte alpha) {
+		this.alpha = alpha;
+	}
+}
