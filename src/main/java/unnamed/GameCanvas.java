@@ -49,7 +49,7 @@ public final class GameCanvas extends Canvas implements CanvasHost, Runnable {
         // prompt instead of the scene.
         super.hideNotify();
         if (GameScreen.inGame) {
-            GameState.clearEvents();
+            GameData.clearEvents();
             this.scene.pause();
             GameCanvas.paused = true;
         }
@@ -68,9 +68,9 @@ public final class GameCanvas extends Canvas implements CanvasHost, Runnable {
     public final void paint(Graphics graphics) {
         if (GameCanvas.paused) {
             graphics.setColor(0);
-            graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+            graphics.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
             graphics.setColor(16777215);
-            graphics.drawString("按任意键继续", GameState.screenWidth >> 1, GameState.screenHeight >> 1, 65);
+            graphics.drawString("按任意键继续", GameData.screenWidth >> 1, GameData.screenHeight >> 1, 65);
         } else {
             this.scene.render(graphics);
         }

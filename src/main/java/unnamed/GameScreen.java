@@ -36,12 +36,12 @@ public final class GameScreen extends GameBase
      * widths of the left and top bars; targetLeft/Top are where the right and bottom bars begin. A
      * value equal to the screen size means no right or bottom bar.
      */
-    public int targetLeft = GameState.screenWidth;
-    public int targetTop = GameState.screenHeight;
+    public int targetLeft = GameData.screenWidth;
+    public int targetTop = GameData.screenHeight;
     public int currentOffsetX;
     public int currentOffsetY;
-    public int currentLeft = GameState.screenWidth;
-    public int currentTop = GameState.screenHeight;
+    public int currentLeft = GameData.screenWidth;
+    public int currentTop = GameData.screenHeight;
     public static int shakeFrames;
     public static byte shakeType;
     private int shakeOffset;
@@ -82,7 +82,7 @@ public final class GameScreen extends GameBase
      * Computed once at class initialisation from the starting linesPerPage of 2. Later changes to
      * linesPerPage do not change it; with a fontHeight of 12 it stays 25.
      */
-    private static int lineHeight = GameConfig.fontHeight * linesPerPage + lineSpacing;
+    private static int lineHeight = GameSettings.fontHeight * linesPerPage + lineSpacing;
     public static int edgeMargin = 25;
     private static int dialogIndex = -1;
     public static AnimationPlayer popup;
@@ -125,14 +125,14 @@ public final class GameScreen extends GameBase
 
     public static void setClipRegion(Graphics g, int x, int y, int w, int h)
     {
-        g.setClip(GameState.offsetX(x), GameState.offsetY(y), w, h);
+        g.setClip(GameData.offsetX(x), GameData.offsetY(y), w, h);
     }
 
     public final void paint(Graphics g)
     {
-        g.setFont(GameConfig.smallFont);
+        g.setFont(GameSettings.smallFont);
         g.setColor(0xff000000);
-        g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+        g.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
         // fadeFrames moves up by at most one per paint until it reaches targetFrames. At 100
         // targetFrames drops to 0 and later paints draw normally. The early return hides
         // everything else during the fade.
@@ -141,10 +141,10 @@ public final class GameScreen extends GameBase
             if(fadeFrames < targetFrames)
             {
                 fadeFrames++;
-                int centerX = GameState.screenWidth >> 1;
-                int centerY = GameState.screenHeight >> 1;
-                GameState.uiAnim.setAnimation(5, -1);
-                GameState.uiAnim.paint(g, centerX, centerY);
+                int centerX = GameData.screenWidth >> 1;
+                int centerY = GameData.screenHeight >> 1;
+                GameData.uiAnim.setAnimation(5, -1);
+                GameData.uiAnim.paint(g, centerX, centerY);
                 g.setColor(62580);
                 DrawUtil.drawText(g, (new StringBuffer()).append(fadeFrames).append("SampleUser\u4FEE\u6539%").toString(), centerX, centerY + 20, 17);
                 if(fadeFrames == 100)
@@ -200,54 +200,54 @@ public final class GameScreen extends GameBase
             drawFadeBars(g);
             drawFadeBars(g);
         }
-        if(GameState.paused)
+        if(GameData.paused)
         {
             if(popup != null)
             {
                 popup.nextFrame();
-                popup.paint(g, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
+                popup.paint(g, GameData.screenWidth >> 1, GameData.screenHeight >> 1);
             }
 
-            // This needs textLines to hold at least three entries while GameState.paused is set.
-            int l = GameState.screenHeight - lineHeight;
-            g.drawString(messageText, textLines[2].x + textLines[2].width / 2 - GameState.font.stringWidth(messageText) / 2 + GameState.viewWidth / 2, textLines[2].y + GameState.viewHeight / 2, 0);
+            // This needs textLines to hold at least three entries while GameData.paused is set.
+            int l = GameData.screenHeight - lineHeight;
+            g.drawString(messageText, textLines[2].x + textLines[2].width / 2 - GameData.font.stringWidth(messageText) / 2 + GameData.viewWidth / 2, textLines[2].y + GameData.viewHeight / 2, 0);
             drawMessageText(g, l + lineSpacing);
         } else
-        if(GameState.gameOver)
+        if(GameData.gameOver)
         {
-            drawMessageText(g, GameState.screenHeight - lineHeight + lineSpacing);
-            DrawUtil.drawText(g, GameState.currentMap, edgeMargin, GameState.screenHeight - lineSpacing, 36);
-            DrawUtil.drawText(g, GameState.currentScript, GameState.screenWidth - edgeMargin, GameState.screenHeight - lineSpacing, 40);
+            drawMessageText(g, GameData.screenHeight - lineHeight + lineSpacing);
+            DrawUtil.drawText(g, GameData.currentMap, edgeMargin, GameData.screenHeight - lineSpacing, 36);
+            DrawUtil.drawText(g, GameData.currentScript, GameData.screenWidth - edgeMargin, GameData.screenHeight - lineSpacing, 40);
         } else
-        if(GameState.soundOn2)
+        if(GameData.soundOn2)
             drawMenuOptions(g);
         else
-        if(GameState.bossFight)
+        if(GameData.bossFight)
         {
             g.setColor(0xff000000);
-            g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+            g.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
             drawCredits(g);
         }
         if(currentState instanceof GameWorld)
         {
-            for(int i = 0; i < GameState.mainEvents.size(); i++)
+            for(int i = 0; i < GameData.mainEvents.size(); i++)
             {
-                EventSprite sprite = (EventSprite)GameState.mainEvents.elementAt(i);
+                EventSprite sprite = (EventSprite)GameData.mainEvents.elementAt(i);
                 sprite.paint(g, 0, 0);
             }
 
         }
         // With no message showing, the next queued one is taken. A showing message stays for
         // duration milliseconds after its startTime.
-        if(!GameState.flagMove)
+        if(!GameData.flagMove)
         {
-            if(GameState.itemList.size() > 0)
+            if(GameData.itemList.size() > 0)
                 advanceMessageQueue();
         } else
-        if(System.currentTimeMillis() - GameState.menu.startTime > GameState.menu.duration)
+        if(System.currentTimeMillis() - GameData.menu.startTime > GameData.menu.duration)
             advanceMessageQueue();
         else
-            GameState.menu.paint(g);
+            GameData.menu.paint(g);
         if(flashFrames > 0)
         {
             // Even frame counts use flashColorA and odd ones use flashColorB, so the colours
@@ -256,7 +256,7 @@ public final class GameScreen extends GameBase
                 g.setColor(flashColorA);
             else
                 g.setColor(flashColorB);
-            g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+            g.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
             flashFrames--;
         }
         if(transitionActive)
@@ -269,9 +269,9 @@ public final class GameScreen extends GameBase
         currentOffsetX = 0;
         targetOffsetY = 0;
         targetOffsetX = 0;
-        currentLeft = GameState.screenWidth;
+        currentLeft = GameData.screenWidth;
         targetLeft = currentLeft;
-        currentTop = GameState.screenHeight;
+        currentTop = GameData.screenHeight;
         targetTop = currentTop;
     }
 
@@ -304,13 +304,13 @@ public final class GameScreen extends GameBase
             currentTop++;
         g.setColor(0xff000000);
         if(currentOffsetY > 0)
-            g.fillRect(0, 0, GameState.screenWidth, currentOffsetY);
-        if( GameState.screenHeight - currentTop > 0)
-            g.fillRect(0, currentTop, GameState.screenWidth,  GameState.screenHeight - currentTop);
+            g.fillRect(0, 0, GameData.screenWidth, currentOffsetY);
+        if( GameData.screenHeight - currentTop > 0)
+            g.fillRect(0, currentTop, GameData.screenWidth,  GameData.screenHeight - currentTop);
         if(currentTop - currentOffsetY > 0)
             g.fillRect(0, currentOffsetY, currentOffsetX, currentTop - currentOffsetY);
-        if(currentTop - currentOffsetY > 0 && GameState.screenWidth - currentLeft > 0)
-            g.fillRect(currentLeft, currentOffsetY, GameState.screenWidth - currentLeft, currentTop - currentOffsetY);
+        if(currentTop - currentOffsetY > 0 && GameData.screenWidth - currentLeft > 0)
+            g.fillRect(currentLeft, currentOffsetY, GameData.screenWidth - currentLeft, currentTop - currentOffsetY);
     }
 
     /**
@@ -319,15 +319,15 @@ public final class GameScreen extends GameBase
      */
     public static void advanceMessageQueue()
     {
-        if(GameState.itemList.size() == 0)
+        if(GameData.itemList.size() == 0)
         {
-            GameState.flagMove = false;
-            GameState.menu = null;
+            GameData.flagMove = false;
+            GameData.menu = null;
         } else
         {
-            GameState.flagMove = true;
-            Object obj = GameState.menu = (Message)GameState.itemList.elementAt(0);
-            GameState.itemList.removeElement(obj);
+            GameData.flagMove = true;
+            Object obj = GameData.menu = (Message)GameData.itemList.elementAt(0);
+            GameData.itemList.removeElement(obj);
         }
     }
 
@@ -350,24 +350,24 @@ public final class GameScreen extends GameBase
     public final void setGameState(Screen state, int index, boolean killPrevious, boolean initNew, boolean playMusic)
     {
 
-        if(GameConfig.debugMode)
+        if(GameSettings.debugMode)
             System.out.print((new StringBuffer()).append("====SimpleGame.setGameState from").append(currentState).append(" ").toString());
         // previousState is recorded before the swap so that killPrevious clears the outgoing
         // screen and initNew initialises the incoming one.
         previousState = currentState;
         currentState = state;
-        if(GameConfig.debugMode)
+        if(GameSettings.debugMode)
             System.out.println((new StringBuffer()).append("====to ").append(currentState).toString());
 
             if(killPrevious)
             {
-                if(GameConfig.debugMode)
+                if(GameSettings.debugMode)
                     System.out.println((new StringBuffer()).append("====").append(previousState).append(" clear").toString());
                 previousState.clear();
             }
             if(initNew)
             {
-                if(GameConfig.debugMode)
+                if(GameSettings.debugMode)
                     System.out.println((new StringBuffer()).append("====").append(currentState).append(" init").toString());
                 currentState.init();
             }
@@ -402,16 +402,16 @@ public final class GameScreen extends GameBase
             {
                 transitionActive = false;
             }
-            // Music is touched only when GameState.ready is set. When muted, any running player is
+            // Music is touched only when GameData.ready is set. When muted, any running player is
             // released instead of started.
-            if(playMusic && GameState.ready)
+            if(playMusic && GameData.ready)
             {
                 if(!AudioSettings.muted)
                     startMusic();
                 else
                     releasePlayer();
             }
-           GameState.clearEvents();
+           GameData.clearEvents();
     }
 
     public final void releasePlayer()
@@ -460,7 +460,7 @@ public final class GameScreen extends GameBase
 
         if(mediaPlayer != null)
             mediaPlayer.play();
-        if(GameConfig.debugMode)
+        if(GameSettings.debugMode)
             System.out.println("play");
     }
 
@@ -468,7 +468,7 @@ public final class GameScreen extends GameBase
     {
         // Whole tiles only. A 240x320 screen gives 10 by 13 tiles, and the last 8 pixel rows are
         // not covered.
-        tiles = new Bounds[GameState.screenWidth / tileSize][GameState.screenHeight / tileSize];
+        tiles = new Bounds[GameData.screenWidth / tileSize][GameData.screenHeight / tileSize];
         for(int i = 0; i < tiles.length; i++)
         {
             for(int j = 0; j < tiles[i].length; j++)
@@ -484,7 +484,7 @@ public final class GameScreen extends GameBase
         }
 
         // snapshot of the current screen, later scattered tile by tile
-        tileImage = Image.createImage(GameState.screenWidth,  GameState.screenHeight);
+        tileImage = Image.createImage(GameData.screenWidth,  GameData.screenHeight);
         // currentState is already the new screen here, so the snapshot shows it. Painting also
         // advances the per-frame counters (shake, bars, flash) once.
         paint(tileImage.getGraphics());
@@ -503,9 +503,9 @@ public final class GameScreen extends GameBase
             else
                 transitionActive = false;
             g.setColor(0xff000000);
-            for(int i = 0;  i < GameState.screenWidth / 40 + 1; i++)
+            for(int i = 0;  i < GameData.screenWidth / 40 + 1; i++)
             {
-                for(int j = 0;  j < GameState.screenHeight / 40 + 1; j++)
+                for(int j = 0;  j < GameData.screenHeight / 40 + 1; j++)
                     g.fillRect(40 * i + (40 - fadeRadius >> 1), 40 * j + (40 - fadeRadius >> 1), fadeRadius, fadeRadius);
 
             }
@@ -521,8 +521,8 @@ public final class GameScreen extends GameBase
             else
                 transitionActive = false;
             g.setColor(0xff000000);
-            int i = GameState.screenWidth - 640 >> 1;
-            int j = GameState.screenHeight - 640 >> 1;
+            int i = GameData.screenWidth - 640 >> 1;
+            int j = GameData.screenHeight - 640 >> 1;
             for(int k = 0; k < 5; k++)
                 g.fillArc(i, j, 640, 640, 162 - arcSweep + k * 72, arcSweep);
 
@@ -538,8 +538,8 @@ public final class GameScreen extends GameBase
             else
                 transitionActive = false;
             g.setColor(0xff000000);
-            int i1 = GameState.screenWidth - 640 >> 1;
-            int j1 = GameState.screenHeight - 640 >> 1;
+            int i1 = GameData.screenWidth - 640 >> 1;
+            int j1 = GameData.screenHeight - 640 >> 1;
             for(int k1 = 0; k1 < 5; k1++)
                 g.fillArc(i1, j1, 640, 640, 90 + k1 * 72, arcSweep);
 
@@ -569,7 +569,7 @@ public final class GameScreen extends GameBase
 
             // The transition ends once even the highest tile is below the screen. The snapshot and
             // tiles are then dropped.
-            if(i2 > GameState.screenHeight)
+            if(i2 > GameData.screenHeight)
             {
                 transitionActive = false;
                 tileImage = null;
@@ -593,12 +593,12 @@ public final class GameScreen extends GameBase
     {
         // Total block height is labels plus save names plus one spare line, centred vertically.
         // linesPerPage is set to the label count so the whole label list is drawn in one go.
-        int i = (GameState.menuLabels.length + GameState.saveNames.length + 1) * GameConfig.fontHeight;
-        linesPerPage = GameState.menuLabels.length;
-        drawMessageText(g2, (GameState.screenHeight - i >> 1) + lineSpacing);
+        int i = (GameData.menuLabels.length + GameData.saveNames.length + 1) * GameSettings.fontHeight;
+        linesPerPage = GameData.menuLabels.length;
+        drawMessageText(g2, (GameData.screenHeight - i >> 1) + lineSpacing);
         // linesPerPage is left at 3 afterwards, and updateGame then pages with that value.
         linesPerPage = 3;
-        for(int j = 0; j < GameState.saveNames.length; j++)
+        for(int j = 0; j < GameData.saveNames.length; j++)
         {
             // The entry matching the selector index is drawn red; the others are white.
             int k = ByteCheck.findCached(ResourceKeys.keys[2]).getIndex();
@@ -606,7 +606,7 @@ public final class GameScreen extends GameBase
                 g2.setColor(0xffff0000);
             else
                 g2.setColor(0xffffffff);
-            DrawUtil.drawText(g2, GameState.saveNames[j], GameState.screenWidth >> 2, (GameState.screenHeight - i >> 1) + GameConfig.fontHeight / 2 + (GameState.menuLabels.length + j) * GameConfig.fontHeight, 20);
+            DrawUtil.drawText(g2, GameData.saveNames[j], GameData.screenWidth >> 2, (GameData.screenHeight - i >> 1) + GameSettings.fontHeight / 2 + (GameData.menuLabels.length + j) * GameSettings.fontHeight, 20);
         }
 
     }
@@ -616,30 +616,30 @@ public final class GameScreen extends GameBase
         g2.setColor(0xffffffff);
         // spawnCount is the y of the first line and rechargeTime the x. Only lines strictly inside
         // the screen height are drawn.
-        for(int i = 0; i < GameState.menuLabels.length; i++)
-            if(GameState.spawnCount + i * g2.getFont().getHeight() > 0 && GameState.spawnCount + i * g2.getFont().getHeight() < GameState.screenHeight)
-                DrawUtil.drawText(g2, GameState.menuLabels[i], GameState.rechargeTime, GameState.spawnCount + i * g2.getFont().getHeight(), 20);
+        for(int i = 0; i < GameData.menuLabels.length; i++)
+            if(GameData.spawnCount + i * g2.getFont().getHeight() > 0 && GameData.spawnCount + i * g2.getFont().getHeight() < GameData.screenHeight)
+                DrawUtil.drawText(g2, GameData.menuLabels[i], GameData.rechargeTime, GameData.spawnCount + i * g2.getFont().getHeight(), 20);
 
         if(skipAnim!=null){
             skipAnim.setAnimation(0, -1);
-            skipAnim.paint(g2, GameState.screenWidth>>1, GameState.screenHeight>>1);
+            skipAnim.paint(g2, GameData.screenWidth>>1, GameData.screenHeight>>1);
         }
 
         // The text rises creditsStep pixels every creditsDelay (2) frames.
         creditsCounter = (creditsCounter + 1) % creditsDelay;
         if(creditsCounter == 0)
-            GameState.spawnCount -= creditsStep;
+            GameData.spawnCount -= creditsStep;
         // Ends once the bottom of the last line has passed the top. Ten 16-pixel lines starting at
         // 320 need spawnCount below -160, which is 960 frames at step 1.
-        if(GameState.spawnCount + GameState.menuLabels.length * g2.getFont().getHeight() < 0)
+        if(GameData.spawnCount + GameData.menuLabels.length * g2.getFont().getHeight() < 0)
             stopCredits();
         g2.setColor(0xffffffff);
-        DrawUtil.drawText(g2, "\u8DF3\u8FC7", GameState.screenWidth, GameState.screenHeight, 40);
+        DrawUtil.drawText(g2, "\u8DF3\u8FC7", GameData.screenWidth, GameData.screenHeight, 40);
     }
 
     private void stopCredits()
     {
-        GameState.bossFight = false;
+        GameData.bossFight = false;
         if(skipAnim!=null){
             skipAnim.release();
             skipAnim = null;
@@ -656,30 +656,30 @@ public final class GameScreen extends GameBase
         charsShown++;
         int lineIndex = 0;
         g.setColor(0xfbfd4a);
-        int currentX = textLines[0].x + GameState.viewWidth / 2;
+        int currentX = textLines[0].x + GameData.viewWidth / 2;
         int maxLineWidth = y;
         int lineHeight = g.getFont().getHeight();
         int charIndex = 0;
         int visibleCharsCount = 0;
         for(int k = 0; k < textStartLine; k++)
-            charIndex += GameState.menuLabels[k].length();
+            charIndex += GameData.menuLabels[k].length();
 
 
         // levelSpeeds holds character offsets where the colour changes, and levelIds the matching
         // colours. The colour at the page start comes from the last offset below charIndex. With
         // offsets {0, 12}, characters 0–11 use the first colour and 12 onward the second.
-        if(GameState.levelSpeeds.length > 0)
+        if(GameData.levelSpeeds.length > 0)
         {
-            if(charIndex > GameState.levelSpeeds[GameState.levelSpeeds.length - 1])
+            if(charIndex > GameData.levelSpeeds[GameData.levelSpeeds.length - 1])
             {
-                g.setColor(GameState.levelIds[GameState.levelSpeeds.length - 1]);
+                g.setColor(GameData.levelIds[GameData.levelSpeeds.length - 1]);
             } else
             {
-                for(int i1 = 1; i1 < GameState.levelSpeeds.length; i1++)
+                for(int i1 = 1; i1 < GameData.levelSpeeds.length; i1++)
                 {
-                    if(charIndex >= GameState.levelSpeeds[i1])
+                    if(charIndex >= GameData.levelSpeeds[i1])
                         continue;
-                    g.setColor(GameState.levelIds[i1 - 1]);
+                    g.setColor(GameData.levelIds[i1 - 1]);
                     break;
                 }
 
@@ -687,18 +687,18 @@ public final class GameScreen extends GameBase
         }
         // After every drawn line lineIndex advances and textLines[lineIndex] is read. textLines
         // must therefore hold one more entry than the lines on a page.
-        for(int j1 = textStartLine; j1 < GameState.menuLabels.length && j1 < textStartLine + linesPerPage; j1++)
+        for(int j1 = textStartLine; j1 < GameData.menuLabels.length && j1 < textStartLine + linesPerPage; j1++)
         {
-            for(int chatIndex = 0; chatIndex < GameState.menuLabels[j1].length(); chatIndex++)
+            for(int chatIndex = 0; chatIndex < GameData.menuLabels[j1].length(); chatIndex++)
             {
-                for(int j = 0; j < GameState.levelSpeeds.length; j++)
+                for(int j = 0; j < GameData.levelSpeeds.length; j++)
                 {
-                    if (charIndex != GameState.levelSpeeds[j]) continue;
-                    g.setColor(GameState.levelIds[j]);
+                    if (charIndex != GameData.levelSpeeds[j]) continue;
+                    g.setColor(GameData.levelIds[j]);
                     break;
                 }
 
-                char c = GameState.menuLabels[j1].charAt(chatIndex);
+                char c = GameData.menuLabels[j1].charAt(chatIndex);
                 g.drawChar(c, currentX, maxLineWidth, 20);
                 currentX += g.getFont().charWidth(c);
                 charIndex++;
@@ -708,8 +708,8 @@ public final class GameScreen extends GameBase
             }
 
             lineIndex++;
-            maxLineWidth = textLines[lineIndex].y + GameState.viewHeight / 2;
-            currentX = textLines[lineIndex].x + GameState.viewWidth / 2;
+            maxLineWidth = textLines[lineIndex].y + GameData.viewHeight / 2;
+            currentX = textLines[lineIndex].x + GameData.viewWidth / 2;
     }
 
 }
@@ -719,23 +719,23 @@ public final class GameScreen extends GameBase
         // While paused, no input is handled and no state updates.
         if(paused)
             return;
-        if(GameState.paused || GameState.soundOn2 || GameState.bossFight)
+        if(GameData.paused || GameData.soundOn2 || GameData.bossFight)
         {
-            if(GameState.paused)
+            if(GameData.paused)
             {
-                if(GameState.isTypeE())
+                if(GameData.isTypeE())
                 {
                     // The first E press reveals the rest of the page, counted as two lines. The
                     // next press either closes the text or moves to the next page and restarts the
                     // typewriter.
-                    int maxCharsToShow = GameState.menuLabels[textStartLine].length();
-                    if(GameState.menuLabels.length > textStartLine + 1)
-                        maxCharsToShow += GameState.menuLabels[textStartLine + 1].length();
+                    int maxCharsToShow = GameData.menuLabels[textStartLine].length();
+                    if(GameData.menuLabels.length > textStartLine + 1)
+                        maxCharsToShow += GameData.menuLabels[textStartLine + 1].length();
                     if(charsShown < maxCharsToShow)
                     {
                         charsShown = maxCharsToShow;
                     } else
-                    if(textStartLine + linesPerPage >= GameState.menuLabels.length)
+                    if(textStartLine + linesPerPage >= GameData.menuLabels.length)
                     {
                         textStartLine = 0;
                         if(popup != null)
@@ -743,41 +743,41 @@ public final class GameScreen extends GameBase
                             popup.release();
                             popup = null;
                         }
-                        GameState.paused = false;
+                        GameData.paused = false;
                     } else
                     {
                         charsShown = 0;
                         textStartLine += linesPerPage;
-                        if(GameConfig.debugMode)
+                        if(GameSettings.debugMode)
                             System.out.println((new StringBuffer()).append("nextLine maxline=").append(linesPerPage).append(" start=").append(textStartLine).toString());
                     }
                 }
             } else
-            if(GameState.bossFight)
+            if(GameData.bossFight)
             {
                 // F ends the credits; otherwise the scroll step becomes 2.
-                if(GameState.isTypeF())
+                if(GameData.isTypeF())
                     stopCredits();
                 else
                     creditsStep = 2;
             } else
-            if(GameState.soundOn2)
+            if(GameData.soundOn2)
             {
                 Selector selection = ByteCheck.findCached(ResourceKeys.keys[2]);
                 // Adding the length before stepping keeps the modulo non-negative. With 3 entries,
                 // moving up from index 0 gives (0+3-1)%3 = 2.
-                if(GameState.isTypeA())
-                    selection.setIndex((selection.getIndex() + GameState.saveNames.length - 1) % GameState.saveNames.length);
+                if(GameData.isTypeA())
+                    selection.setIndex((selection.getIndex() + GameData.saveNames.length - 1) % GameData.saveNames.length);
                 else
-                if(GameState.isTypeB())
-                    selection.setIndex((selection.getIndex() + GameState.saveNames.length + 1) % GameState.saveNames.length);
+                if(GameData.isTypeB())
+                    selection.setIndex((selection.getIndex() + GameData.saveNames.length + 1) % GameData.saveNames.length);
                 else
-                if(GameState.isTypeE())
-                    GameState.soundOn2 = false;
+                if(GameData.isTypeE())
+                    GameData.soundOn2 = false;
             }
-            GameState.clearEvents();
+            GameData.clearEvents();
         } else
-        if(!GameState.flagMove || !GameState.menu.enabled)
+        if(!GameData.flagMove || !GameData.menu.enabled)
         {
            // Dialog updates run only while no enabled message is showing.
            dialogManager.update();
@@ -797,7 +797,7 @@ public final class GameScreen extends GameBase
         dialog = new PaymentCanvas(MainLet.instance, MainLet.instance.display, MainLet.instance.canvas, i, ShopConfig.counts[i], ShopConfig.itemDescriptions[i]);
         MainLet.instance.display.setCurrent(dialog);
         dialog.startPayment();
-        if(GameState.ready)
+        if(GameData.ready)
             releasePlayer();
 
     }
@@ -858,7 +858,7 @@ public final class GameScreen extends GameBase
                 {
                 case 0: // '\0'
                     ShopScreen.isRegistered = true;
-                    GameState.status.addBonus(1000);
+                    GameData.status.addBonus(1000);
                     menuManager.saveProgress();
                     gameSaver.save(0);
                     soundState.startNewGame();
@@ -869,13 +869,13 @@ public final class GameScreen extends GameBase
                     menuManager.saveProgress();
                     if(soundState.state == 1)
                     {
-                        GameState.status.revive();
+                        GameData.status.revive();
                         soundState.setState(0);
                     }
                     break;
 
                 case 2: // '\002'
-                    GameState.status.addBonus(5000);
+                    GameData.status.addBonus(5000);
                     GameLevel.totalScore+=2;
                     menuManager.saveProgress();
                     gameSaver.save(0);
@@ -883,7 +883,7 @@ public final class GameScreen extends GameBase
 
                 case 3: // '\003'
                     GameLevel.totalScore+=20;
-                    GameState.status.addBonus(1000);
+                    GameData.status.addBonus(1000);
                     menuManager.saveProgress();
                     gameSaver.save(0);
                     break;
@@ -891,7 +891,7 @@ public final class GameScreen extends GameBase
                 case 4: // '\004'
                    ShopScreen.canRelive = true;
                    menuManager.saveProgress();
-                    GameState.status.revive();
+                    GameData.status.revive();
                     soundState.setState(0);
                     break;
 
@@ -900,7 +900,7 @@ public final class GameScreen extends GameBase
                     ShopScreen.canRelive = true;
 
                     GameLevel.totalScore+=2;
-                    GameState.status.addReward(5000);
+                    GameData.status.addReward(5000);
                     menuManager.saveProgress();
                     gameSaver.save(0);
                     soundState.gameView.resume();
@@ -917,7 +917,7 @@ public final class GameScreen extends GameBase
 
                 case 7: // '\007'
                     ShopScreen.isRegistered = true;
-                    GameState.status.addReward(5000);
+                    GameData.status.addReward(5000);
                     GameLevel.unlockLevel+=2;
                     menuManager.saveProgress();
                     gameSaver.save(0);
@@ -948,8 +948,8 @@ public final class GameScreen extends GameBase
             inGame = true;
             dialogIndex = -1;
             dialog = null;
-            GameState.clearEvents();
-            if(GameState.ready)
+            GameData.clearEvents();
+            if(GameData.ready)
                 startMusic();
             return;
         }
@@ -957,12 +957,12 @@ public final class GameScreen extends GameBase
         // enabled message blocks the update until E or F dismisses it.
         if(fadeFrames >= 100 && !transitionActive)
         {
-            if(GameState.flagMove && GameState.menu.enabled)
+            if(GameData.flagMove && GameData.menu.enabled)
             {
-                if(GameState.isTypeEOrF())
+                if(GameData.isTypeEOrF())
                 {
                     advanceMessageQueue();
-                    GameState.clearEvents();
+                    GameData.clearEvents();
                     return;
                 }
             } else
@@ -991,22 +991,22 @@ public final class GameScreen extends GameBase
 
     public final void pauseGame()
     {
-        if(GameState.ready)
+        if(GameData.ready)
             releasePlayer();
         paused = true;
     }
 
     /**
-     * Music restarts only when GameState.ready is set. GameLevel.loaded is reset and pending
+     * Music restarts only when GameData.ready is set. GameLevel.loaded is reset and pending
      * events are discarded.
      */
     public final void resumeGame()
     {
-        if(GameState.ready)
+        if(GameData.ready)
             startMusic();
         paused = false;
         GameLevel.loaded =false;
-        GameState.clearEvents();
+        GameData.clearEvents();
     }
 
     public final void keyPressed(int i)
@@ -1014,7 +1014,7 @@ public final class GameScreen extends GameBase
         super.keyPressed(i);
         // '*' key
         if(i == 42)      {
-            GameState.player.setPosition(112, 160);
+            GameData.player.setPosition(112, 160);
         }
     }
 }

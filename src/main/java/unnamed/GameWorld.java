@@ -70,7 +70,7 @@ public final class GameWorld implements unnamed.Screen{
      * hero 3 follows 1. heroes must exist and n must be in range.
      */
     public final void setMainHero(int n) {
-        if (GameConfig.debugMode) {
+        if (GameSettings.debugMode) {
             System.out.println("==================" + "setMainHero " + n);
         }
         mainHeroIndex = n;
@@ -80,7 +80,7 @@ public final class GameWorld implements unnamed.Screen{
         pre.setLeader(null);
         for (int i = 0; i < heroes.length; i++) {
             if (n != i) {
-                if (GameConfig.debugMode) {
+                if (GameSettings.debugMode) {
                     System.out.println(
                             heroes[i].typeId + " follow " + pre.typeId);
                 }
@@ -91,18 +91,18 @@ public final class GameWorld implements unnamed.Screen{
                 pre = heroes[i];
             }
         }
-        GameState.tick = n;
-        GameState.player = heroes[ n ];
+        GameData.tick = n;
+        GameData.player = heroes[ n ];
     }
 
     public final void update() {
-        if ((GameState.frameCount == 0) && (GameState.lastTick == 0)) {
+        if ((GameData.frameCount == 0) && (GameData.lastTick == 0)) {
             scene.update();
         }
 
         updateHeroes();
 
-        if (!GameState.inBattle) {
+        if (!GameData.inBattle) {
             return;
         }
         // Triggers are tried only while the main hero is still. The first one that returns true
@@ -116,23 +116,23 @@ public final class GameWorld implements unnamed.Screen{
                 }
             }
         }
-        Sprite player = GameState.player;
+        Sprite player = GameData.player;
 
         if (player.tileChanged) {
             scene.triggerAt(player.posX, player.posY);
         }
         // Input acts only when the player is idle: not stuck, not moving and with no path left.
         if (!(player.stuck) && (player.dx == 0) && (player.dy == 0) && !(player.hasMorePath())) {
-            if (GameState.isTypeA()) {
+            if (GameData.isTypeA()) {
                 player.turnUp(player.map, true);
-            } else if (GameState.isTypeB()) {
+            } else if (GameData.isTypeB()) {
                 player.turnDown(player.map, true);
-            } else if (GameState.isTypeC()) {
+            } else if (GameData.isTypeC()) {
                 player.turnLeft(player.map, true);
-            } else if (GameState.isTypeD()) {
+            } else if (GameData.isTypeD()) {
                 player.turnRight(player.map, true);
             }
-            else if (GameState.isTypeE()) {
+            else if (GameData.isTypeE()) {
                 boolean towardsBox = false;
                 // Actors with typeId -2 are cast to TreasureChest, so that type id must only ever
                 // be used by chests. Only the first chest that matches is opened.
@@ -161,7 +161,7 @@ public final class GameWorld implements unnamed.Screen{
                             towardsBox = (a2.tileX == dTargetX && a2.tileY == dTargetY) || (element.tileX == a2.tileX && element.tileY == a2.tileY);
                         }
                         if (towardsBox) {
-                            if (GameConfig.debugMode) {
+                            if (GameSettings.debugMode) {
                                 System.out.println("towards box");
                             }
                             ((TreasureChest) treasureChest).openChest();
@@ -173,9 +173,9 @@ public final class GameWorld implements unnamed.Screen{
             }
         }
 
-        if (GameState.isTypeF()) {
+        if (GameData.isTypeF()) {
             System.out.println("左键菜单！");
-            GameState.clearEvents();
+            GameData.clearEvents();
         }
     }
 
@@ -198,9 +198,9 @@ public final class GameWorld implements unnamed.Screen{
               if (e.spriteName != null) {
                   // The box is the text width plus 10 and centred. With a 240-pixel screen and
                   // 60-pixel text it starts at x=85 and is 70 wide.
-                  DrawUtil.drawRoundBox(g, ((GameState.screenWidth - GameConfig.smallFont.stringWidth(e.spriteName)) >> 1) - 5, GameConfig.fontHeight, GameConfig.smallFont.stringWidth(e.spriteName) + 10, GameConfig.fontHeight + 10, 0x7ac8ff, 0x1184b6);
+                  DrawUtil.drawRoundBox(g, ((GameData.screenWidth - GameSettings.smallFont.stringWidth(e.spriteName)) >> 1) - 5, GameSettings.fontHeight, GameSettings.smallFont.stringWidth(e.spriteName) + 10, GameSettings.fontHeight + 10, 0x7ac8ff, 0x1184b6);
                   g.setColor( 0xffffffff );
-                  DrawUtil.drawText(g, e.spriteName, GameState.screenWidth >> 1, GameConfig.fontHeight + 5, Graphics.TOP | Graphics.HCENTER);
+                  DrawUtil.drawText(g, e.spriteName, GameData.screenWidth >> 1, GameSettings.fontHeight + 5, Graphics.TOP | Graphics.HCENTER);
               }
 
                                                                        // The loop stops at the first nearby visible actor,
@@ -216,8 +216,8 @@ public final class GameWorld implements unnamed.Screen{
                                 {
                                         for (int i=0; i<particleCount; ++i)
                                         {
-                                       final int x= GameUtil.nextPositiveInt() %GameState.screenWidth;
-                                        final int y= GameUtil.nextPositiveInt() % GameState.screenHeight;
+                                       final int x= GameUtil.nextPositiveInt() %GameData.screenWidth;
+                                        final int y= GameUtil.nextPositiveInt() % GameData.screenHeight;
                                        // effectSpan must be non-zero or the modulo throws. The
                                        // streak ends at (x, y+h) and starts h*effectSlope/10
                                        // pixels to the left, so h=20 with slope 5 gives a 10-pixel
@@ -322,10 +322,10 @@ public final class GameWorld implements unnamed.Screen{
                             rainX[ i] = particleFromLeft[ i] ? (rainX[ i] - rainSpeedX[ i]) : (rainX[ i] + rainSpeedX[ i]);
                             // Java's % keeps the sign, so a leftward speck past x=0 keeps a
                             // negative x instead of reappearing at the right edge.
-                            rainX[ i] %= GameState.screenWidth;
-                            if ((rainY[ i] >=GameState.screenHeight)) {
+                            rainX[ i] %= GameData.screenWidth;
+                            if ((rainY[ i] >=GameData.screenHeight)) {
                                 rainY[ i] = 0;
-                                rainX[ i] = GameUtil.nextPositiveInt() % GameState.screenWidth;
+                                rainX[ i] = GameUtil.nextPositiveInt() % GameData.screenWidth;
                                 particleFromLeft[ i] = (GameUtil.nextPositiveInt() % 2) == 0;
                                 rainSpeedX[ i] = effectTop + (GameUtil.nextPositiveInt() % 2);
                                 rainSpeedY[ i] = 1 + (GameUtil.nextPositiveInt() % 2);
@@ -340,8 +340,8 @@ public final class GameWorld implements unnamed.Screen{
                                 // One extra row and column make sure the tiles cover the screen:
                                 // 240/32+1 gives 8 columns, 256 pixels wide. Anchor 20 is
                                 // TOP|LEFT.
-                                for (int i=0;i<GameState.screenWidth/ tileImage.getWidth() + 1;i++) {
-                                        for (int j=0;j< GameState.screenHeight/tileImage.getHeight() +1;j++) {
+                                for (int i=0;i<GameData.screenWidth/ tileImage.getWidth() + 1;i++) {
+                                        for (int j=0;j< GameData.screenHeight/tileImage.getHeight() +1;j++) {
                                                 g.drawImage(tileImage, i * tileImage.getWidth(), j * tileImage.getHeight(), 20);
                                         }
                                 }
@@ -353,20 +353,20 @@ public final class GameWorld implements unnamed.Screen{
                                         // A bird past the right edge restarts fully off the left
                                         // edge, and one fully off the left restarts at the right
                                         // edge, so either sign of birdSpeed wraps.
-                                        if (birdX[i] > GameState.screenWidth) {
+                                        if (birdX[i] > GameData.screenWidth) {
                                                 birdX[i] = -(birdFacingLeft[i] ? flyingSpriteA.getWidth(): flyingSpriteB.getWidth());
-                                                birdY[i] = GameUtil.nextInt( GameState.screenHeight);
+                                                birdY[i] = GameUtil.nextInt( GameData.screenHeight);
                                         } else {
                                                 if (birdX[i] + (birdFacingLeft[i] ? flyingSpriteA.getWidth(): flyingSpriteB.getWidth()) < 0) {
-                                                        birdX[i] = GameState.screenWidth;
-                                                        birdY[i] = GameUtil.nextInt( GameState.screenHeight);
+                                                        birdX[i] = GameData.screenWidth;
+                                                        birdY[i] = GameUtil.nextInt( GameData.screenHeight);
                                                 }
                                         }
                                 }
                                 break;
                 }
 
-        if (GameConfig.verbose) {
+        if (GameSettings.verbose) {
             for (int i = 0; i < scene.triggers.size(); i++) {
                 GameEvent ge = (GameEvent) scene.triggers.elementAt(i);
                 g.setColor(0xff0000ff);
@@ -404,14 +404,14 @@ public final class GameWorld implements unnamed.Screen{
      * shows only the main one. mainHeroIndex must be below heroCount.
      */
     public final void reset() {
-        for (int i = 0; i < GameState.vars.length;i++) {
-            GameState.vars[i].value = 0;
+        for (int i = 0; i < GameData.vars.length;i++) {
+            GameData.vars[i].value = 0;
         }
-        for (int i = 0; i < GameState.storeDatas.length;i++) {
-            GameState.storeDatas[i].value = 0;
+        for (int i = 0; i < GameData.storeDatas.length;i++) {
+            GameData.storeDatas[i].value = 0;
         }
 
-        GameState.saveSlots.clear();
+        GameData.saveSlots.clear();
 
         DialogManager.reset();
         heroes = new Sprite[ heroCount ];
@@ -421,17 +421,17 @@ public final class GameWorld implements unnamed.Screen{
       ((Sprite) heroes[i]).visible = false;
     }
 
-        GameState.player = heroes[0];
+        GameData.player = heroes[0];
         for (int i = 0; i < heroes.length; i++) {
             ((Sprite) heroes[i]).visible = false;
         }
         setMainHero(mainHeroIndex);
 
-    for (int i = 0; i < (GameState.treasureChests).length; ++i) {
-      (((TreasureChest) GameState.treasureChests[i])).setOpened(false);
+    for (int i = 0; i < (GameData.treasureChests).length; ++i) {
+      (((TreasureChest) GameData.treasureChests[i])).setOpened(false);
     }
 
-        GameState.curSeq = 0;
+        GameData.curSeq = 0;
     }
 
     /**

@@ -66,8 +66,8 @@ public final class PauseMenuScreen implements Screen {// 暂停菜单界面
 		default:
 			break;
 		case 0:// 初始化菜单
-			menuButtons = GameState.uiAnim.getFrame(36).getHitBoxes();
-			dialogButtons = GameState.uiAnim.getFrame(45).getHitBoxes();
+			menuButtons = GameData.uiAnim.getFrame(36).getHitBoxes();
+			dialogButtons = GameData.uiAnim.getFrame(45).getHitBoxes();
 			selectedItem = 0;
 			
 			
@@ -83,7 +83,7 @@ public final class PauseMenuScreen implements Screen {// 暂停菜单界面
 			itemHeight = game.font.getHeight();
 			break;
 		case 1:// 初始化游戏帮助
-			this.helpButtons = GameState.uiAnim.getFrame(0).getHitBoxes();
+			this.helpButtons = GameData.uiAnim.getFrame(0).getHitBoxes();
 			helpFrame = 1;
 			helpLines = null;
 			helpScroll = 0;
@@ -121,7 +121,7 @@ public final class PauseMenuScreen implements Screen {// 暂停菜单界面
 
 			// While the confirm dialog is open, up and down are ignored, so the selection stays on
 			// the return-to-menu item.
-			if (GameState.isTypeA()) {
+			if (GameData.isTypeA()) {
 				if (scr.confirmDialog) {
 					break;
 				} else {
@@ -131,7 +131,7 @@ public final class PauseMenuScreen implements Screen {// 暂停菜单界面
 						scr.selectedItem = menuItems.length - 1;
 					}
 				}
-			} else if (GameState.isTypeB()) {
+			} else if (GameData.isTypeB()) {
 				if (scr.confirmDialog) {
 					break;
 				} else {
@@ -142,7 +142,7 @@ public final class PauseMenuScreen implements Screen {// 暂停菜单界面
 						scr.selectedItem = 0;
 					}
 				}
-			} else if (GameState.isTypeEOrF()) {// 确定
+			} else if (GameData.isTypeEOrF()) {// 确定
 
 				// Confirm acts on the current item even while the dialog is open. Because
 				// navigation is blocked then, only item 4 can be reached here.
@@ -159,13 +159,13 @@ public final class PauseMenuScreen implements Screen {// 暂停菜单界面
 					break;
 				case 1:// 保存游戏
 					scr.game.saveSlots.select(0);
-					GameState.itemList.addElement(new MessageBox(
+					GameData.itemList.addElement(new MessageBox(
 							"保存成功", 1000,
 							true));
 					break;
 				case 2:// 音乐
-					GameState.ready = !GameState.ready;// 音乐开关状态切换
-					if (GameState.ready) {							
+					GameData.ready = !GameData.ready;// 音乐开关状态切换
+					if (GameData.ready) {							
 						scr.game.startMusic();
 					}else{
 						scr.game.releasePlayer();
@@ -199,7 +199,7 @@ public final class PauseMenuScreen implements Screen {// 暂停菜单界面
 						scr.game.pumpFrames();
 
 						// Slot 0 is saved on exit unless skipEvent is set.
-						if (!GameState.skipEvent) {
+						if (!GameData.skipEvent) {
 							scr.game.saveSlots.select(0);
 						}
 
@@ -218,7 +218,7 @@ public final class PauseMenuScreen implements Screen {// 暂停菜单界面
 					}
 					break;
 				}
-			} else if (GameState.isTypeG()) {
+			} else if (GameData.isTypeG()) {
 				if (scr.confirmDialog) {
 					scr.confirmDialog = false;// 关闭询问，不返回菜单
 					break;
@@ -229,13 +229,13 @@ public final class PauseMenuScreen implements Screen {// 暂停菜单界面
 				}
 			}
 
-			GameState.clearEvents();
+			GameData.clearEvents();
 
 		}
 			break;
 		case 1: {// 游戏帮助事件
 			PauseMenuScreen scr = this;
-			if (GameState.isTypeG()) {
+			if (GameData.isTypeG()) {
 				scr.setState(0);
 			}
 		}
@@ -243,85 +243,85 @@ public final class PauseMenuScreen implements Screen {// 暂停菜单界面
 		}
 
 		// Clearing events here also covers the break paths, so one key press triggers one action.
-		GameState.clearEvents();
+		GameData.clearEvents();
 	}
 
 	public final void paint(Graphics g) {// 绘制菜单
 		
-		resource.getFrame(0).draw(g, GameState.screenWidth / 2, GameState.screenHeight / 2);
+		resource.getFrame(0).draw(g, GameData.screenWidth / 2, GameData.screenHeight / 2);
 		
 		switch (this.state) {
 
 		case 0:// 菜单
 			if(confirmDialog){
-				int centerX = GameState.viewWidth>>1;
-				int centerY = GameState.viewHeight>>1;
+				int centerX = GameData.viewWidth>>1;
+				int centerY = GameData.viewHeight>>1;
 												
-				GameState.uiAnim.getFrame(45).draw(g, centerX, centerY);
+				GameData.uiAnim.getFrame(45).draw(g, centerX, centerY);
 				
 				// The dialog text is centred in box 2 of frame 45. For example, a box 120 wide
 				// with 6 chars of 12 gives an offset of (120 - 72) / 2 = 24.
-				int x = GameState.offsetX(dialogButtons[2].x);
-				int y = GameState.offsetY(dialogButtons[2].y);
+				int x = GameData.offsetX(dialogButtons[2].x);
+				int y = GameData.offsetY(dialogButtons[2].y);
 				
 				int deltaXTextInRect = (dialogButtons[2].width - "是否返回菜单".length() * game.font.getCharWidth()) >> 1;
 				int deltaYTextInRect = (dialogButtons[2].height - game.font.getHeight()) >> 1;
 				game.font.drawString(g, "是否返回菜单", x + deltaXTextInRect, y + deltaYTextInRect, 0);
 				
 				// Boxes 10 and 11 of the menu frame hold the soft key labels in both branches.
-				x = GameState.offsetX(menuButtons[10].x);
-				y = GameState.offsetY(menuButtons[10].y);
+				x = GameData.offsetX(menuButtons[10].x);
+				y = GameData.offsetY(menuButtons[10].y);
 
 				 deltaXTextInRect = (menuButtons[10].width - "确定".length() * game.font.getCharWidth()) >> 1;
 				 deltaYTextInRect = (menuButtons[10].height - game.font.getHeight()) >> 1;
 				game.font.drawString(g, "确定", x + deltaXTextInRect, y + deltaYTextInRect, 0);
 
-				x = GameState.offsetX(menuButtons[11].x);
-				y = GameState.offsetY(menuButtons[11].y);
+				x = GameData.offsetX(menuButtons[11].x);
+				y = GameData.offsetY(menuButtons[11].y);
 
 				 deltaXTextInRect = (menuButtons[11].width - "返回".length() * game.font.getCharWidth()) >> 1;
 				 deltaYTextInRect = (menuButtons[11].height - game.font.getHeight()) >> 1;
 				game.font.drawString(g, "返回", x + deltaXTextInRect, y + deltaYTextInRect, 0);
 				
 			}else{
-				int centerX = GameState.viewWidth>>1;
-				int centerY = GameState.viewHeight>>1;
+				int centerX = GameData.viewWidth>>1;
+				int centerY = GameData.viewHeight>>1;
 								
-				GameState.uiAnim.getFrame(37).draw(g, centerX, centerY);
+				GameData.uiAnim.getFrame(37).draw(g, centerX, centerY);
 				
-				int x = GameState.offsetX(menuButtons[selectedItem].x);
-				int y = GameState.offsetY(menuButtons[selectedItem].y);
+				int x = GameData.offsetX(menuButtons[selectedItem].x);
+				int y = GameData.offsetY(menuButtons[selectedItem].y);
 				
 				// Frame 31 is the highlight, drawn at the selected item's box (boxes 0 to 4).
-				GameState.uiAnim.getFrame(31).draw(g, x, y);
+				GameData.uiAnim.getFrame(31).draw(g, x, y);
 				
 				for(int i=0; i<menuItems.length; i++){
 					String menuString = null;
 					if(i==2){ //音乐开关
-						if(GameState.ready) menuString = menuItems[i] + "开"; else menuString = menuItems[i] + "关";
+						if(GameData.ready) menuString = menuItems[i] + "开"; else menuString = menuItems[i] + "关";
 					}else{
 						menuString = menuItems[i];
 					}
 					
 					// Text boxes for the items follow the highlight boxes at index i + 5, so frame
 					// 36 needs at least 12 boxes.
-					x = GameState.offsetX(menuButtons[i+menuItems.length].x);
-					y = GameState.offsetY(menuButtons[i+menuItems.length].y);
+					x = GameData.offsetX(menuButtons[i+menuItems.length].x);
+					y = GameData.offsetY(menuButtons[i+menuItems.length].y);
 					
 					int deltaXTextInRect = (menuButtons[i+menuItems.length].width - itemWidth) >> 1;
 					int deltaYTextInRect = (menuButtons[i+menuItems.length].height - itemHeight) >>1;
 					game.font.drawString(g, menuString, x + deltaXTextInRect, y + deltaYTextInRect, 0);
 				}	
 				
-				x = GameState.offsetX(menuButtons[10].x);
-				y = GameState.offsetY(menuButtons[10].y);
+				x = GameData.offsetX(menuButtons[10].x);
+				y = GameData.offsetY(menuButtons[10].y);
 
 				int deltaXTextInRect = (menuButtons[10].width - "确定".length() * game.font.getCharWidth()) >> 1;
 				int deltaYTextInRect = (menuButtons[10].height - game.font.getHeight()) >> 1;
 				game.font.drawString(g, "确定", x + deltaXTextInRect, y + deltaYTextInRect, 0);
 
-				x = GameState.offsetX(menuButtons[11].x);
-				y = GameState.offsetY(menuButtons[11].y);
+				x = GameData.offsetX(menuButtons[11].x);
+				y = GameData.offsetY(menuButtons[11].y);
 
 				deltaXTextInRect = (menuButtons[11].width - "返回".length() * game.font.getCharWidth()) >> 1;
 				deltaYTextInRect = (menuButtons[11].height - game.font.getHeight()) >> 1;
@@ -338,7 +338,7 @@ public final class PauseMenuScreen implements Screen {// 暂停菜单界面
 	private void paintHelp(Graphics g) {
 		// 背景
 		g.setColor(0x6B6279);
-		g.fillRect(0, 0, GameState.viewWidth, GameState.viewHeight);
+		g.fillRect(0, 0, GameData.viewWidth, GameData.viewHeight);
 
 		// 开裁剪
 		GameScreen.setClipRegion(g, helpButtons[0].x, helpButtons[0].y,
@@ -352,25 +352,25 @@ public final class PauseMenuScreen implements Screen {// 暂停菜单界面
 			this.helpScroll++;
 			// Once all lines have scrolled past, the offset restarts at minus the region height.
 			// For example, 10 lines of 16 reset after the offset passes 160.
-			if (this.helpScroll > (this.helpLines.length * GameState.lineHeight)) {
+			if (this.helpScroll > (this.helpLines.length * GameData.lineHeight)) {
 				this.helpScroll = -helpButtons[0].height;
 			}
 		}
-		int x = GameState.offsetX(helpButtons[0].x);
+		int x = GameData.offsetX(helpButtons[0].x);
 		// Text starts 40 px below the top of the region.
-		int y = GameState.offsetY(helpButtons[0].y + 40);
+		int y = GameData.offsetY(helpButtons[0].y + 40);
 		for (int i = 0; i < this.helpLines.length; i++) {
-			g.drawString(helpLines[i], x, y + i * GameState.lineHeight
+			g.drawString(helpLines[i], x, y + i * GameData.lineHeight
 					- helpScroll, 0);
 		}
 		// The full clip is restored before the overlay and button label are drawn.
-		g.setClip(0, 0, GameState.viewWidth, GameState.viewHeight);
+		g.setClip(0, 0, GameData.viewWidth, GameData.viewHeight);
 
-		GameState.uiAnim.advance(this.helpFrame, -1);
-		GameState.uiAnim.paint(g, GameState.viewWidth >> 1, GameState.viewHeight >> 1);
+		GameData.uiAnim.advance(this.helpFrame, -1);
+		GameData.uiAnim.paint(g, GameData.viewWidth >> 1, GameData.viewHeight >> 1);
 
-		int x1 = GameState.offsetX(helpButtons[1].x);
-		int y1 = GameState.offsetY(helpButtons[1].y);
+		int x1 = GameData.offsetX(helpButtons[1].x);
+		int y1 = GameData.offsetY(helpButtons[1].y);
 		int deltaXTextInRect = (helpButtons[1].width - "返回".length() * game.font.getCharWidth()) >> 1;
 		int deltaYTextInRect = (helpButtons[1].height - game.font.getHeight()) >> 1;
 		game.font.drawString(g, "返回", x1 + deltaXTextInRect, y1 + deltaYTextInRect, 0);

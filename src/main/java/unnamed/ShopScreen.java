@@ -180,7 +180,7 @@ public final class ShopScreen implements Screen {
 		case 0:
 			// Frame 43 must supply the four option frames followed by their four text areas, so at
 			// least eight boxes.
-			this.regions = GameState.uiAnim.getFrame(43).getCurrentFrame();
+			this.regions = GameData.uiAnim.getFrame(43).getCurrentFrame();
 			this.selected = 0;
 			int maxLength = 0;
 			for (int i = 0; i < ShopScreen.MENU_ITEMS.length; ++i) {
@@ -201,20 +201,20 @@ public final class ShopScreen implements Screen {
 					"可以将屏幕中的子弹清空。花费" + baseCost + "能量可以换得1枚炸弹。在游戏中按9键释放。", "花费" + upgradeCost + "能量升级战机一级。" };
 			this.helpIndex = 0;
 			this.regions = this.helpAnim.getFrame(0).getCurrentFrame();
-			this.wrappedLines = GameUtil.wrapText(GameState.font, this.helpTexts[0], this.helpTextBox.width);
+			this.wrappedLines = GameUtil.wrapText(GameData.font, this.helpTexts[0], this.helpTextBox.width);
 			// Text starts just below the bottom of the box and scrolls up one pixel per render.
 			// Example: screenHeight 320, top -40, height 100 gives a start of 220.
-			this.scrollY = GameState.screenHeight / 2 + this.helpTextBox.top + this.helpTextBox.height;
+			this.scrollY = GameData.screenHeight / 2 + this.helpTextBox.top + this.helpTextBox.height;
 			return;
 		case 2:
 			// Box 8 of frame 44 bounds the description, and boxes 4 to 7 position the package
 			// names.
-			this.packageTextBox = GameState.uiAnim.getFrame(44).getBounds(8);
-			this.regions = GameState.uiAnim.getFrame(44).getCurrentFrame();
+			this.packageTextBox = GameData.uiAnim.getFrame(44).getBounds(8);
+			this.regions = GameData.uiAnim.getFrame(44).getCurrentFrame();
 			this.helpIndex = 0;
-			this.wrappedLines = GameUtil.wrapText(GameState.font,
+			this.wrappedLines = GameUtil.wrapText(GameData.font,
 					ShopScreen.PACKAGE_DESCRIPTIONS[0], this.packageTextBox.width);
-			this.scrollY = (GameState.screenHeight / 2) + this.packageTextBox.top + this.packageTextBox.height;
+			this.scrollY = (GameData.screenHeight / 2) + this.packageTextBox.top + this.packageTextBox.height;
 			return;
 		default:
 			return;
@@ -233,42 +233,42 @@ public final class ShopScreen implements Screen {
 		}
 		switch (this.mode) {
 		case 0:
-			if (GameState.isUpPressed()) {
+			if (GameData.isUpPressed()) {
 				--this.selected;
 				if (this.selected < 0) {
 					this.selected = ShopScreen.MENU_ITEMS.length - 1;
 				}
-			} else if (GameState.isDownPressed()) {
+			} else if (GameData.isDownPressed()) {
 				++this.selected;
 				if (this.selected > ShopScreen.MENU_ITEMS.length - 1) {
 					this.selected = 0;
 				}
-			} else if (GameState.isConfirmPressed()) {
+			} else if (GameData.isConfirmPressed()) {
 				switch (this.selected) {
 				case 0:
 					this.setMode(1);
 					break;
 				case 1:
 					if (!activated) {
-						GameState.itemList.addElement(new MessageBox("此功能未激活", 1000, true));
+						GameData.itemList.addElement(new MessageBox("此功能未激活", 1000, true));
 						break;
 					}
 					if (!canRelive) {
 						this.gameScreen.requestPurchase(1);
 						break;
 					}
-					GameState.itemList.addElement(new MessageBox("已购买", 1000, true));
+					GameData.itemList.addElement(new MessageBox("已购买", 1000, true));
 					break;
 				case 2:
 					if (!activated) {
-						GameState.itemList.addElement(new MessageBox("请先正版激活", 1000, true));
+						GameData.itemList.addElement(new MessageBox("请先正版激活", 1000, true));
 						break;
 					}
 					this.gameScreen.requestPurchase(2);
 					break;
 				case 3:
 					if (!activated) {
-						GameState.itemList.addElement(new MessageBox("请先正版激活", 1000, true));
+						GameData.itemList.addElement(new MessageBox("请先正版激活", 1000, true));
 						break;
 					}
 					this.gameScreen.requestPurchase(3);
@@ -276,60 +276,60 @@ public final class ShopScreen implements Screen {
 				default:
 					break;
 				}
-			} else if (GameState.isBackPressed()) {
+			} else if (GameData.isBackPressed()) {
 				// Leaving the shop hands control to soundState and resets it to mode 0.
 				this.gameScreen.setGameState(this.gameScreen.soundState, -1, true, false, true);
 				this.gameScreen.soundState.setMode(0);
 			}
 			break;
 		case 1:
-			if (GameState.isRightPressed()) {
+			if (GameData.isRightPressed()) {
 				++this.helpIndex;
 				// Adding the length before the modulo wraps in both directions. With 4 texts,
 				// index -1 becomes 3 and index 4 becomes 0.
 				this.helpIndex = (this.helpIndex + this.helpTexts.length) % this.helpTexts.length;
 				this.refreshHelp();
-			} else if (GameState.isLeftPressed()) {
+			} else if (GameData.isLeftPressed()) {
 				--this.helpIndex;
 				this.helpIndex = (this.helpIndex + this.helpTexts.length) % this.helpTexts.length;
 				this.refreshHelp();
-			} else if (GameState.isConfirmPressed()) {
+			} else if (GameData.isConfirmPressed()) {
 				switch (this.helpIndex) {
 				case 0:
 					if (GameLevel.computeScore() >= baseCost) {
-						GameState.status.deductPoints(baseCost);
+						GameData.status.deductPoints(baseCost);
 						GameLevel.extraShots++;
-						GameState.itemList.addElement(new MessageBox("购买成功", 1000, true));
+						GameData.itemList.addElement(new MessageBox("购买成功", 1000, true));
 						this.saveProgress();
 						System.out.println();
 					} else {
-						GameState.itemList.addElement(new MessageBox("能量不足", 1000, true));
+						GameData.itemList.addElement(new MessageBox("能量不足", 1000, true));
 						this.energyShortage = true;
 					}
 					break;
 				case 1:
 					if (GameLevel.paused) {
-						GameState.itemList.addElement(new MessageBox("已开启吸收模式", 1000, true));
+						GameData.itemList.addElement(new MessageBox("已开启吸收模式", 1000, true));
 						break;
 					}
 					if (GameLevel.computeScore() >= absorbCost) {
-						GameState.status.deductPoints(absorbCost);
+						GameData.status.deductPoints(absorbCost);
 						GameLevel.paused = true;
 						this.saveProgress();
-						GameState.itemList.addElement(new MessageBox("购买成功", 1000, true));
+						GameData.itemList.addElement(new MessageBox("购买成功", 1000, true));
 					} else {
-						GameState.itemList.addElement(new MessageBox("能量不足", 1000, true));
+						GameData.itemList.addElement(new MessageBox("能量不足", 1000, true));
 						this.energyShortage = true;
 					}
 					break;
 				case 2:
 					if (GameLevel.computeScore() >= baseCost) {
-						GameState.status.deductPoints(baseCost);
+						GameData.status.deductPoints(baseCost);
 						GameLevel.bonusPoints++;
 						this.saveProgress();
-						GameState.itemList.addElement(new MessageBox("购买成功", 1000, true));
+						GameData.itemList.addElement(new MessageBox("购买成功", 1000, true));
 					} else {
-						GameState.itemList.addElement(new MessageBox("能量不足", 1000, true));
+						GameData.itemList.addElement(new MessageBox("能量不足", 1000, true));
 						this.energyShortage = true;
 					}
 					break;
@@ -339,8 +339,8 @@ public final class ShopScreen implements Screen {
 					// text is left unchanged.
 					if (GameLevel.maxLevel < 3) {
 						if (GameLevel.computeScore() >= this.upgradeCost) {
-							GameState.status.deductPoints(this.upgradeCost);
-							GameState.status.levelUp();
+							GameData.status.deductPoints(this.upgradeCost);
+							GameData.status.levelUp();
 							GameLevel.incrementMaxLevel();
 
 							if (GameLevel.maxLevel < 3) {
@@ -349,44 +349,44 @@ public final class ShopScreen implements Screen {
 								} else if (GameLevel.maxLevel == 2) {
 									this.upgradeCost = ShopScreen.levelTwoUpgradeCost;
 								}
-								this.wrappedLines = GameUtil.wrapText(GameState.font,
+								this.wrappedLines = GameUtil.wrapText(GameData.font,
 										"花费" + this.upgradeCost + "能量升级战机一级", this.helpTextBox.width);
 							}
 							this.saveProgress();
-							GameState.itemList.addElement(new MessageBox("升级成功", 1000, true));
+							GameData.itemList.addElement(new MessageBox("升级成功", 1000, true));
 						} else {
-							GameState.itemList.addElement(new MessageBox("能量不足", 1000, true));
+							GameData.itemList.addElement(new MessageBox("能量不足", 1000, true));
 							this.energyShortage = true;
 						}
 					} else {
-						GameState.itemList.addElement(new MessageBox("已经是最高级", 1000, true));
+						GameData.itemList.addElement(new MessageBox("已经是最高级", 1000, true));
 					}
 					break;
 				}
-			} else if (GameState.isBackPressed()) {
+			} else if (GameData.isBackPressed()) {
 				this.helpIndex = 0;
-				this.scrollY = GameState.screenHeight / 2 + this.helpTextBox.top + this.helpTextBox.height;
+				this.scrollY = GameData.screenHeight / 2 + this.helpTextBox.top + this.helpTextBox.height;
 				this.wrappedLines = null;
 				this.setMode(0);
 			}
 			// Input is cleared here and again after the switch, so no key carries into the next
 			// frame.
-			GameState.clearEvents();
+			GameData.clearEvents();
 			break;
 		case 2:
-			if (GameState.isUpPressed()) {
+			if (GameData.isUpPressed()) {
 				--this.selected;
 				if (this.selected < 0) {
 					this.selected = ShopScreen.PACKAGE_NAMES.length - 1;
 				}
 				this.refreshPackage();
-			} else if (GameState.isDownPressed()) {
+			} else if (GameData.isDownPressed()) {
 				++this.selected;
 				if (this.selected > ShopScreen.PACKAGE_NAMES.length - 1) {
 					this.selected = 0;
 				}
 				this.refreshPackage();
-			} else if (GameState.isConfirmPressed()) {
+			} else if (GameData.isConfirmPressed()) {
 				// Packages 0 to 3 map to purchase requests 4 to 7.
 				switch (this.selected) {
 				case 0:
@@ -405,7 +405,7 @@ public final class ShopScreen implements Screen {
 			}
 			break;
 		}
-		GameState.clearEvents();
+		GameData.clearEvents();
 	}
 
 	/**
@@ -424,17 +424,17 @@ public final class ShopScreen implements Screen {
 		} else {
 			this.helpTexts[this.helpTexts.length - 1] = "已经是最高级";
 		}
-		this.wrappedLines = GameUtil.wrapText(GameState.font,
+		this.wrappedLines = GameUtil.wrapText(GameData.font,
 				this.helpTexts[this.helpIndex], this.helpTextBox.width);
-		this.scrollY = GameState.screenHeight / 2 + this.helpTextBox.top + this.helpTextBox.height;
+		this.scrollY = GameData.screenHeight / 2 + this.helpTextBox.top + this.helpTextBox.height;
 	}
 
 	/**
 	 * 刷新套餐帮助文本
 	 */
 	private void refreshPackage() {
-		this.scrollY = GameState.screenHeight / 2 + this.packageTextBox.top + this.packageTextBox.height;
-		this.wrappedLines = GameUtil.wrapText(GameState.font,
+		this.scrollY = GameData.screenHeight / 2 + this.packageTextBox.top + this.packageTextBox.height;
+		this.wrappedLines = GameUtil.wrapText(GameData.font,
 				ShopScreen.PACKAGE_DESCRIPTIONS[this.selected], this.packageTextBox.width);
 	}
 
@@ -444,19 +444,19 @@ public final class ShopScreen implements Screen {
 	 * @param g 图形对象
 	 */
 	public final void render(Graphics g) {
-		this.backgroundAnim.getFrame(0).paint(g, GameState.screenWidth / 2, GameState.screenHeight / 2);
+		this.backgroundAnim.getFrame(0).paint(g, GameData.screenWidth / 2, GameData.screenHeight / 2);
 		switch (this.mode) {
 		case 0:
-			int x = GameState.viewWidth >> 1;
-			int y = GameState.viewHeight >> 1;
-			GameState.uiAnim.getFrame(43).paint(g, x, y);
+			int x = GameData.viewWidth >> 1;
+			int y = GameData.viewHeight >> 1;
+			GameData.uiAnim.getFrame(43).paint(g, x, y);
 			// Region coordinates are relative to the screen centre. All frames share the x of the
 			// first region.
 			int localLeft = this.regions[0].left;
 			for (int i = 0; i < ShopScreen.MENU_ITEMS.length; ++i) {
-				x = GameState.offsetX(localLeft);
-				y = GameState.offsetY(this.regions[i].top);
-				GameState.uiAnim.getFrame(30).paint(g, x, y);
+				x = GameData.offsetX(localLeft);
+				y = GameData.offsetY(this.regions[i].top);
+				GameData.uiAnim.getFrame(30).paint(g, x, y);
 			}
 			// The highlight animation always plays on the first entry. Frame 31 marks any other
 			// selected entry.
@@ -464,9 +464,9 @@ public final class ShopScreen implements Screen {
 			this.highlightAnim.paint(g, centerOf(this.regions[0])[0],
 					centerOf(this.regions[0])[1]);
 			if (this.selected != 0) {
-				x = GameState.offsetX(localLeft);
-				y = GameState.offsetY(this.regions[this.selected].top);
-				GameState.uiAnim.getFrame(31).paint(g, x, y);
+				x = GameData.offsetX(localLeft);
+				y = GameData.offsetY(this.regions[this.selected].top);
+				GameData.uiAnim.getFrame(31).paint(g, x, y);
 			}
 			for (int i = 0; i < ShopScreen.MENU_ITEMS.length; ++i) {
 				// Labels are drawn only for entries after the first.
@@ -474,8 +474,8 @@ public final class ShopScreen implements Screen {
 					String item = ShopScreen.MENU_ITEMS[i];
 					// 文字区域排在各选项框之后
 					int index = i + ShopScreen.MENU_ITEMS.length;
-					x = GameState.offsetX(this.regions[index].left);
-					y = GameState.offsetY(this.regions[index].top);
+					x = GameData.offsetX(this.regions[index].left);
+					y = GameData.offsetY(this.regions[index].top);
 					int spareWidth = this.regions[index].width - this.menuTextWidth;
 					int spareHeight = this.regions[index].height - this.menuTextHeight;
 					// Half of the spare space on each side centres the label. The extra 2 px moves
@@ -483,38 +483,38 @@ public final class ShopScreen implements Screen {
 					this.gameScreen.font.drawString(g, item, x + (spareWidth >> 1), y + (spareHeight >> 1) + 2, 0);
 				}
 			}
-			g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+			g.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
 			g.setColor(16777215);
-			this.gameScreen.font.drawString(g, "确定", 5, GameState.screenHeight - 25, 0);
-			this.gameScreen.font.drawString(g, "返回", GameState.screenWidth - 35, GameState.screenHeight - 25, 0);
+			this.gameScreen.font.drawString(g, "确定", 5, GameData.screenHeight - 25, 0);
+			this.gameScreen.font.drawString(g, "返回", GameData.screenWidth - 35, GameData.screenHeight - 25, 0);
 			return;
 		case 1:
-			this.helpAnim.getFrame(this.helpIndex).paint(g, GameState.screenWidth / 2, GameState.screenHeight / 2);
+			this.helpAnim.getFrame(this.helpIndex).paint(g, GameData.screenWidth / 2, GameData.screenHeight / 2);
 			g.setColor(16777215);
 			g.drawString("能量:" + GameLevel.computeScore(), 10, 20, 20);
-			g.setClip(GameState.screenWidth / 2 + this.helpTextBox.left, GameState.screenHeight / 2 + this.helpTextBox.top,
+			g.setClip(GameData.screenWidth / 2 + this.helpTextBox.left, GameData.screenHeight / 2 + this.helpTextBox.top,
 					this.helpTextBox.width, this.helpTextBox.height);
 			--this.scrollY;
 			// The scroll resets once every line is above the box. With 3 lines of 16 px, the
 			// example above resets below 160 - 40 - 48 = 72.
-			if (this.scrollY < GameState.screenHeight / 2 + this.helpTextBox.top
-					- this.wrappedLines.length * GameState.lineSpacing) {
-				this.scrollY = GameState.screenHeight / 2 + this.helpTextBox.top + this.helpTextBox.height;
+			if (this.scrollY < GameData.screenHeight / 2 + this.helpTextBox.top
+					- this.wrappedLines.length * GameData.lineSpacing) {
+				this.scrollY = GameData.screenHeight / 2 + this.helpTextBox.top + this.helpTextBox.height;
 			}
 			for (int i = 0; i < this.wrappedLines.length; ++i) {
-				g.drawString(this.wrappedLines[i], GameState.screenWidth / 2 + this.helpTextBox.left,
-						this.scrollY + i * GameState.lineSpacing, 20);
+				g.drawString(this.wrappedLines[i], GameData.screenWidth / 2 + this.helpTextBox.left,
+						this.scrollY + i * GameData.lineSpacing, 20);
 			}
-			g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+			g.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
 			g.setColor(16777215);
-			this.gameScreen.font.drawString(g, "确定", 5, GameState.screenHeight - 25, 0);
-			this.gameScreen.font.drawString(g, "返回", GameState.screenWidth - 35, GameState.screenHeight - 25, 0);
+			this.gameScreen.font.drawString(g, "确定", 5, GameData.screenHeight - 25, 0);
+			this.gameScreen.font.drawString(g, "返回", GameData.screenWidth - 35, GameData.screenHeight - 25, 0);
 			return;
 		case 2:
 			this.renderPackages(g);
-			g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+			g.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
 			g.setColor(16777215);
-			this.gameScreen.font.drawString(g, "确定", 5, GameState.screenHeight - 25, 0);
+			this.gameScreen.font.drawString(g, "确定", 5, GameData.screenHeight - 25, 0);
 			return;
 		}
 		return;
@@ -526,30 +526,30 @@ public final class ShopScreen implements Screen {
 	 * @param g 图形对象
 	 */
 	private void renderPackages(Graphics g) {
-		int x = GameState.viewWidth >> 1;
-		int y = GameState.viewHeight >> 1;
-		GameState.uiAnim.getFrame(44).paint(g, x, y);
-		x = GameState.offsetX(this.regions[0].left - 1);
-		y = GameState.offsetY(this.regions[this.selected].top) - 2;
-		GameState.uiAnim.getFrame(31).paint(g, x, y);
+		int x = GameData.viewWidth >> 1;
+		int y = GameData.viewHeight >> 1;
+		GameData.uiAnim.getFrame(44).paint(g, x, y);
+		x = GameData.offsetX(this.regions[0].left - 1);
+		y = GameData.offsetY(this.regions[this.selected].top) - 2;
+		GameData.uiAnim.getFrame(31).paint(g, x, y);
 		for (int i = 0; i < ShopScreen.PACKAGE_NAMES.length; ++i) {
 			String name = ShopScreen.PACKAGE_NAMES[i];
 			int index = i + ShopScreen.PACKAGE_NAMES.length;
 			g.setColor(16711680);
 			// Anchor 17 is HCENTER|TOP, which centres each name on the screen.
-			g.drawString(name, GameState.screenWidth / 2, GameState.screenHeight / 2 + this.regions[index].top + 2, 17);
+			g.drawString(name, GameData.screenWidth / 2, GameData.screenHeight / 2 + this.regions[index].top + 2, 17);
 		}
-		g.setClip(GameState.screenWidth / 2 + this.packageTextBox.left, GameState.screenHeight / 2
+		g.setClip(GameData.screenWidth / 2 + this.packageTextBox.left, GameData.screenHeight / 2
 				+ this.packageTextBox.top, this.packageTextBox.width, this.packageTextBox.height);
 		--this.scrollY;
-		if (this.scrollY < GameState.screenHeight / 2 + this.packageTextBox.top
-				- this.wrappedLines.length * GameState.lineSpacing) {
-			this.scrollY = GameState.screenHeight / 2 + this.packageTextBox.top + this.packageTextBox.height;
+		if (this.scrollY < GameData.screenHeight / 2 + this.packageTextBox.top
+				- this.wrappedLines.length * GameData.lineSpacing) {
+			this.scrollY = GameData.screenHeight / 2 + this.packageTextBox.top + this.packageTextBox.height;
 		}
 		g.setColor(16777215);
 		for (int i = 0; i < this.wrappedLines.length; ++i) {
-			g.drawString(this.wrappedLines[i], GameState.screenWidth / 2 + this.packageTextBox.left,
-					this.scrollY + i * GameState.lineSpacing, 20);
+			g.drawString(this.wrappedLines[i], GameData.screenWidth / 2 + this.packageTextBox.left,
+					this.scrollY + i * GameData.lineSpacing, 20);
 		}
 	}
 
@@ -558,8 +558,8 @@ public final class ShopScreen implements Screen {
 	 */
 	private static int[] centerOf(Box box) {
 		int[] center = new int[] { 0, 0 };
-		center[0] = GameState.screenWidth / 2 + box.left + box.width / 2;
-		center[1] = GameState.screenHeight / 2 + box.top + box.height / 2;
+		center[0] = GameData.screenWidth / 2 + box.left + box.width / 2;
+		center[1] = GameData.screenHeight / 2 + box.top + box.height / 2;
 		return center;
 	}
 
@@ -589,9 +589,9 @@ public final class ShopScreen implements Screen {
 			dataOutputStream.writeBoolean(GameLevel.paused);
 			dataOutputStream.writeInt(GameLevel.bonusPoints);
 			dataOutputStream.writeInt(GameLevel.extraShots);
-			for (int i = 0; i < GameState.enemyTable.length; ++i) {
-				for (int j = 0; j < GameState.enemyTable[i].length; ++j) {
-					int value = GameState.enemyTable[i][j];
+			for (int i = 0; i < GameData.enemyTable.length; ++i) {
+				for (int j = 0; j < GameData.enemyTable[i].length; ++j) {
+					int value = GameData.enemyTable[i][j];
 					dataOutputStream.writeInt(value);
 					System.out.print(value + "\t" + "o");
 				}
@@ -648,10 +648,10 @@ public final class ShopScreen implements Screen {
 			GameLevel.extraShots = dataInputStream.readInt();
 			// enemyTable must have the same shape as when it was saved, or every value after it
 			// shifts and skillPoints is misread.
-			for (int i = 0; i < GameState.enemyTable.length; ++i) {
-				for (int j = 0; j < GameState.enemyTable[i].length; ++j) {
+			for (int i = 0; i < GameData.enemyTable.length; ++i) {
+				for (int j = 0; j < GameData.enemyTable[i].length; ++j) {
 					int value = dataInputStream.readInt();
-					GameState.enemyTable[i][j] = value;
+					GameData.enemyTable[i][j] = value;
 					System.out.print(value + "\t");
 				}
 				System.out.println();

@@ -31,7 +31,7 @@ public final class ShowCgScene implements Screen {
     private int spriteFrame;
 
     private int scrollY;
-    private final int scrollHeight = GameState.viewHeight;
+    private final int scrollHeight = GameData.viewHeight;
 
     private String[] lines;
     private int textScroll;
@@ -112,7 +112,7 @@ public final class ShowCgScene implements Screen {
             script = new AnimationPlayer("/C_00.bin");
             frames = script.getFrame(0).getBoxes();
             step = 0;
-            lines = GameUtil.wrapText(GameState.textFont,
+            lines = GameUtil.wrapText(GameData.textFont,
                 "公元2012年，当人类探索的脚步已经涉及到遥远的外太空以后，一支人类舰队在外太空发现了未知的高度文明，在未了解真相的情况下，将其引入地球，当未知文明来到地球之后却突然对人类进行的攻击，并肆意掠夺和破坏地球资源，人类面临着有史以来最严重的打击，他们能成功将其驱逐出地球吗？",
                 frames[0].width);
             // Starting at minus the box height puts the text just below the box, so it scrolls up
@@ -132,7 +132,7 @@ public final class ShowCgScene implements Screen {
             // Second text scroll over the same animation
             frames = script.getFrame(7).getBoxes();
             step = 1;
-            lines = GameUtil.wrapText(GameState.textFont,
+            lines = GameUtil.wrapText(GameData.textFont,
                 "渺小而愚蠢的地球生物，竟然妄想做无谓的抵抗，等我们将究级基因生物机甲研发出来，就是这个星球彻底沦为我们殖民地的时候。",
                 frames[0].width);
             textScroll = -frames[0].height;
@@ -164,10 +164,10 @@ public final class ShowCgScene implements Screen {
             frames = script.getFrame(10).getBoxes();
             step = 1;
             // The counter is appended as is, e.g. 3 gives "/X_03.bin".
-            sprite = new AnimationPlayer("/X_0" + GameState.counter + ".bin");
+            sprite = new AnimationPlayer("/X_0" + GameData.counter + ".bin");
 
-            int startX = GameState.offsetX(frames[0].x);
-            int startY = GameState.offsetY(frames[0].y);
+            int startX = GameData.offsetX(frames[0].x);
+            int startY = GameData.offsetY(frames[0].y);
             // Half the box size, e.g. a 40x30 box puts the sprite 20 right and 15 down from its
             // corner.
             int halfW = frames[0].width >> 1;
@@ -195,12 +195,12 @@ public final class ShowCgScene implements Screen {
             } else {
                 textScroll++;
                 // 当文本滚动完成，自动进入类型1
-                if (textScroll > lines.length * GameState.lineSpacing) {
+                if (textScroll > lines.length * GameData.lineSpacing) {
                     setStage(1);
                 }
                 // Skip input is checked only after the countdown, and the button becomes visible
                 // at the same time.
-                if (GameState.isTypeG()) {
+                if (GameData.isTypeG()) {
                     setStage(1);
                 }
             }
@@ -220,11 +220,11 @@ public final class ShowCgScene implements Screen {
             } else {
                 textScroll++;
                 // 当文本滚动完成，自动进入游戏菜单
-                if (textScroll > lines.length * GameState.lineSpacing) {
+                if (textScroll > lines.length * GameData.lineSpacing) {
                     game.setGameState(game.menu, -1, true, true, true);
                     game.menu.setStage(0);
                 }
-                if (GameState.isTypeG()) {
+                if (GameData.isTypeG()) {
                     game.setGameState(game.menu, -1, true, true, true);
                     game.menu.setStage(0);
                 }
@@ -274,7 +274,7 @@ public final class ShowCgScene implements Screen {
         }
 
         // Events are cleared every tick, so input not read by this tick is lost.
-        GameState.clearEvents();
+        GameData.clearEvents();
     }
 
     @Override
@@ -292,8 +292,8 @@ public final class ShowCgScene implements Screen {
         case 5:
             drawScrollingBackground(g);
             drawOverlay(g);
-            int centerX = GameState.viewWidth >> 1;
-            int centerY = GameState.viewHeight >> 1;
+            int centerX = GameData.viewWidth >> 1;
+            int centerY = GameData.viewHeight >> 1;
             script.getFrame(0).draw(g, centerX, centerY);
             break;
 
@@ -317,8 +317,8 @@ public final class ShowCgScene implements Screen {
         case 7:
             drawScrollingBackground(g);
             drawOverlay(g);
-            centerX = GameState.viewWidth >> 1;
-            centerY = GameState.viewHeight >> 1;
+            centerX = GameData.viewWidth >> 1;
+            centerY = GameData.viewHeight >> 1;
             script.getFrame(8).draw(g, centerX, centerY);
             drawSprite(g);
             break;
@@ -342,14 +342,14 @@ public final class ShowCgScene implements Screen {
     }
 
     private void drawMainScript(Graphics g) {
-        int centerX = GameState.viewWidth >> 1;
-        int centerY = GameState.viewHeight >> 1;
+        int centerX = GameData.viewWidth >> 1;
+        int centerY = GameData.viewHeight >> 1;
         script.paint(g, centerX, centerY);
     }
 
     private void drawOverlay(Graphics g) {
-        int centerX = GameState.viewWidth >> 1;
-        int centerY = GameState.viewHeight >> 1;
+        int centerX = GameData.viewWidth >> 1;
+        int centerY = GameData.viewHeight >> 1;
         overlay.paint(g, centerX, centerY);
     }
 
@@ -370,20 +370,20 @@ public final class ShowCgScene implements Screen {
             g.setColor(-596820);
         }
 
-        int startX = GameState.offsetX(frames[0].x);
-        int startY = GameState.offsetY(frames[0].y);
+        int startX = GameData.offsetX(frames[0].x);
+        int startY = GameData.offsetY(frames[0].y);
 
         for (int i = 0; i < lines.length; i++) {
             g.drawString( lines[i], startX,
-                startY + i * GameState.lineSpacing - textScroll, 0);
+                startY + i * GameData.lineSpacing - textScroll, 0);
         }
 
         // The full-view clip is restored so the skip button is not cut to the text box.
-        g.setClip(0, 0, GameState.viewWidth, GameState.viewHeight);
+        g.setClip(0, 0, GameData.viewWidth, GameData.viewHeight);
 
         if (skipTimer < 0) {
-            int buttonX = GameState.offsetX(frames[1].x);
-            int buttonY = GameState.offsetY(frames[1].y);
+            int buttonX = GameData.offsetX(frames[1].x);
+            int buttonY = GameData.offsetY(frames[1].y);
             int textOffsetX = frames[1].width
                 - "跳过".length() * game.font.getCharWidth() >> 1;
             int textOffsetY = frames[1].height - game.font.getHeight() >> 1;

@@ -32,8 +32,8 @@ public final class TreasureChest extends Actor2 {
     public final void openChest() {
         // An already opened chest shows a 1500 ms notice and grants nothing.
         if (this.opened) {
-            GameState.itemList.addElement(new MessageBox("D箱子是开着的", 1500, true));
-            GameState.clearEvents();
+            GameData.itemList.addElement(new MessageBox("D箱子是开着的", 1500, true));
+            GameData.clearEvents();
             return;
         }
         final Vector itemNames = new Vector<>();      //物品名称列表
@@ -50,13 +50,13 @@ public final class TreasureChest extends Actor2 {
         // list.
         if (seqValue != 0) {
             itemNames.addElement("金钱");            //添加"金钱"到名称列表
-            GameState.curSeq += seqValue;
+            GameData.curSeq += seqValue;
             itemCounts.addElement(new Integer(seqValue));
         }
-        GameState.itemList.addElement(new ItemReward(itemNames, itemCounts, 10000, true));
+        GameData.itemList.addElement(new ItemReward(itemNames, itemCounts, 10000, true));
         // Marked opened after rewards are granted, so a second call takes the early return.
         this.setOpened(true);                   //设置为已打开
-        GameState.clearEvents();                //清除事件
+        GameData.clearEvents();                //清除事件
     }
     
     /**
