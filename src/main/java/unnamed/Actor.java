@@ -14,25 +14,25 @@ public final class Actor extends Widget {
     public int offsetY;
     public int width;
     public int height;
-    public boolean flipped;
-    public int hitX;
-    public int hitY;
-    public int hitW;
-    public int hitH;
+    public boolean turned;
+    public int distance;
+    public int sway;
+    public int radius;
+    public int radiusGrowth;
     public int lives = 4;
     public int target = -1;
-    public int hp;
+    public int heading;
     public boolean pending;
     public boolean visible2;
     public int state;
     public AnimationPlayer anim;
-    public int counter;
+    public int age;
     public Enemy pathData;
-    public int phase;
-    public int moveSpeed;
+    public int speedMode;
+    public int velocity;
     private int delay = 10;
-    public int ammo = 5;
-    public int cooldown;
+    public int acceleration = 5;
+    public int moveMode;
     private Box hitbox;
 
     public final void drawSelf(Graphics g, int x, int y) {
@@ -169,7 +169,7 @@ public final class Actor extends Widget {
 
     private Box loadHitbox() {
         try {
-            return anim.getCurrentFrame().getBox(0);
+            return anim.getCurrentFrame().getHitBox(0);
         } catch (Exception e) {
             return null;
         }
@@ -179,7 +179,7 @@ public final class Actor extends Widget {
         // A non-zero state tests only against the player's hit box and damages the player.
         if (state != 0) {
             int offset[] = GameData.status.getPosition();
-            Box hb = GameData.status.getHitbox();
+            Box hb = GameData.status.getHitFrame();
 
             // For y, the actor uses posY + hitbox.y when that exceeds hitbox.height, otherwise
             // hitbox.height itself.
@@ -196,27 +196,27 @@ public final class Actor extends Widget {
         // damage several objects in the same call.
         for (int i = 0; i < GameData.effectList.size(); i++) {
             if (collidesWith(((Enemy2) GameData.effectList.elementAt(i)).getPosition(),
-                    ((Enemy2) GameData.effectList.elementAt(i)).getHitboxes())) {
+                    ((Enemy2) GameData.effectList.elementAt(i)).refreshBoxes())) {
                 if (((Enemy2) GameData.effectList.elementAt(i)).getState() != 2) {
-                    ((Enemy2) GameData.effectList.elementAt(i)).adjustHealth(-takeDelay());
+                    ((Enemy2) GameData.effectList.elementAt(i)).damage(-takeDelay());
                 }
             }
         }
 
         for (int i = 0; i < GameData.bulletList.size(); i++) {
             if (collidesWith(((Enemy2) GameData.bulletList.elementAt(i)).getPosition(),
-                    ((Enemy2) GameData.bulletList.elementAt(i)).getHitboxes())) {
+                    ((Enemy2) GameData.bulletList.elementAt(i)).refreshBoxes())) {
                 if (((Enemy2) GameData.bulletList.elementAt(i)).getState() != 2) {
-                    ((Enemy2) GameData.bulletList.elementAt(i)).adjustHealth(-takeDelay());
+                    ((Enemy2) GameData.bulletList.elementAt(i)).damage(-takeDelay());
                 }
             }
         }
 
         for (int i = 0; i < GameData.eventList.size(); i++) {
             if (collidesWith(((Enemy2) GameData.eventList.elementAt(i)).getPosition(),
-                    ((Enemy2) GameData.eventList.elementAt(i)).getHitboxes())) {
+                    ((Enemy2) GameData.eventList.elementAt(i)).refreshBoxes())) {
                 if (((Enemy2) GameData.eventList.elementAt(i)).getState() != 2) {
-                    ((Enemy2) GameData.eventList.elementAt(i)).adjustHealth(-takeDelay());
+                    ((Enemy2) GameData.eventList.elementAt(i)).damage(-takeDelay());
                 }
             }
         }

@@ -43,6 +43,8 @@ public class Actor2 extends Widget {
 	public int mode;
 	private int moving;
 	public boolean stuck;
+	/** minimap dot colour: 2 blue, 3 red */
+	public int team;
 	private int[][] directionTable;
 	public boolean dying;
 	public int deathFrame;
@@ -191,16 +193,16 @@ public class Actor2 extends Widget {
 					// Other actors that block movement are tested by frame hit boxes. Non-blocking
 					// ones collide only when they share this tile, which is why tileX and tileY
 					// are updated before the loop.
-					for (Actor2 a = map.actors.first; a != null; a = a.next) {
+					for (Actor2 a = map.actors.head; a != null; a = a.next) {
 						/** check bounding boxes */
 						boolean collided = a.collidable && !a.equals(this) ? a.blocksMovement ? AnimationPlayer.collides(
 								a.animation.
 										getCurrentFrame().
-												getBoxes(), a.posX,
+												getHitBoxes(), a.posX,
 								a.posY, 0,
 								animation.
 										getCurrentFrame().
-												getBoxes(), posX, posY, 0)
+												getHitBoxes(), posX, posY, 0)
 								: tileX == a.tileX && tileY == a.tileY : false;
 						if (collided) {
 							/** rollback */

@@ -41,7 +41,7 @@ public final class AircraftMenu implements Screen
         game = sm;
     }
 
-    public final void release()
+    public final void clear()
     {
 
         aircraftSlots = null;
@@ -69,7 +69,7 @@ public final class AircraftMenu implements Screen
     {
         // Boxes used are [0] the description area, [1] the large icon, [2] to [4] the three
         // aircraft slots and [5] the confirm button.
-        aircraftSlots = GameData.uiAnim.getFrame( 8 ).getCurrentFrame();
+        aircraftSlots = GameData.uiAnim.getFrame( 8 ).getHitBoxes();
         background = GameUtil.loadImage( "/S_00.png" );
 
         selectedType = 0;
@@ -95,7 +95,7 @@ public final class AircraftMenu implements Screen
         lines = null;
 
         String description = descriptions[selectedType] + "按“5”键、左软键或者导航中键确定选择该机型。按“2、8”键选择其它机型。";
-        lines = GameUtil.wrapTextAdaptive( GameData.font, description, aircraftSlots[0].width );
+        lines = GameUtil.wrapText( GameSettings.smallFont, description, aircraftSlots[0].width );
         scrollOffset = 0;
         // delayTicks counts down while it is at least 0, so 20 gives 21 paints before scrolling
         // starts.
@@ -128,7 +128,7 @@ public final class AircraftMenu implements Screen
         } else if ( GameData.isTypeEOrF() )
         {
             GameData.counter = selectedType;
-            game.soundState.menu.proceed();
+            game.soundState.gameView.load();
         }
 
         GameData.clearEvents();
@@ -137,7 +137,7 @@ public final class AircraftMenu implements Screen
     public final void paint( Graphics g )
     {
         g.drawImage( background, GameData.viewWidth >> 1, GameData.viewHeight >> 1, Graphics.VCENTER | Graphics.HCENTER );
-        GameData.uiAnim.getFrame( 8 ).paint( g, GameData.viewWidth >> 1, GameData.viewHeight >> 1 );
+        GameData.uiAnim.getFrame( 8 ).draw( g, GameData.viewWidth >> 1, GameData.viewHeight >> 1 );
 
         GameScreen.setClipRegion( g, aircraftSlots[0].x, aircraftSlots[0].y, aircraftSlots[0].width, aircraftSlots[0].height );
         g.setFont( GameSettings.smallFont );
@@ -152,7 +152,7 @@ public final class AircraftMenu implements Screen
             ++scrollOffset;
             // Once the text has left the top, it restarts below the box. For 5 lines of 12 pixels
             // and a box height of 40, the offset runs up to 61 and then jumps to -40.
-            if ( scrollOffset > lines.length * GameData.lineHeight )
+            if ( scrollOffset > lines.length * GameSettings.fontHeight )
             {
                 scrollOffset = -aircraftSlots[0].height;
             }
@@ -163,7 +163,7 @@ public final class AircraftMenu implements Screen
 
         for ( int i = 0 ; i < lines.length ; ++i )
         {
-            g.drawString( lines[i], descX, descY + i * GameData.lineHeight - scrollOffset, 0 );
+            g.drawString( lines[i], descX, descY + i * GameSettings.fontHeight - scrollOffset, 0 );
         }
 
         // The clip is restored to the full view after each clipped region.
@@ -204,10 +204,10 @@ public final class AircraftMenu implements Screen
 
         // Centres the two glyphs. For a box width of 60 and a glyph width of 12, (60 - 24) >> 1 =
         // 18.
-        int textOffsetX = ( aircraftSlots[5].width - "确定".length() * game.font.getWidth() ) >> 1;
-        int textOffsetY = ( aircraftSlots[5].height - game.font.getHeight() ) >> 1;
+        int textOffsetX = ( aircraftSlots[5].width - "确定".length() * game.font.getCharWidth() ) >> 1;
+        int textOffsetY = ( aircraftSlots[5].height - game.font.getCharHeight() ) >> 1;
 
-        game.font.draw( g, "确定", confirmX + textOffsetX, confirmY + textOffsetY, 0 );
+        game.font.drawString( g, "确定", confirmX + textOffsetX, confirmY + textOffsetY, 0 );
     }
 
     public final void readState( DataInputStream is )

@@ -51,13 +51,13 @@ public final class AnimatedSprite2 extends Widget {
 			
 			// 计算需要绘制的动画帧
 			// 获取动画组
-			Sequence g_node       = loader.getSequence(this.frameAt(game.frameIndex));
+			Action g_node       = loader.getSequence(this.frameAt(game.frameIndex));
 			// 获取帧
 			SpriteFrame f_node = g_node.getFrame(this.timeOffset(game.frameIndex));
 			
 			// 使用计算出来的偏移值绘制帧
 			// 需要使用偏移值减去画面中心的位置，以便构造世界坐标系与屏幕坐标系之间的偏移量
-			f_node.draw(g, o.x - game.renderer.offsetX, o.y - game.renderer.offsetY);
+			f_node.draw(g, o.x - game.renderer.cameraX, o.y - game.renderer.cameraY);
 		}
 	}
 	
@@ -247,11 +247,11 @@ public final class AnimatedSprite2 extends Widget {
 		Point o=this.positionAt(game.frameIndex);
 		
 		// 减去画面偏移值
-		o.translate(-game.renderer.offsetX, -game.renderer.offsetY);
+		o.translate(-game.renderer.cameraX, -game.renderer.cameraY);
 		
 		// 计算需要绘制的动画帧
 		// 获取动画组
-		Sequence g_node_handle = loader.getSequence(this.frameAt(game.frameIndex));
+		Action g_node_handle = loader.getSequence(this.frameAt(game.frameIndex));
 		
 		// 获取帧
 		SpriteFrame f_node_handle = g_node_handle.getFrame(this.timeOffset(game.frameIndex)); 

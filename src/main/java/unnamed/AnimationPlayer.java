@@ -161,7 +161,7 @@ public final class AnimationPlayer {
         Graphics g = img.getGraphics();
         g.setColor(magic);
         g.fillRect(0, 0, width, height);
-        if (this.data.actions[sequenceIndex].frames.length > this.frameIndex) {
+        if (this.data.actions[sequenceIndex].frames.length > frameIndex) {
             this.data.actions[sequenceIndex].frames[frameIndex].draw(g, offsetX, offsetY);
         }
         img.getRGB(rgb, 0, width, 0, 0, width, height);

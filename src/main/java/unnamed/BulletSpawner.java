@@ -280,8 +280,8 @@ public final class BulletSpawner {
      */
     private int[] centerOf(Box box) {
         int[] result = new int[] { 0, 0 };
-        result[0] = this.owner.posX + box.left + box.width / 2;
-        result[1] = this.owner.posY + box.top + box.height / 2;
+        result[0] = this.owner.posX + box.x + box.width / 2;
+        result[1] = this.owner.posY + box.y + box.height / 2;
         return result;
     }
 

@@ -82,9 +82,9 @@ public final class Chaser implements Behavior {
             return followPath(map);
         }
         // Wander targets are tile corners, not tile centres.
-        wanderX = RandomUtil.nextInt(0, map.columns) * TileMap.tileSize;
-        wanderY = RandomUtil.nextInt(0, map.rows) * TileMap.tileSize;
-        self.moveTo(wanderX, wanderY);
+        wanderX = GameUtil.randomRange(0, map.mapWidth) * TileMap.tileSize;
+        wanderY = GameUtil.randomRange(0, map.mapHeight) * TileMap.tileSize;
+        self.reportPosition(wanderX, wanderY);
         return false;
     }
 
@@ -110,8 +110,8 @@ public final class Chaser implements Behavior {
             if (map.canMoveTo(self, self.posX / TileMap.tileSize, self.posY / TileMap.tileSize)) {
                 // The step covers the whole remaining distance to the tile centre, and the index
                 // advances at once.
-                self.stepX = x - self.posX;
-                self.stepY = y - self.posY;
+                self.dx = x - self.posX;
+                self.dy = y - self.posY;
                 self.pathIndex++;
                 return true;
             }

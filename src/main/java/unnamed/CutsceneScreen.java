@@ -84,7 +84,7 @@ public final class CutsceneScreen implements Screen {
         }
     }
 
-    public final void release() {
+    public final void clear() {
         // In mode 1 the layers are removed from the renderer before the references are dropped.
         if (midLayer != null && mode == 1) {
             renderer.removeObjects(backLayer, 0);

@@ -10,22 +10,22 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class EmptyScreen implements Screen {
 	
-	public final void release() {
+	public final void clear() {
 	}
 	
-	public final void load() {
+	public final void init() {
 	}
 	
 	public final void update() {
 	}
 	
-	public final void draw(Graphics g) {
+	public final void paint(Graphics g) {
 	}
 	
 	public final void readState(DataInputStream in) {
 	}
 	
-	public final void onEvent(GameContext event) {
+	public final void onEvent(GameEvent2 event) {
 	}
 	
 }

@@ -233,11 +233,11 @@ public final class Enemy2 extends Sprite
             {
                 4000, 4, 20, 0, 1, 2, 100, 4000, 100
             }, {
-                500, 4, 20, 0, 1, 2, 100, 5000, 100
+                5000, 4, 20, 0, 1, 2, 100, 5000, 100
             }, {
                 6000, 4, 20, 0, 1, 2, 100, 6000, 100
             }, {
-                700, 4, 20, 0, 1, 2, 100, 7000, 100
+                7000, 4, 20, 0, 1, 2, 100, 7000, 100
             }, {
                 8000, 4, 20, 0, 1, 2, 100, 8000, 100
             }, {
@@ -246,11 +246,11 @@ public final class Enemy2 extends Sprite
         },
         {
             {
-                500, 4, 20, 0, 1, 2, 100, 5000, 100
+                5000, 4, 20, 0, 1, 2, 100, 5000, 100
             }, {
                 6000, 4, 20, 0, 1, 2, 100, 6000, 100
             }, {
-                700, 4, 20, 0, 1, 2, 100, 7000, 100
+                7000, 4, 20, 0, 1, 2, 100, 7000, 100
             }, {
                 8000, 4, 20, 0, 1, 2, 100, 8000, 100
             }, {
@@ -683,7 +683,7 @@ public final class Enemy2 extends Sprite
                 {
                     // Check for player collision
                     gsPos = GameData.status.getPosition();
-                    playerBox = GameData.status.getHitBox();
+                    playerBox = GameData.status.getHitFrame();
 
                     // Check if the player touches a box
                     bounce = false;
@@ -693,9 +693,9 @@ public final class Enemy2 extends Sprite
                         for (i = 0; i < boxes.length; i++)
                         {
                             // The y passed is posY + box.y, but never less than box.height. The
-                            // loop ends at the first box for which isOutsideArea returns true, so
+                            // loop ends at the first box for which rectsOverlap returns true, so
                             // the player loses at most 1 health per frame.
-                            if (GameUtil.isOutsideArea(posX + boxes[i].x,
+                            if (GameUtil.rectsOverlap(posX + boxes[i].x,
                                                        posY + boxes[i].y > boxes[i].height ? posY + boxes[i].y : boxes[i].height,
                                                        boxes[i].width, boxes[i].height,
                                                        gsPos[0] + playerBox.x,
@@ -710,7 +710,7 @@ public final class Enemy2 extends Sprite
 
                     if (bounce)
                     {
-                        GameData.status.changeHealth(-1);
+                        GameData.status.adjustHealth(-1);
                     }
                 }
 
@@ -1112,13 +1112,13 @@ public final class Enemy2 extends Sprite
                                     effects.level += 1;
                                     if( effects.level % 40 == 0 )
                                     {
-                                        effects.parts = effects.owner.animation.getFrame(19).getParts(3,6);
+                                        effects.parts = effects.owner.animation.getFrame(19).getHitBoxRange(3,6);
                                         effects.spawnPattern( 0, 270, 4, "O_07", effects.parts, 0, 2 );
                                     }
                                     if( effects.level % 100 == 0 )
                                     {
                                         
-                                        effects.parts = effects.owner.animation.getFrame( 0 ).getParts(9,12);
+                                        effects.parts = effects.owner.animation.getFrame( 0 ).getHitBoxRange(9,12);
                                         effects.spawnAimed(0, "B_12", effects.parts, 0);
                                     }
                                 }
@@ -1134,7 +1134,7 @@ public final class Enemy2 extends Sprite
                                         if( ( effects.counterH % effects.maxCount == 0 ) && effects.flags[0] )
                                         {
                                             effects.owner.canHurt = false;
-                                            effects.parts = effects.owner.animation.getFrame(4).getParts(0,1);
+                                            effects.parts = effects.owner.animation.getFrame(4).getHitBoxRange(0,1);
                                             effects.spawnPattern(0, 270, 2, "B_14", effects.parts, 0, 2 );
                                             effects.counterK += 1;
                                             effects.counterH += 1;
@@ -1157,7 +1157,7 @@ public final class Enemy2 extends Sprite
                                         if( ( effects.counterI % effects.burst == 0 ) && effects.flags[1] )
                                         {
                                             effects.owner.canHurt = false;
-                                            effects.parts = effects.owner.animation.getFrame(17).getParts(3,4);                        
+                                            effects.parts = effects.owner.animation.getFrame(17).getHitBoxRange(3,4);                        
                                             effects.spawnPattern(1, effects.angleA, 2, "B_13", effects.parts, 0, 2 );
                                             // angleA steps down 20 per shot and goes back to 270
                                             // after the ninth, so the shots run 270, 250, ... 110.
@@ -1180,7 +1180,7 @@ public final class Enemy2 extends Sprite
                                         if( ( effects.counterJ % effects.maxCount == 0 ) && effects.flags[2] )
                                         {
                                             effects.owner.canHurt = false;
-                                            effects.parts = effects.owner.animation.getFrame( 17 ).getParts(1,2);
+                                            effects.parts = effects.owner.animation.getFrame( 17 ).getHitBoxRange(1,2);
                                             effects.spawnPattern(2, effects.angleB, 3, "B_15", effects.parts, 0, 2 );
                                             effects.counterM += 1;
                                             effects.counterJ += 1;
@@ -1223,9 +1223,9 @@ public final class Enemy2 extends Sprite
                                     {
                                         effects.owner.canHurt = false;
                                         if( effects.owner.getHealthPercent() < 80 )
-                                            effects.parts = effects.owner.animation.getFrame( 30 ).getParts( 5,6 );
+                                            effects.parts = effects.owner.animation.getFrame( 30 ).getHitBoxRange( 5,6 );
                                         else
-                                            effects.parts = effects.owner.animation.getFrame( 2 ).getParts(5,6);
+                                            effects.parts = effects.owner.animation.getFrame( 2 ).getHitBoxRange(5,6);
                                         effects.spawnAimed( 0, "B_12", effects.parts, 0 );
                                         effects.counterK += 1;
                                         effects.counterH += 1;
@@ -1247,7 +1247,7 @@ public final class Enemy2 extends Sprite
                                     if( ( effects.counterI % effects.maxCount == 0 ) && effects.flags[1] )
                                     {
                                         effects.owner.canHurt = false;
-                                        effects.parts = effects.owner.animation.getFrame( 17 ).getParts(3,4);
+                                        effects.parts = effects.owner.animation.getFrame( 17 ).getHitBoxRange(3,4);
                                         effects.spawnPattern(3, effects.angleA, 5, "O_07", effects.parts, 0, 2 );
                                         effects.counterL += 1;
                                         effects.counterI += 1;
@@ -1266,7 +1266,7 @@ public final class Enemy2 extends Sprite
                                     if( ( effects.counterJ % effects.maxCount == 0 ) && effects.flags[2] )
                                     {
                                         effects.owner.canHurt = false;
-                                        effects.parts = effects.owner.animation.getFrame( 30 ).getParts(7,8);
+                                        effects.parts = effects.owner.animation.getFrame( 30 ).getHitBoxRange(7,8);
                                         effects.spawnPattern(4, effects.angleA, 2, "O_07", effects.parts, 0, 2);
                                         effects.counterM += 1;
                                         effects.counterJ += 1;
@@ -1303,7 +1303,7 @@ public final class Enemy2 extends Sprite
                                         effects.owner.canHurt = false;
                                         if( effects.owner.getHealthPercent() < 50 )
                                         {
-                                            effects.parts = effects.owner.animation.getFrame( 14 ).getParts( 2,3 );
+                                            effects.parts = effects.owner.animation.getFrame( 14 ).getHitBoxRange( 2,3 );
                                             effects.spawnPattern( 0, 270, 2, "B_14", effects.parts, 0, 2 );
                                             effects.counterK += 1;
                                             effects.counterH += 1;
@@ -1317,7 +1317,7 @@ public final class Enemy2 extends Sprite
                                         }
                                         else
                                         {
-                                            effects.parts = effects.owner.animation.getFrame(0).getParts(1,2);
+                                            effects.parts = effects.owner.animation.getFrame(0).getHitBoxRange(1,2);
                                             effects.spawnPattern( 2, effects.angleB, 3, "B_15", effects.parts, 0, 2 );
                                             effects.counterK += 1;
                                             effects.counterH += 1;
@@ -1342,7 +1342,7 @@ public final class Enemy2 extends Sprite
                                     if( ( effects.counterI % effects.interval == 0 ) && effects.flags[1] )
                                     {
                                         effects.owner.canHurt = false;
-                                        effects.parts = effects.owner.animation.getFrame( 14 ).getParts(5,6);
+                                        effects.parts = effects.owner.animation.getFrame( 14 ).getHitBoxRange(5,6);
                                         effects.spawnAimed(1, "O_02", effects.parts, 7 );
                                         effects.counterL += 1;
                                         effects.counterI += 1;
@@ -1361,7 +1361,7 @@ public final class Enemy2 extends Sprite
                                     if( ( effects.counterJ % effects.maxCount == 0 ) && effects.flags[2] )
                                     {
                                         effects.owner.canHurt = false;
-                                        effects.parts = effects.owner.animation.getFrame( 14 ).getParts(5,6);
+                                        effects.parts = effects.owner.animation.getFrame( 14 ).getHitBoxRange(5,6);
                                         effects.spawnAimed( 1, "O_02", effects.parts, 7 );
                                         effects.counterM += 1;
                                         effects.counterJ += 1;
@@ -1389,14 +1389,14 @@ public final class Enemy2 extends Sprite
                                 break;
 
                             case 3:
-                                // Level 3: 2 pattern shots every 40 ticks, 9 shootFromParts shots
+                                // Level 3: 2 pattern shots every 40 ticks, 9 spawnMonsters shots
                                 // every 100 below 80%, and 3 fanned shots every 160 below 50%. The
                                 // 40-tick volley leaves canHurt as it is.
                                 if( effects.level % 40 == 0 )
                                 {
                                     if( ( effects.counterH % effects.maxCount == 0 ) && effects.flags[0] )
                                     {
-                                        effects.parts = effects.owner.animation.getFrame( 0 ).getParts( 2,3);
+                                        effects.parts = effects.owner.animation.getFrame( 0 ).getHitBoxRange( 2,3);
                                         effects.spawnPattern( 2, effects.angleB, 3, "B_15", effects.parts, 0, 2 );
                                         effects.counterK += 1;
                                         effects.counterH += 1;
@@ -1415,8 +1415,8 @@ public final class Enemy2 extends Sprite
                                     if( ( effects.counterI % effects.maxCount == 0 ) && effects.flags[1] )
                                     {
                                         effects.owner.canHurt = false;
-                                        effects.parts = effects.owner.animation.getFrame( 15 ).getParts( 5,6 );
-                                        effects.shootFromParts( effects.parts, 0 );
+                                        effects.parts = effects.owner.animation.getFrame( 15 ).getHitBoxRange( 5,6 );
+                                        effects.spawnMonsters( effects.parts, 0 );
                                         effects.counterL += 1;
                                         effects.counterI += 1;
                                         if( effects.counterL == 9 )
@@ -1434,7 +1434,7 @@ public final class Enemy2 extends Sprite
                                     if( ( effects.counterJ % effects.maxCount == 0 ) && effects.flags[2] )
                                     {
                                         effects.owner.canHurt = false;
-                                        effects.parts = effects.owner.animation.getFrame( 15 ).getParts(4, 4);
+                                        effects.parts = effects.owner.animation.getFrame( 15 ).getHitBoxRange(4, 4);
                                         // From the reset values, angleB runs 240, 270, 300, which
                                         // makes the sixth argument 8, 9, 10. rangeA runs 300, 270,
                                         // 240. Both are reset after the third shot.
@@ -1471,7 +1471,7 @@ public final class Enemy2 extends Sprite
 
                             case 4 :                 
                                 // Level 4: 5 pattern shots with charging set, 4 aimed shots, then
-                                // 15 shootFromParts shots. The source frame moves to 59 below 50%
+                                // 15 spawnMonsters shots. The source frame moves to 59 below 50%
                                 // health.
                                 if( effects.level % 40 == 0 )
                                 {
@@ -1483,10 +1483,10 @@ public final class Enemy2 extends Sprite
                                         effects.owner.charging = true;
                                         if( effects.owner.getHealthPercent() < 50 )
                                         {
-                                            effects.parts = effects.owner.animation.getFrame(59).getParts(0,0);
+                                            effects.parts = effects.owner.animation.getFrame(59).getHitBoxRange(0,0);
                                         }
                                         else
-                                            effects.parts = effects.owner.animation.getFrame(0).getParts(0,0);
+                                            effects.parts = effects.owner.animation.getFrame(0).getHitBoxRange(0,0);
                                         effects.spawnPattern(5, effects.angleC, 7, "B_15", effects.parts, 0, 2 );
                                         effects.counterK += 1;
                                         effects.counterH += 1;
@@ -1507,10 +1507,10 @@ public final class Enemy2 extends Sprite
                                         effects.owner.canHurt = false;
                                         if( effects.owner.getHealthPercent() < 50 )
                                         {
-                                            effects.parts = effects.owner.animation.getFrame(59).getParts(0,0);
+                                            effects.parts = effects.owner.animation.getFrame(59).getHitBoxRange(0,0);
                                         }
                                         else
-                                            effects.parts = effects.owner.animation.getFrame(0).getParts(0,0);
+                                            effects.parts = effects.owner.animation.getFrame(0).getHitBoxRange(0,0);
                                         effects.spawnAimed( 3, "B_13", effects.parts, 0 );
                                         // baseX grows by 60 per shot (0, 60, 120, 180 from its
                                         // reset value) and is zeroed after the fourth shot.
@@ -1532,8 +1532,8 @@ public final class Enemy2 extends Sprite
                                 {    
                                     if( ( effects.counterJ % effects.maxCount == 0 ) && effects.flags[2] )
                                     {
-                                        effects.parts = effects.owner.animation.getFrame(59).getParts(0,0);
-                                        effects.shootFromParts( effects.parts, 0 );
+                                        effects.parts = effects.owner.animation.getFrame(59).getHitBoxRange(0,0);
+                                        effects.spawnMonsters( effects.parts, 0 );
                                         effects.counterM += 1;
                                         effects.angleB += 30;
                                         effects.counterJ += 1;
@@ -2076,8 +2076,8 @@ public final class Enemy2 extends Sprite
 			// The bullet was added to spawnList above, so a size of 1 means it is the only entry.
 			if( GameData.spawnList.size() == 1 )
 			{
-				GameScreen.instance.soundState.sounds.play( 9 );
-				GameScreen.instance.soundState.play( 3 );
+				GameScreen.instance.soundState.controller.setState( 9 );
+				GameScreen.instance.soundState.setState( 3 );
 			}
 		}
         if(hasBomb)
@@ -2514,7 +2514,7 @@ public final class Enemy2 extends Sprite
     {
         // boxes follows whatever frame is current at the call. Within setAnim it is refreshed only
         // for the hovering kind 10 case.
-        boxes = animation.getCurrentFrame().getBoxes();
+        boxes = animation.getCurrentFrame().getHitBoxes();
         return boxes;
     }
 

@@ -20,9 +20,9 @@ public final class FogLayer extends Sprite {
     private boolean[] direction;
     private int mode;
 
-    public FogLayer(int speed) {
+    public FogLayer(int lane) {
         super.active = true;
-        this.speed = speed;
+        this.lane = lane;
         this.mode = 1;
 
         this.fogImages = new Image[2];

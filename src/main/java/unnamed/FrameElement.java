@@ -104,10 +104,10 @@ public final class FrameElement {
 	 * @param ky
 	 *            Y 坐标
 	 * @param alpha
-	 *            透明度
+	 *            变换标志（drawRegion 的 transform）
 	 */
 	public final void paint(final Graphics g, final int kx, final int ky,
-			final byte alpha) {
+			final int alpha) {
 		// Color is set for every type. Type 0 never reads a color, so it keeps -1, which setColor
 		// treats as white because it ignores the top byte.
 		g.setColor(this.color);
@@ -185,10 +185,10 @@ public final class FrameElement {
 	 * @param ky
 	 *            Y 坐标
 	 * @param alpha
-	 *            透明度
+	 *            变换标志（drawRegion 的 transform）
 	 */
 	protected final void paintCached(final Graphics g, final int kx,
-			final int ky, final byte alpha) {
+			final int ky, final int alpha) {
 		g.setColor(this.color);
 		switch (this.type) {
 		case 0: {
@@ -249,6 +249,16 @@ public final class FrameElement {
 			break;
 		}
 		}
+	}
+
+	/**
+	 * 图像类型重新从所有者取图片，alpha 变体在下次 paintCached 时重新获取。
+	 */
+	final void refresh() {
+		if (this.type == 0) {
+			this.image = this.owner.images[this.imageIndex];
+		}
+		this.cachedImage = null;
 	}
 
 	/**

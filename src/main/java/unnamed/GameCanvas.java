@@ -175,6 +175,13 @@ public final class GameCanvas extends Canvas implements CanvasHost, Runnable {
     }
 
     /**
+     * CanvasHost的退出请求
+     */
+    public final void refresh() {
+        this.requestExit();
+    }
+
+    /**
      * 按7键切换的标志
      */
     public static boolean xx = false;

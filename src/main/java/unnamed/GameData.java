@@ -77,6 +77,13 @@ public final class GameData extends GameSettings {
     public static int clearedStages;
     public static int lives;
     /**
+     * Height of one bar of an in-game menu: one text line.
+     */
+    public static int menuItemHeight = fontHeight;
+    public static IntHolder[] vars = new IntHolder[0];
+    public static IntValue[] storeDatas = new IntValue[0];
+    public static Object[] treasureChests = new Object[0];
+    /**
      * 72 entries, the same count as cosTable, so an index must stay in 0..71.
      */
     public static final int[] sinTable = new int[] {
@@ -182,10 +189,10 @@ public final class GameData extends GameSettings {
             GameTables.heroTemplates = new StageInfo[in.readInt()];
             for (int i = 0; i < GameTables.heroTemplates.length; i++) {
                 StageInfo entry = new StageInfo();
-                // leading and trailing values of each entry are skipped
-                in.readInt();
-                in.readInt();
-                in.readInt();
+                // the trailing values of each entry are skipped
+                entry.kind = in.readInt();
+                entry.flagB = in.readInt();
+                entry.flagC = in.readInt();
                 entry.startFrame = in.readInt();
                 entry.endFrame = in.readInt();
                 entry.durationTicks = in.readInt();

@@ -22,7 +22,7 @@ public final class GameLevel extends Sprite {
      */
     private final int[][] timerTable = new int[][]{{5, 5, 5}, {5, 5, 5}, {10, 10, 10}};
     /**
-     * Indexed [GameWorld.counter][level - 1][k]. k 0 is max HP, k 1 the move step, and k 2 the
+     * Indexed [GameData.counter][level - 1][k]. k 0 is max HP, k 1 the move step, and k 2 the
      * last value passed to each spawned Actor (doubled in timer volleys). Counter 2 at level 1
      * gives 10 HP, step 4 and value 1. level must stay within 1..3 and counter within 0..2.
      */
@@ -105,20 +105,20 @@ public final class GameLevel extends Sprite {
     }
 
     /**
-     * Sets level 1 and its HP and step from levelTable. GameWorld.counter must be within 0..2.
+     * Sets level 1 and its HP and step from levelTable. GameData.counter must be within 0..2.
      */
     public static void resetProgress() {
         level = 1;
         maxLevel = 1;
-        currentHp = levelTable[GameWorld.counter][level - 1][0];
-        moveStep = levelTable[GameWorld.counter][level - 1][1];
+        currentHp = levelTable[GameData.counter][level - 1][0];
+        moveStep = levelTable[GameData.counter][level - 1][1];
         skillPoints = 0;
     }
 
     public final void loadLevel() {
         // The name is built from the counter as one digit, so counter 0..2 maps to X_00..X_02. The
         // counter also indexes the three-row tables.
-        this.characterSheet = new AnimationPlayer("/X_0" + GameWorld.counter + ".bin");
+        this.characterSheet = new AnimationPlayer("/X_0" + GameData.counter + ".bin");
         this.frameIndex = 1;
         // These sheets are static and loaded only while null, so they are shared by all instances
         // and survive between them.
@@ -134,7 +134,7 @@ public final class GameLevel extends Sprite {
             this.shadowFrame = 1;
             // hitbox is set only on the load that creates effectSheet. An instance made later
             // keeps a null hitbox, and hitsBoxes then reports no hits.
-            this.hitbox = effectSheet.getFrame(0).getBounds(0);
+            this.hitbox = effectSheet.getFrame(0).getHitBox(0);
         }
 
         if (flashSheet == null) {
@@ -151,11 +151,11 @@ public final class GameLevel extends Sprite {
         // load, not the 3 that restoreProgress sets. The next render's updateFrame picks them
         // again for the current level.
         this.updateFrameSet();
-        this.setPosition(GameWorld.spawnX, GameWorld.spawnY);
+        this.setPosition(GameData.centerX, GameData.bottomY);
         this.restoreProgress();
         // stage must be set before setLevel, which indexes timerTable and spawnCountTable by
         // stage.
-        this.stage = GameWorld.counter;
+        this.stage = GameData.counter;
         this.setLevel(level);
         // Horizontal moves step by offsetY and vertical moves by frame. Both take the moveStep
         // that restoreProgress just loaded.
@@ -167,16 +167,16 @@ public final class GameLevel extends Sprite {
         // Always starts at level 3. maxLevel and skillPoints are read back from columns 3 and 4 of
         // the counter's enemyTable row. The prints only echo that row.
         level = 3;
-        maxLevel = GameWorld.enemyTable[GameWorld.counter][3];
-        skillPoints = GameWorld.enemyTable[GameWorld.counter][4];
-        currentHp = levelTable[GameWorld.counter][level - 1][0];
-        moveStep = levelTable[GameWorld.counter][level - 1][1];
+        maxLevel = GameData.enemyTable[GameData.counter][3];
+        skillPoints = GameData.enemyTable[GameData.counter][4];
+        currentHp = levelTable[GameData.counter][level - 1][0];
+        moveStep = levelTable[GameData.counter][level - 1][1];
 
-        for (int i = 0; i < GameWorld.enemyTable[GameWorld.counter].length; ++i) {
-            System.out.println(i + "+++++++ : " + GameWorld.enemyTable[GameWorld.counter][i] + " spLvlupCount : " + skillPoints);
+        for (int i = 0; i < GameData.enemyTable[GameData.counter].length; ++i) {
+            System.out.println(i + "+++++++ : " + GameData.enemyTable[GameData.counter][i] + " spLvlupCount : " + skillPoints);
         }
 
-        System.out.println("0000000000000000 0: " + GameWorld.enemyTable[GameWorld.counter][0] + " lv : " + GameWorld.enemyTable[GameWorld.counter][3]);
+        System.out.println("0000000000000000 0: " + GameData.enemyTable[GameData.counter][0] + " lv : " + GameData.enemyTable[GameData.counter][3]);
         this.enableActive(0);
     }
 
@@ -185,11 +185,11 @@ public final class GameLevel extends Sprite {
         // refills HP to the new maximum.
         if (level != 3) {
             ++level;
-            GameWorld.enemyTable[GameWorld.counter][0] = level;
+            GameData.enemyTable[GameData.counter][0] = level;
             System.out.println("lv : " + level);
             this.setLevel(level);
-            moveStep = levelTable[GameWorld.counter][level - 1][1];
-            currentHp = levelTable[GameWorld.counter][level - 1][0];
+            moveStep = levelTable[GameData.counter][level - 1][1];
+            currentHp = levelTable[GameData.counter][level - 1][0];
             this.levelDownThreshold = 50;
             this.updateFrame();
         }
@@ -198,7 +198,7 @@ public final class GameLevel extends Sprite {
     public static void incrementMaxLevel() {
         ++maxLevel;
         // Stored in column 3, where restoreProgress reads it back.
-        GameWorld.enemyTable[GameWorld.counter][3] = maxLevel;
+        GameData.enemyTable[GameData.counter][3] = maxLevel;
     }
 
     public static int getCurrentHp() {
@@ -206,13 +206,30 @@ public final class GameLevel extends Sprite {
     }
 
     public static int getMaxHp() {
-        return levelTable[GameWorld.counter][level - 1][0];
+        return levelTable[GameData.counter][level - 1][0];
     }
 
-    public final void onHit(int amount) {
-        if (this.jumping) {
+    /**
+     * Adds amount to the HP; enemy shots and contact pass a negative value. Nothing is taken while
+     * the energy beam runs (jumping), while invulnTimer counts down after a hit, or once the death
+     * phase has begun. A hit shows the T_10 overlay; at 0 HP the K_00 flash starts phase 2, which
+     * update ends with the revive menu or a restart in place.
+     */
+    public final void adjustHealth(int amount) {
+        if (this.jumping || invulnTimer > 0 || this.phase != 0) {
+            return;
         }
 
+        currentHp += amount;
+        invulnTimer = 20;
+        this.showOverlay = true;
+        overlaySheet.advance(this.overlayFrame, 1);
+        if (currentHp <= 0) {
+            currentHp = 0;
+            this.phase = 2;
+            showFlash = true;
+            flashSheet.advance(this.flashFrame, 1);
+        }
     }
 
     public static void addBonus(int amount) {
@@ -291,8 +308,8 @@ public final class GameLevel extends Sprite {
                             --level;
                             System.out.println("lv : " + level);
                             this.setLevel(level);
-                            currentHp = levelTable[GameWorld.counter][level - 1][0];
-                            moveStep = levelTable[GameWorld.counter][level - 1][1];
+                            currentHp = levelTable[GameData.counter][level - 1][0];
+                            moveStep = levelTable[GameData.counter][level - 1][1];
                         }
 
                         currentHp = savedHp;
@@ -325,9 +342,9 @@ public final class GameLevel extends Sprite {
                     // or the event is skipped. In those cases the level restarts in place.
                     if (showFlash && flashSheet.isFinished()) {
                         showFlash = false;
-                        if (!ShopScreen.canRelive && !GameWorld.skipEvent) {
+                        if (!ShopScreen.canRelive && !GameData.skipEvent) {
                             this.active = false;
-                            GameScreen.instance.screenManager.changeScreen(1);
+                            GameScreen.instance.soundState.setState(1);
                         } else {
                             this.resetLevel();
                             this.enableActive(0);
@@ -353,7 +370,7 @@ public final class GameLevel extends Sprite {
 
     public final void moveDown() {
         if (!showFlash) {
-            if (this.posY < GameWorld.viewHeight - this.getSpriteSize()[1]) {
+            if (this.posY < GameData.viewHeight - this.getSpriteSize()[1]) {
                 this.posY += this.frame;
             }
 
@@ -382,41 +399,41 @@ public final class GameLevel extends Sprite {
                 this.frameIndex = 6;
             }
 
-            switch (GameWorld.counter) {
+            switch (GameData.counter) {
                 case 0:
                     switch (level) {
                         case 1:
-                            this.frameBoxes = this.characterSheet.getFrame(4).getBoxes();
+                            this.frameBoxes = this.characterSheet.getFrame(4).getHitBoxes();
                             return;
                         case 2:
-                            this.frameBoxes = this.characterSheet.getFrame(6).getBoxes();
+                            this.frameBoxes = this.characterSheet.getFrame(6).getHitBoxes();
                             return;
                         case 3:
-                            this.frameBoxes = this.characterSheet.getFrame(68).getBoxes();
+                            this.frameBoxes = this.characterSheet.getFrame(68).getHitBoxes();
                     }
                     return;
                 case 1:
                     switch (level) {
                         case 1:
-                            this.frameBoxes = this.characterSheet.getFrame(4).getBoxes();
+                            this.frameBoxes = this.characterSheet.getFrame(4).getHitBoxes();
                             return;
                         case 2:
-                            this.frameBoxes = this.characterSheet.getFrame(6).getBoxes();
+                            this.frameBoxes = this.characterSheet.getFrame(6).getHitBoxes();
                             return;
                         case 3:
-                            this.frameBoxes = this.characterSheet.getFrame(124).getBoxes();
+                            this.frameBoxes = this.characterSheet.getFrame(124).getHitBoxes();
                     }
                     return;
                 case 2:
                     switch (level) {
                         case 1:
-                            this.frameBoxes = this.characterSheet.getFrame(24).getBoxes();
+                            this.frameBoxes = this.characterSheet.getFrame(24).getHitBoxes();
                             return;
                         case 2:
-                            this.frameBoxes = this.characterSheet.getFrame(32).getBoxes();
+                            this.frameBoxes = this.characterSheet.getFrame(32).getHitBoxes();
                             return;
                         case 3:
-                            this.frameBoxes = this.characterSheet.getFrame(18).getBoxes();
+                            this.frameBoxes = this.characterSheet.getFrame(18).getHitBoxes();
                     }
                 default:
             }
@@ -425,7 +442,7 @@ public final class GameLevel extends Sprite {
 
     public final void moveRight() {
         if (!showFlash) {
-            if (this.posX < GameWorld.viewWidth - 20) {
+            if (this.posX < GameData.viewWidth - 20) {
                 this.posX += this.offsetY;
             }
 
@@ -437,41 +454,41 @@ public final class GameLevel extends Sprite {
                 this.frameIndex = 8;
             }
 
-            switch (GameWorld.counter) {
+            switch (GameData.counter) {
                 case 0:
                     switch (level) {
                         case 1:
-                            this.frameBoxes = this.characterSheet.getFrame(2).getBoxes();
+                            this.frameBoxes = this.characterSheet.getFrame(2).getHitBoxes();
                             return;
                         case 2:
-                            this.frameBoxes = this.characterSheet.getFrame(22).getBoxes();
+                            this.frameBoxes = this.characterSheet.getFrame(22).getHitBoxes();
                             return;
                         case 3:
-                            this.frameBoxes = this.characterSheet.getFrame(76).getBoxes();
+                            this.frameBoxes = this.characterSheet.getFrame(76).getHitBoxes();
                     }
                     return;
                 case 1:
                     switch (level) {
                         case 1:
-                            this.frameBoxes = this.characterSheet.getFrame(2).getBoxes();
+                            this.frameBoxes = this.characterSheet.getFrame(2).getHitBoxes();
                             return;
                         case 2:
-                            this.frameBoxes = this.characterSheet.getFrame(22).getBoxes();
+                            this.frameBoxes = this.characterSheet.getFrame(22).getHitBoxes();
                             return;
                         case 3:
-                            this.frameBoxes = this.characterSheet.getFrame(116).getBoxes();
+                            this.frameBoxes = this.characterSheet.getFrame(116).getHitBoxes();
                     }
                     return;
                 case 2:
                     switch (level) {
                         case 1:
-                            this.frameBoxes = this.characterSheet.getFrame(56).getBoxes();
+                            this.frameBoxes = this.characterSheet.getFrame(56).getHitBoxes();
                             return;
                         case 2:
-                            this.frameBoxes = this.characterSheet.getFrame(64).getBoxes();
+                            this.frameBoxes = this.characterSheet.getFrame(64).getHitBoxes();
                             return;
                         case 3:
-                            this.frameBoxes = this.characterSheet.getFrame(8).getBoxes();
+                            this.frameBoxes = this.characterSheet.getFrame(8).getHitBoxes();
                     }
                 default:
             }
@@ -510,21 +527,21 @@ public final class GameLevel extends Sprite {
             int i;
             // Every element of these three lists is cast to Enemy2, so any other type there throws
             // ClassCastException. Each overlapping enemy gets damage(-5) per tick.
-            for (i = 0; i < GameWorld.effectList.size(); ++i) {
-                if (this.hitsBoxes(((Enemy2) GameWorld.effectList.elementAt(i)).getPosition(), ((Enemy2) GameWorld.effectList.elementAt(i)).refreshBoxes())) {
-                    ((Enemy2) GameWorld.effectList.elementAt(i)).damage(-5);
+            for (i = 0; i < GameData.effectList.size(); ++i) {
+                if (this.hitsBoxes(((Enemy2) GameData.effectList.elementAt(i)).getPosition(), ((Enemy2) GameData.effectList.elementAt(i)).refreshBoxes())) {
+                    ((Enemy2) GameData.effectList.elementAt(i)).damage(-5);
                 }
             }
 
-            for (i = 0; i < GameWorld.bulletList.size(); ++i) {
-                if (this.hitsBoxes(((Enemy2) GameWorld.bulletList.elementAt(i)).getPosition(), ((Enemy2) GameWorld.bulletList.elementAt(i)).refreshBoxes())) {
-                    ((Enemy2) GameWorld.bulletList.elementAt(i)).damage(-5);
+            for (i = 0; i < GameData.bulletList.size(); ++i) {
+                if (this.hitsBoxes(((Enemy2) GameData.bulletList.elementAt(i)).getPosition(), ((Enemy2) GameData.bulletList.elementAt(i)).refreshBoxes())) {
+                    ((Enemy2) GameData.bulletList.elementAt(i)).damage(-5);
                 }
             }
 
-            for (i = 0; i < GameWorld.eventList.size(); ++i) {
-                if (this.hitsBoxes(((Enemy2) GameWorld.eventList.elementAt(i)).getPosition(), ((Enemy2) GameWorld.eventList.elementAt(i)).refreshBoxes())) {
-                    ((Enemy2) GameWorld.eventList.elementAt(i)).damage(-5);
+            for (i = 0; i < GameData.eventList.size(); ++i) {
+                if (this.hitsBoxes(((Enemy2) GameData.eventList.elementAt(i)).getPosition(), ((Enemy2) GameData.eventList.elementAt(i)).refreshBoxes())) {
+                    ((Enemy2) GameData.eventList.elementAt(i)).damage(-5);
                 }
             }
 
@@ -559,26 +576,26 @@ public final class GameLevel extends Sprite {
      */
     public final void restart() {
         totalScore -= 0;
-        this.midlet.menuManager.refresh();
+        this.midlet.menuManager.clear();
         invulnTimer = 0;
         showCenter = true;
         centerSheet.advance(0, 1);
 
         int i;
-        for (i = 0; i < GameWorld.npcList.size(); ++i) {
-            ((Actor) GameWorld.npcList.elementAt(i)).clearPending();
+        for (i = 0; i < GameData.npcList.size(); ++i) {
+            ((Actor) GameData.npcList.elementAt(i)).clearPending();
         }
 
-        for (i = 0; i < GameWorld.effectList.size(); ++i) {
-            ((Enemy2) GameWorld.effectList.elementAt(i)).damage(-knockbackForce);
+        for (i = 0; i < GameData.effectList.size(); ++i) {
+            ((Enemy2) GameData.effectList.elementAt(i)).damage(-knockbackForce);
         }
 
-        for (i = 0; i < GameWorld.bulletList.size(); ++i) {
-            ((Enemy2) GameWorld.bulletList.elementAt(i)).damage(-knockbackForce);
+        for (i = 0; i < GameData.bulletList.size(); ++i) {
+            ((Enemy2) GameData.bulletList.elementAt(i)).damage(-knockbackForce);
         }
 
-        for (i = 0; i < GameWorld.eventList.size(); ++i) {
-            ((Enemy2) GameWorld.eventList.elementAt(i)).damage(-knockbackForce);
+        for (i = 0; i < GameData.eventList.size(); ++i) {
+            ((Enemy2) GameData.eventList.elementAt(i)).damage(-knockbackForce);
         }
 
     }
@@ -597,15 +614,15 @@ public final class GameLevel extends Sprite {
                     --shotsLeft;
                 }
 
-                for (int i = 0; i < GameWorld.npcList.size(); ++i) {
+                for (int i = 0; i < GameData.npcList.size(); ++i) {
                     Actor actor;
                     // Only actors with a non-zero state fire. Each one gets a new Enemy at its
                     // position, which is queued in spawnList, and then has its pending state
                     // cleared.
-                    if ((actor = (Actor) GameWorld.npcList.elementAt(i)).state != 0) {
+                    if ((actor = (Actor) GameData.npcList.elementAt(i)).state != 0) {
                         actor.pathData = new Enemy(0, 2);
                         actor.pathData.spawnAt(actor.posX, actor.posY);
-                        GameWorld.spawnList.addElement(actor.pathData);
+                        GameData.spawnList.addElement(actor.pathData);
                         actor.clearPending();
                     }
                 }
@@ -646,9 +663,9 @@ public final class GameLevel extends Sprite {
                                     type = 3;
                             }
 
-                            actor = new Actor("/" + this.sheetFiles[this.stage], this.getBoxCenter(this.frameBoxes[index])[0], this.getBoxCenter(this.frameBoxes[index])[1] - 20, 90, 0, type, levelTable[GameWorld.counter][level - 1][2] << 1);
+                            actor = new Actor("/" + this.sheetFiles[this.stage], this.getBoxCenter(this.frameBoxes[index])[0], this.getBoxCenter(this.frameBoxes[index])[1] - 20, 90, 0, type, levelTable[GameData.counter][level - 1][2] << 1);
                             actor.lives = 10;
-                            GameWorld.npcList.addElement(actor);
+                            GameData.npcList.addElement(actor);
                         }
                         break;
                     case 1:
@@ -663,27 +680,27 @@ public final class GameLevel extends Sprite {
                                         if (index == 1) {
                                             type = 3;
                                             angle = 105;
-                                            actor = new Actor("/" + this.sheetFiles[this.stage], this.getBoxCenter(this.frameBoxes[index])[0], this.getBoxCenter(this.frameBoxes[index])[1] - 20, angle, 0, type, levelTable[GameWorld.counter][level - 1][2] << 1);
+                                            actor = new Actor("/" + this.sheetFiles[this.stage], this.getBoxCenter(this.frameBoxes[index])[0], this.getBoxCenter(this.frameBoxes[index])[1] - 20, angle, 0, type, levelTable[GameData.counter][level - 1][2] << 1);
                                             actor.lives = 10;
-                                            GameWorld.npcList.addElement(actor);
+                                            GameData.npcList.addElement(actor);
                                         } else if (index == 2) {
                                             type = 4;
                                             angle = 75;
-                                            actor = new Actor("/" + this.sheetFiles[this.stage], this.getBoxCenter(this.frameBoxes[index])[0], this.getBoxCenter(this.frameBoxes[index])[1] - 20, angle, 0, type, levelTable[GameWorld.counter][level - 1][2] << 1);
+                                            actor = new Actor("/" + this.sheetFiles[this.stage], this.getBoxCenter(this.frameBoxes[index])[0], this.getBoxCenter(this.frameBoxes[index])[1] - 20, angle, 0, type, levelTable[GameData.counter][level - 1][2] << 1);
                                             actor.lives = 10;
-                                            GameWorld.npcList.addElement(actor);
+                                            GameData.npcList.addElement(actor);
                                         } else if (index == 3) {
                                             type = 5;
                                             angle = 120;
-                                            actor = new Actor("/" + this.sheetFiles[this.stage], this.getBoxCenter(this.frameBoxes[index])[0], this.getBoxCenter(this.frameBoxes[index])[1] - 20, angle, 0, type, levelTable[GameWorld.counter][level - 1][2] << 1);
+                                            actor = new Actor("/" + this.sheetFiles[this.stage], this.getBoxCenter(this.frameBoxes[index])[0], this.getBoxCenter(this.frameBoxes[index])[1] - 20, angle, 0, type, levelTable[GameData.counter][level - 1][2] << 1);
                                             actor.lives = 10;
-                                            GameWorld.npcList.addElement(actor);
+                                            GameData.npcList.addElement(actor);
                                         } else if (index == 4) {
                                             type = 6;
                                             angle = 60;
-                                            actor = new Actor("/" + this.sheetFiles[this.stage], this.getBoxCenter(this.frameBoxes[index])[0], this.getBoxCenter(this.frameBoxes[index])[1] - 20, angle, 0, type, levelTable[GameWorld.counter][level - 1][2] << 1);
+                                            actor = new Actor("/" + this.sheetFiles[this.stage], this.getBoxCenter(this.frameBoxes[index])[0], this.getBoxCenter(this.frameBoxes[index])[1] - 20, angle, 0, type, levelTable[GameData.counter][level - 1][2] << 1);
                                             actor.lives = 10;
-                                            GameWorld.npcList.addElement(actor);
+                                            GameData.npcList.addElement(actor);
                                         }
                                     }
                                 }
@@ -719,22 +736,22 @@ public final class GameLevel extends Sprite {
 
                         // One actor from box 0 on each reload: type 2 at level 3 and type 0 below
                         // it. These actors get 15 lives, against 10 for volley actors.
-                        actor = new Actor("/" + this.sheetFiles[this.stage], this.getBoxCenter(this.frameBoxes[0])[0], this.getBoxCenter(this.frameBoxes[0])[1] - 20, 90, 0, type, levelTable[GameWorld.counter][level - 1][2]);
+                        actor = new Actor("/" + this.sheetFiles[this.stage], this.getBoxCenter(this.frameBoxes[0])[0], this.getBoxCenter(this.frameBoxes[0])[1] - 20, 90, 0, type, levelTable[GameData.counter][level - 1][2]);
                         actor.lives = 15;
-                        GameWorld.npcList.addElement(actor);
+                        GameData.npcList.addElement(actor);
                         break;
                     case 1:
                         if (level == 1 || level == 2) {
                             // Unlike the other spawns, there is no 20-pixel upward shift from the
                             // box centre.
-                            actor = new Actor("/" + this.sheetFiles[this.stage], this.getBoxCenter(this.frameBoxes[0])[0], this.getBoxCenter(this.frameBoxes[0])[1], 90, 0, 0, levelTable[GameWorld.counter][level - 1][2]);
+                            actor = new Actor("/" + this.sheetFiles[this.stage], this.getBoxCenter(this.frameBoxes[0])[0], this.getBoxCenter(this.frameBoxes[0])[1], 90, 0, 0, levelTable[GameData.counter][level - 1][2]);
                             actor.lives = 15;
-                            GameWorld.npcList.addElement(actor);
+                            GameData.npcList.addElement(actor);
                         } else if (level == 3) {
                             for (index = 0; index < 2; ++index) {
-                                actor = new Actor("/" + this.sheetFiles[this.stage], this.getBoxCenter(this.frameBoxes[index + 1])[0], this.getBoxCenter(this.frameBoxes[index + 1])[1], 90, 0, 0, levelTable[GameWorld.counter][level - 1][2]);
+                                actor = new Actor("/" + this.sheetFiles[this.stage], this.getBoxCenter(this.frameBoxes[index + 1])[0], this.getBoxCenter(this.frameBoxes[index + 1])[1], 90, 0, 0, levelTable[GameData.counter][level - 1][2]);
                                 actor.lives = 15;
-                                GameWorld.npcList.addElement(actor);
+                                GameData.npcList.addElement(actor);
                             }
                         }
                         break;
@@ -753,9 +770,9 @@ public final class GameLevel extends Sprite {
                                 angle = 75;
                             }
 
-                            actor = new Actor("/" + this.sheetFiles[this.stage], this.getBoxCenter(this.frameBoxes[index])[0], this.getBoxCenter(this.frameBoxes[index])[1] - 20, angle, 0, type, levelTable[GameWorld.counter][level - 1][2]);
+                            actor = new Actor("/" + this.sheetFiles[this.stage], this.getBoxCenter(this.frameBoxes[index])[0], this.getBoxCenter(this.frameBoxes[index])[1] - 20, angle, 0, type, levelTable[GameData.counter][level - 1][2]);
                             actor.lives = 15;
-                            GameWorld.npcList.addElement(actor);
+                            GameData.npcList.addElement(actor);
                         }
 
                         switch (level - 1) {
@@ -764,34 +781,34 @@ public final class GameLevel extends Sprite {
                             case 1:
                                 for (index = 0; index < this.spawnCount; ++index) {
                                     if (index == 3) {
-                                        actor = new Actor("/" + this.sheetFiles[this.stage], this.getBoxCenter(this.frameBoxes[index])[0], this.getBoxCenter(this.frameBoxes[index])[1] - 20, 120, 0, 5, levelTable[GameWorld.counter][level - 1][2]);
+                                        actor = new Actor("/" + this.sheetFiles[this.stage], this.getBoxCenter(this.frameBoxes[index])[0], this.getBoxCenter(this.frameBoxes[index])[1] - 20, 120, 0, 5, levelTable[GameData.counter][level - 1][2]);
                                         actor.lives = 10;
-                                        GameWorld.npcList.addElement(actor);
+                                        GameData.npcList.addElement(actor);
                                     } else if (index == 4) {
-                                        actor = new Actor("/" + this.sheetFiles[this.stage], this.getBoxCenter(this.frameBoxes[index])[0], this.getBoxCenter(this.frameBoxes[index])[1] - 20, 60, 0, 6, levelTable[GameWorld.counter][level - 1][2]);
+                                        actor = new Actor("/" + this.sheetFiles[this.stage], this.getBoxCenter(this.frameBoxes[index])[0], this.getBoxCenter(this.frameBoxes[index])[1] - 20, 60, 0, 6, levelTable[GameData.counter][level - 1][2]);
                                         actor.lives = 10;
-                                        GameWorld.npcList.addElement(actor);
+                                        GameData.npcList.addElement(actor);
                                     }
                                 }
                                 break;
                             case 2:
                                 for (index = 0; index < this.spawnCount; ++index) {
                                     if (index == 3) {
-                                        actor = new Actor("/" + this.sheetFiles[this.stage], this.getBoxCenter(this.frameBoxes[index])[0], this.getBoxCenter(this.frameBoxes[index])[1] - 20, 120, 0, 5, levelTable[GameWorld.counter][level - 1][2]);
+                                        actor = new Actor("/" + this.sheetFiles[this.stage], this.getBoxCenter(this.frameBoxes[index])[0], this.getBoxCenter(this.frameBoxes[index])[1] - 20, 120, 0, 5, levelTable[GameData.counter][level - 1][2]);
                                         actor.lives = 10;
-                                        GameWorld.npcList.addElement(actor);
+                                        GameData.npcList.addElement(actor);
                                     } else if (index == 4) {
-                                        actor = new Actor("/" + this.sheetFiles[this.stage], this.getBoxCenter(this.frameBoxes[index])[0], this.getBoxCenter(this.frameBoxes[index])[1] - 20, 60, 0, 6, levelTable[GameWorld.counter][level - 1][2]);
+                                        actor = new Actor("/" + this.sheetFiles[this.stage], this.getBoxCenter(this.frameBoxes[index])[0], this.getBoxCenter(this.frameBoxes[index])[1] - 20, 60, 0, 6, levelTable[GameData.counter][level - 1][2]);
                                         actor.lives = 10;
-                                        GameWorld.npcList.addElement(actor);
+                                        GameData.npcList.addElement(actor);
                                     } else if (index == 5) {
-                                        actor = new Actor("/" + this.sheetFiles[this.stage], this.getBoxCenter(this.frameBoxes[index])[0], this.getBoxCenter(this.frameBoxes[index])[1] - 20, 135, 0, 5, levelTable[GameWorld.counter][level - 1][2]);
+                                        actor = new Actor("/" + this.sheetFiles[this.stage], this.getBoxCenter(this.frameBoxes[index])[0], this.getBoxCenter(this.frameBoxes[index])[1] - 20, 135, 0, 5, levelTable[GameData.counter][level - 1][2]);
                                         actor.lives = 10;
-                                        GameWorld.npcList.addElement(actor);
+                                        GameData.npcList.addElement(actor);
                                     } else if (index == 6) {
-                                        actor = new Actor("/" + this.sheetFiles[this.stage], this.getBoxCenter(this.frameBoxes[index])[0], this.getBoxCenter(this.frameBoxes[index])[1] - 20, 45, 0, 6, levelTable[GameWorld.counter][level - 1][2]);
+                                        actor = new Actor("/" + this.sheetFiles[this.stage], this.getBoxCenter(this.frameBoxes[index])[0], this.getBoxCenter(this.frameBoxes[index])[1] - 20, 45, 0, 6, levelTable[GameData.counter][level - 1][2]);
                                         actor.lives = 10;
-                                        GameWorld.npcList.addElement(actor);
+                                        GameData.npcList.addElement(actor);
                                     }
                                 }
                         }
@@ -811,41 +828,41 @@ public final class GameLevel extends Sprite {
     }
 
     private void updateFrameSet() {
-        switch (GameWorld.counter) {
+        switch (GameData.counter) {
             case 0:
                 switch (level) {
                     case 1:
-                        this.frameBoxes = this.characterSheet.getFrame(0).getBoxes();
+                        this.frameBoxes = this.characterSheet.getFrame(0).getHitBoxes();
                         return;
                     case 2:
-                        this.frameBoxes = this.characterSheet.getFrame(15).getBoxes();
+                        this.frameBoxes = this.characterSheet.getFrame(15).getHitBoxes();
                         return;
                     case 3:
-                        this.frameBoxes = this.characterSheet.getFrame(84).getBoxes();
+                        this.frameBoxes = this.characterSheet.getFrame(84).getHitBoxes();
                 }
                 return;
             case 1:
                 switch (level) {
                     case 1:
-                        this.frameBoxes = this.characterSheet.getFrame(0).getBoxes();
+                        this.frameBoxes = this.characterSheet.getFrame(0).getHitBoxes();
                         return;
                     case 2:
-                        this.frameBoxes = this.characterSheet.getFrame(14).getBoxes();
+                        this.frameBoxes = this.characterSheet.getFrame(14).getHitBoxes();
                         return;
                     case 3:
-                        this.frameBoxes = this.characterSheet.getFrame(108).getBoxes();
+                        this.frameBoxes = this.characterSheet.getFrame(108).getHitBoxes();
                 }
                 return;
             case 2:
                 switch (level) {
                     case 1:
-                        this.frameBoxes = this.characterSheet.getFrame(40).getBoxes();
+                        this.frameBoxes = this.characterSheet.getFrame(40).getHitBoxes();
                         return;
                     case 2:
-                        this.frameBoxes = this.characterSheet.getFrame(48).getBoxes();
+                        this.frameBoxes = this.characterSheet.getFrame(48).getHitBoxes();
                         return;
                     case 3:
-                        this.frameBoxes = this.characterSheet.getFrame(0).getBoxes();
+                        this.frameBoxes = this.characterSheet.getFrame(0).getHitBoxes();
                 }
             default:
         }
@@ -872,8 +889,8 @@ public final class GameLevel extends Sprite {
 
     private int[] getSpriteSize() {
         int[] size;
-        (size = new int[]{0, 0})[0] = this.characterSheet.getCurrentFrame().getBoundingBox().y;
-        size[1] = this.characterSheet.getCurrentFrame().getBoundingBox().width;
+        (size = new int[]{0, 0})[0] = this.characterSheet.getCurrentFrame().getBounds().y;
+        size[1] = this.characterSheet.getCurrentFrame().getBounds().width;
         return size;
     }
 
@@ -896,19 +913,19 @@ public final class GameLevel extends Sprite {
     }
 
     public final void render(Graphics graphics) {
-        if (GameCanvas.debugEnabled) {
+        if (GameCanvas.xx) {
             if (this.active) {
-                graphics.setClip(0, 0, GameWorld.screenWidth, GameWorld.screenHeight);
+                graphics.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
                 if (this.jumping) {
                 }
 
                 // In this branch the shadow and effect are drawn even without a jump.
                 shadowSheet.advance(this.shadowFrame, -1);
                 shadowSheet.paint(graphics, this.posX, this.posY);
-                graphics.setClip(0, 0, GameWorld.screenWidth, this.posY - 15);
+                graphics.setClip(0, 0, GameData.screenWidth, this.posY - 15);
                 effectSheet.advance(0, -1);
                 effectSheet.paint(graphics, this.posX, this.posY + this.jumpOffset);
-                graphics.setClip(0, 0, GameWorld.screenWidth, GameWorld.screenHeight);
+                graphics.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
                 this.characterSheet.advance(this.frameIndex, -1);
                 this.characterSheet.paint(graphics, this.posX, this.posY);
                 if (this.showOverlay) {
@@ -922,7 +939,7 @@ public final class GameLevel extends Sprite {
                 }
 
                 if (showCenter) {
-                    centerSheet.paint(graphics, GameWorld.screenWidth / 2, GameWorld.screenHeight / 2);
+                    centerSheet.paint(graphics, GameData.screenWidth / 2, GameData.screenHeight / 2);
                     centerSheet.update();
                 }
 
@@ -930,16 +947,16 @@ public final class GameLevel extends Sprite {
                 this.updateFrame();
             }
         } else if (this.active) {
-            graphics.setClip(0, 0, GameWorld.screenWidth, GameWorld.screenHeight);
+            graphics.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
             if (this.jumping) {
                 shadowSheet.advance(this.shadowFrame, -1);
                 shadowSheet.paint(graphics, this.posX, this.posY);
                 // The clip ends 15 pixels above posY, so any part of the effect lower than that is
                 // cut off.
-                graphics.setClip(0, 0, GameWorld.screenWidth, this.posY - 15);
+                graphics.setClip(0, 0, GameData.screenWidth, this.posY - 15);
                 effectSheet.advance(0, -1);
                 effectSheet.paint(graphics, this.posX, this.posY + this.jumpOffset);
-                graphics.setClip(0, 0, GameWorld.screenWidth, GameWorld.screenHeight);
+                graphics.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
             }
 
             this.characterSheet.advance(this.frameIndex, -1);
@@ -955,7 +972,7 @@ public final class GameLevel extends Sprite {
             }
 
             if (showCenter) {
-                centerSheet.paint(graphics, GameWorld.screenWidth / 2, GameWorld.screenHeight / 2);
+                centerSheet.paint(graphics, GameData.screenWidth / 2, GameData.screenHeight / 2);
                 centerSheet.update();
             }
 
@@ -971,7 +988,7 @@ public final class GameLevel extends Sprite {
         this.enableActive(0);
         // unlockLevel becomes 2 only when lives, unlock count and current level are all 0 and the
         // event is skipped.
-        if (GameWorld.lives == 0 && Progress.unlockCount == 0 && Progress.currentLevel == 0 && GameWorld.skipEvent) {
+        if (GameData.lives == 0 && LevelSelectScreen.unlockCount == 0 && LevelSelectScreen.currentLevel == 0 && GameData.skipEvent) {
             unlockLevel = 2;
         }
 
@@ -980,13 +997,13 @@ public final class GameLevel extends Sprite {
         this.levelDownThreshold = 50;
         this.showOverlay = false;
         this.setLevel(level);
-        currentHp = levelTable[GameWorld.counter][level - 1][0];
-        moveStep = levelTable[GameWorld.counter][level - 1][1];
+        currentHp = levelTable[GameData.counter][level - 1][0];
+        moveStep = levelTable[GameData.counter][level - 1][1];
     }
 
     public final void saveSkillPoints() {
         // restoreProgress reads this column back into skillPoints.
-        GameWorld.enemyTable[GameWorld.counter][4] = computeScore();
+        GameData.enemyTable[GameData.counter][4] = computeScore();
     }
 
     /**
@@ -998,8 +1015,8 @@ public final class GameLevel extends Sprite {
         level = maxLevel;
         currentHp = getMaxHp();
         this.levelDownThreshold = 50;
-        GameWorld.spawnList.removeAllElements();
-        GameWorld.npcList.removeAllElements();
+        GameData.spawnList.removeAllElements();
+        GameData.npcList.removeAllElements();
     }
 
 

@@ -24,7 +24,7 @@ public final class GameScreen extends GameBase
     public AircraftMenu aircraftMenu;
     public MainMenu2 titleState;
     public GameWorld playState;
-    public Scene scene;
+    public CutsceneScreen scene;
     public DialogManager dialogManager;
     public GameSaver gameSaver;
     public BitmapFont font;
@@ -68,7 +68,7 @@ public final class GameScreen extends GameBase
     private int arcSweep;
     private int transitionType;
     public static String messageText;
-    public static TextRegion[] textLines;
+    public static Box[] textLines;
     private int creditsStep = 1;
     private int creditsCounter;
     private int creditsDelay = 2;
@@ -84,6 +84,7 @@ public final class GameScreen extends GameBase
      */
     private static int lineHeight = GameSettings.fontHeight * linesPerPage + lineSpacing;
     public static int edgeMargin = 25;
+    public static int spacingX = 10;
     private static int dialogIndex = -1;
     public static AnimationPlayer popup;
     public MusicPlayer mediaPlayer;
@@ -111,7 +112,7 @@ public final class GameScreen extends GameBase
         titleState = new MainMenu2(this);
         playState = new GameWorld(this);
         gameSaver = new GameSaver(this);
-        scene = new Scene(this);
+        scene = new CutsceneScreen(this);
         dialogManager = new DialogManager(this);
         states.addElement(titleState);
         states.addElement(playState);
@@ -143,7 +144,7 @@ public final class GameScreen extends GameBase
                 fadeFrames++;
                 int centerX = GameData.screenWidth >> 1;
                 int centerY = GameData.screenHeight >> 1;
-                GameData.uiAnim.setAnimation(5, -1);
+                GameData.uiAnim.advance(5, -1);
                 GameData.uiAnim.paint(g, centerX, centerY);
                 g.setColor(62580);
                 DrawUtil.drawText(g, (new StringBuffer()).append(fadeFrames).append("SampleUser\u4FEE\u6539%").toString(), centerX, centerY + 20, 17);
@@ -204,13 +205,13 @@ public final class GameScreen extends GameBase
         {
             if(popup != null)
             {
-                popup.nextFrame();
+                popup.update();
                 popup.paint(g, GameData.screenWidth >> 1, GameData.screenHeight >> 1);
             }
 
             // This needs textLines to hold at least three entries while GameData.paused is set.
             int l = GameData.screenHeight - lineHeight;
-            g.drawString(messageText, textLines[2].x + textLines[2].width / 2 - GameData.font.stringWidth(messageText) / 2 + GameData.viewWidth / 2, textLines[2].y + GameData.viewHeight / 2, 0);
+            g.drawString(messageText, textLines[2].x + textLines[2].width / 2 - GameSettings.smallFont.stringWidth(messageText) / 2 + GameData.viewWidth / 2, textLines[2].y + GameData.viewHeight / 2, 0);
             drawMessageText(g, l + lineSpacing);
         } else
         if(GameData.gameOver)
@@ -232,8 +233,8 @@ public final class GameScreen extends GameBase
         {
             for(int i = 0; i < GameData.mainEvents.size(); i++)
             {
-                EventSprite sprite = (EventSprite)GameData.mainEvents.elementAt(i);
-                sprite.paint(g, 0, 0);
+                EffectSprite sprite = (EffectSprite)GameData.mainEvents.elementAt(i);
+                sprite.draw(g, 0, 0);
             }
 
         }
@@ -326,7 +327,7 @@ public final class GameScreen extends GameBase
         } else
         {
             GameData.flagMove = true;
-            Object obj = GameData.menu = (Message)GameData.itemList.elementAt(0);
+            Object obj = GameData.menu = (MessageBubble)GameData.itemList.elementAt(0);
             GameData.itemList.removeElement(obj);
         }
     }
@@ -477,8 +478,8 @@ public final class GameScreen extends GameBase
                 tiles[i][j].x = tileSize * i;
                 tiles[i][j].y = tileSize * j;
                 // For a non-negative value this gives a starting velocity between -5 and 4.
-                tiles[i][j].dx = Utils.nextPositiveInt() % 10 - 5;
-                tiles[i][j].dy = Utils.nextPositiveInt() % 10 - 5;
+                tiles[i][j].dx = GameUtil.nextPositiveInt() % 10 - 5;
+                tiles[i][j].dy = GameUtil.nextPositiveInt() % 10 - 5;
             }
 
         }
@@ -601,7 +602,7 @@ public final class GameScreen extends GameBase
         for(int j = 0; j < GameData.saveNames.length; j++)
         {
             // The entry matching the selector index is drawn red; the others are white.
-            int k = ByteCheck.findCached(ResourceKeys.keys[2]).getIndex();
+            int k = SceneLoader.findCached(OptionNames.NAMES[2]).getValue();
             if(k == j)
                 g2.setColor(0xffff0000);
             else
@@ -621,7 +622,7 @@ public final class GameScreen extends GameBase
                 DrawUtil.drawText(g2, GameData.menuLabels[i], GameData.rechargeTime, GameData.spawnCount + i * g2.getFont().getHeight(), 20);
 
         if(skipAnim!=null){
-            skipAnim.setAnimation(0, -1);
+            skipAnim.advance(0, -1);
             skipAnim.paint(g2, GameData.screenWidth>>1, GameData.screenHeight>>1);
         }
 
@@ -763,14 +764,14 @@ public final class GameScreen extends GameBase
             } else
             if(GameData.soundOn2)
             {
-                Selector selection = ByteCheck.findCached(ResourceKeys.keys[2]);
+                OptionItem selection = SceneLoader.findCached(OptionNames.NAMES[2]);
                 // Adding the length before stepping keeps the modulo non-negative. With 3 entries,
                 // moving up from index 0 gives (0+3-1)%3 = 2.
                 if(GameData.isTypeA())
-                    selection.setIndex((selection.getIndex() + GameData.saveNames.length - 1) % GameData.saveNames.length);
+                    selection.setValue((selection.getValue() + GameData.saveNames.length - 1) % GameData.saveNames.length);
                 else
                 if(GameData.isTypeB())
-                    selection.setIndex((selection.getIndex() + GameData.saveNames.length + 1) % GameData.saveNames.length);
+                    selection.setValue((selection.getValue() + GameData.saveNames.length + 1) % GameData.saveNames.length);
                 else
                 if(GameData.isTypeE())
                     GameData.soundOn2 = false;
@@ -820,7 +821,7 @@ public final class GameScreen extends GameBase
                 switch(dialogIndex)
                 {
                 case 0:
-                    soundState.dispose();
+                    soundState.clear();
 
                     // One repaint takes fadeFrames from 0 to 1. The pumps then reach 20, 40, 60,
                     // 80 and 100 (19 then 20 repaints each), and paint resets targetFrames once it
@@ -857,7 +858,7 @@ public final class GameScreen extends GameBase
                 switch(dialogIndex)
                 {
                 case 0: // '\0'
-                    ShopScreen.isRegistered = true;
+                    ShopScreen.activated = true;
                     GameData.status.addBonus(1000);
                     menuManager.saveProgress();
                     gameSaver.save(0);
@@ -869,7 +870,7 @@ public final class GameScreen extends GameBase
                     menuManager.saveProgress();
                     if(soundState.state == 1)
                     {
-                        GameData.status.revive();
+                        GameData.status.resetLevel();
                         soundState.setState(0);
                     }
                     break;
@@ -891,23 +892,23 @@ public final class GameScreen extends GameBase
                 case 4: // '\004'
                    ShopScreen.canRelive = true;
                    menuManager.saveProgress();
-                    GameData.status.revive();
+                    GameData.status.resetLevel();
                     soundState.setState(0);
                     break;
 
                 case 5: // '\005'
-                    ShopScreen.isRegistered = true;
+                    ShopScreen.activated = true;
                     ShopScreen.canRelive = true;
 
                     GameLevel.totalScore+=2;
-                    GameData.status.addReward(5000);
+                    GameData.status.addScore(5000);
                     menuManager.saveProgress();
                     gameSaver.save(0);
                     soundState.gameView.resume();
                     break;
 
                 case 6: // '\006'
-                    ShopScreen.isRegistered = true;
+                    ShopScreen.activated = true;
                     ShopScreen.canRelive = true;
                     GameLevel.unlockLevel+=2;
                     gameSaver.save(0);
@@ -916,8 +917,8 @@ public final class GameScreen extends GameBase
                     break;
 
                 case 7: // '\007'
-                    ShopScreen.isRegistered = true;
-                    GameData.status.addReward(5000);
+                    ShopScreen.activated = true;
+                    GameData.status.addScore(5000);
                     GameLevel.unlockLevel+=2;
                     menuManager.saveProgress();
                     gameSaver.save(0);
@@ -925,7 +926,7 @@ public final class GameScreen extends GameBase
                     break;
 
                 case 8: // '\b'
-                    ShopScreen.isRegistered = true;
+                    ShopScreen.activated = true;
                     GameLevel.unlockLevel+=2;
                     gameSaver.save(0);
                     menuManager.saveProgress();

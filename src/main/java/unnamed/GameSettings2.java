@@ -6,7 +6,7 @@ import java.io.IOException;
 /**
  * 游戏设置数据包。
  * <p>
- * 读取两组可选设置及其标志，并在 applyToGame() 中按标志写入 GameScreen。
+ * 读取两组可选设置及其标志，并在 trigger() 中按标志写入 GameScreen。
  * </p>
  */
 public final class GameSettings2 extends Packet {
@@ -35,10 +35,10 @@ public final class GameSettings2 extends Packet {
 	 * 将读取到的游戏设置应用到游戏状态。
 	 * <p>
 	 * 若 hasProgress 为 true，则设置 GameScreen.flashFrames、flashColorA、flashColorB；
-	 * 若 hasDifficulty 为 true，则设置 GameScreen.shakeFrames 并将 pendingUpdate 置为 1。
+	 * 若 hasDifficulty 为 true，则设置 GameScreen.shakeFrames 并将 shakeType 置为 1。
 	 * </p>
 	 */
-	public final void applyToGame() {
+	public final void trigger() {
 		// Each group is applied only when its flag is set. Otherwise GameScreen keeps its values.
 		if (this.hasProgress) {
 			GameScreen.flashFrames = this.stage;
@@ -47,7 +47,7 @@ public final class GameSettings2 extends Packet {
 		}
 		if (this.hasDifficulty) {
 			GameScreen.shakeFrames = this.difficulty;
-			GameScreen.pendingUpdate = 1;
+			GameScreen.shakeType = 1;
 		}
 	}
 }

@@ -111,7 +111,7 @@ public final class GameUtil {
     }
 
     public static DataInputStream openStream(String s) {
-        return new DataInputStream(s.getClass().getResourceAsStream(s));
+        return new DataInputStream(GameUtil.class.getResourceAsStream(s));
     }
 
     public static boolean rectsOverlap(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2) {
@@ -167,7 +167,7 @@ public final class GameUtil {
 
     public static void setLineWidths(AnimationPlayer anim, int frame) {
         // Only the first two boxes are used, one per alternating line width.
-        Box[] boxes = anim.getFrame(frame).getBoxRange(0, 1);
+        Box[] boxes = anim.getFrame(frame).getHitBoxRange(0, 1);
 
         for (int i = 0; i < lineWidths.length; ++i) {
             lineWidths[i] = boxes[i].width;

@@ -12,14 +12,14 @@ import javax.microedition.lcdui.Image;
  */
 public final class GameWorld implements unnamed.Screen{
     public GameScreen canvas;
-    public Level scene;
+    public TileMap scene;
     public int mainHeroIndex;
     private int state;
     public PathFinder controller;
 
     public int heroCount = 1;
 
-     public Sprite[] heroes;
+     public Actor2[] heroes;
 
     public int effectType;
     public int effectLeft;
@@ -53,14 +53,14 @@ public final class GameWorld implements unnamed.Screen{
         int[] lvls = {100, 103, 106, 109, 112, 114, 116};
         this.canvas = canvas;
         controller = new PathFinder(this);
-        scene = new Level(this);
+        scene = new TileMap(this);
         state = 0;
     }
 
     /**
      * Returns null until reset has built the heroes.
      */
-    public final Sprite getMainHero() {
+    public final Actor2 getMainHero() {
         return heroes == null ? null : heroes[mainHeroIndex];
     }
 
@@ -74,8 +74,8 @@ public final class GameWorld implements unnamed.Screen{
             System.out.println("==================" + "setMainHero " + n);
         }
         mainHeroIndex = n;
-        Sprite pre = heroes[n];
-        pre.visible = true;
+        Actor2 pre = heroes[n];
+        ((Widget) pre).visible = true;
         pre.setControllerType(0);
         pre.setLeader(null);
         for (int i = 0; i < heroes.length; i++) {
@@ -97,7 +97,7 @@ public final class GameWorld implements unnamed.Screen{
 
     public final void update() {
         if ((GameData.frameCount == 0) && (GameData.lastTick == 0)) {
-            scene.update();
+            scene.centerCamera();
         }
 
         updateHeroes();
@@ -116,7 +116,7 @@ public final class GameWorld implements unnamed.Screen{
                 }
             }
         }
-        Sprite player = GameData.player;
+        Actor2 player = GameData.player;
 
         if (player.tileChanged) {
             scene.triggerAt(player.posX, player.posY);
@@ -136,10 +136,10 @@ public final class GameWorld implements unnamed.Screen{
                 boolean towardsBox = false;
                 // Actors with typeId -2 are cast to TreasureChest, so that type id must only ever
                 // be used by chests. Only the first chest that matches is opened.
-                for (Sprite treasureChest = player.map.actors.first; treasureChest != null; treasureChest = treasureChest.next) {
+                for (Actor2 treasureChest = player.map.actors.head; treasureChest != null; treasureChest = treasureChest.next) {
                     if (treasureChest.typeId == -2) {
-                        Sprite element = treasureChest;
-                        Sprite a2 = player;
+                        Actor2 element = treasureChest;
+                        Actor2 a2 = player;
                         if (element.equals(a2)) {
                             towardsBox = false;
                         } else {
@@ -180,8 +180,8 @@ public final class GameWorld implements unnamed.Screen{
     }
 
     private void updateHeroes() {
-     for (Sprite actor = scene.actors.first; actor != null; actor = actor.next) {
-      final Sprite hero = actor;
+     for (Actor2 actor = scene.actors.head; actor != null; actor = actor.next) {
+      final Actor2 hero = actor;
       hero.move(scene);
      }
     }
@@ -190,11 +190,11 @@ public final class GameWorld implements unnamed.Screen{
      * Draw order: map, at most one name label, overlay effect, debug trigger boxes, then the map
      * title on top of everything.
      */
-    public final void draw(Graphics g) {
+    public final void paint(Graphics g) {
         scene.render(g, 0, 0, true);
-    for (Sprite actor = scene.actors.first; actor != null; actor = actor.next) {
-      if (actor.typeId != getMainHero().typeId && actor.visible && getMainHero().isNearby(actor)) {
-              final Sprite e = actor;
+    for (Actor2 actor = scene.actors.head; actor != null; actor = actor.next) {
+      if (actor.typeId != getMainHero().typeId && ((Widget) actor).visible && getMainHero().isNearby(actor)) {
+              final Actor2 e = actor;
               if (e.spriteName != null) {
                   // The box is the text width plus 10 and centred. With a 240-pixel screen and
                   // 60-pixel text it starts at x=85 and is 70 wide.
@@ -414,16 +414,16 @@ public final class GameWorld implements unnamed.Screen{
         GameData.saveSlots.clear();
 
         DialogManager.reset();
-        heroes = new Sprite[ heroCount ];
+        heroes = new Actor2[ heroCount ];
     for (int i = 0; i < heroCount; i++) {
-      heroes[i] = new Sprite(i, null, controller, scene);
+      heroes[i] = new Actor2(i, null, controller, scene);
       heroes[i].setControllerType(0);
-      ((Sprite) heroes[i]).visible = false;
+      ((Widget) heroes[i]).visible = false;
     }
 
         GameData.player = heroes[0];
         for (int i = 0; i < heroes.length; i++) {
-            ((Sprite) heroes[i]).visible = false;
+            ((Widget) heroes[i]).visible = false;
         }
         setMainHero(mainHeroIndex);
 
@@ -438,10 +438,10 @@ public final class GameWorld implements unnamed.Screen{
      * The order must match load: main index, one visibility flag per hero, then scene data. The
      * hero count is not stored, so it must be the same when loading.
      */
-    public final void save(GameContext os) {
+    public final void save(GameEvent2 os) {
         os.writeInt(mainHeroIndex);
         for (int i = 0; i < heroes.length; i++) {
-            os.writeBoolean(((Sprite) heroes[i]).visible);
+            os.writeBoolean(((Widget) heroes[i]).visible);
         }
         scene.bind(os);
     }
@@ -449,7 +449,7 @@ public final class GameWorld implements unnamed.Screen{
     public final void load(DataInputStream is) throws IOException {
         mainHeroIndex = is.readInt();
         for (int i = 0; i < heroes.length; i++) {
-            ((Sprite) heroes[i]).visible = is.readBoolean();
+            ((Widget) heroes[i]).visible = is.readBoolean();
         }
         // Runs after the flags are read so the main hero ends up visible whatever was saved.
         setMainHero(mainHeroIndex);
@@ -466,18 +466,18 @@ public final class GameWorld implements unnamed.Screen{
         }
     }
 
-    public final void pause() {
+    public final void clear() {
         canvas.reset();
         scene.clearCache();
     }
 
-    public final void refresh() {
+    public final void init() {
         scene.reload();
     }
 
     public final void clearHeroPaths() {
     for (int i = 0; i < heroes.length; i++) {
-         Sprite sprite = heroes[i];
+         Actor2 sprite = heroes[i];
 
       // trailY is assumed non-null whenever trailX is.
       if (sprite.trailX != null) {

@@ -15,7 +15,7 @@ public final class GridMover implements Behavior
         unit = actor;
     }
 
-    public final boolean step( TileMap map )
+    public final boolean advance( TileMap map )
     {
         if ( unit.path != null && unit.pathIndex < unit.path.length )
         {

@@ -29,7 +29,7 @@ public final class LevelSelectScreen implements Screen {
 		this.game = game;
 	}
 	
-	public final void release() {
+	public final void clear() {
 		if (levelData != null)
 			levelData.release();
 		levelData = null;
@@ -38,7 +38,7 @@ public final class LevelSelectScreen implements Screen {
 		background = null;
 	}
 	
-	public final void load() {
+	public final void init() {
 		levelData = new AnimationPlayer("/M_00.bin");
 		background = GameUtil.loadImage("/S_00.png");
 	}
@@ -54,8 +54,8 @@ public final class LevelSelectScreen implements Screen {
 			case 1:
 				// Button boxes from frame 25 are indexed by level, so there must be no more of
 				// them than entries in levelUnlocked.
-				buttons = levelData.getFrame(25).getBoxes();
-				buttonRects = levelData.getFrame(32).getBoxes();
+				buttons = levelData.getFrame(25).getHitBoxes();
+				buttonRects = levelData.getFrame(32).getHitBoxes();
 				break;
 		}
 	}
@@ -86,7 +86,7 @@ public final class LevelSelectScreen implements Screen {
 						}
 					}
 					if (enabled) { //可以进入时
-						game.soundState.player.stop();
+						game.soundState.gameView.load();
 					} else {
 						SceneLoader.addMessage("当前关卡未激活！", true);
 					}
@@ -120,7 +120,7 @@ public final class LevelSelectScreen implements Screen {
 		levelUnlocked[index] = true;
 	}
 	
-	public final void draw(Graphics g) {
+	public final void paint(Graphics g) {
 		g.drawImage(background, GameData.viewWidth >> 1,
 				GameData.viewHeight >> 1, 3);
 		switch (state) {
@@ -129,7 +129,7 @@ public final class LevelSelectScreen implements Screen {
 						GameData.viewHeight >> 1);
 				break;
 			case 1: {
-				levelData.getFrame(25).paint(g,
+				levelData.getFrame(25).draw(g,
 						GameData.viewWidth >> 1, GameData.viewHeight >> 1);
 				int centerX = GameData.offsetX(buttons[currentLevel].x
 						+ buttons[currentLevel].width / 2),
@@ -146,10 +146,10 @@ public final class LevelSelectScreen implements Screen {
 								+ buttons[i].width / 2);
 						centerY = GameData.offsetY(buttons[i].y
 								+ buttons[i].height / 2);
-						levelData.getFrame(32).paint(g, centerX, centerY);
+						levelData.getFrame(32).draw(g, centerX, centerY);
 					}
 				}
-				game.fontRenderer.drawText(g, "确定", 10, GameData.screenHeight - 20,
+				game.font.drawString(g, "确定", 10, GameData.screenHeight - 20,
 						0);
 				break;
 			}
@@ -161,7 +161,7 @@ public final class LevelSelectScreen implements Screen {
 	public final void readState(DataInputStream in) {
 	}
 	
-	public final void onEvent(GameContext event) {
+	public final void onEvent(GameEvent2 event) {
 	}
 	
 }

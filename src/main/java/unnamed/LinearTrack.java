@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-public final class LinearTrack extends Element
+public final class LinearTrack extends ObjectDef
 {
     private Point startPoint;
     private Point endPoint;

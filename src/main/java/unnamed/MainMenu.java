@@ -5,7 +5,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class MainMenu implements Screen {
+public final class MainMenu implements Screen, Loadable {
 
 	private int selectedIndex;
 	/**
@@ -38,7 +38,7 @@ public final class MainMenu implements Screen {
 		initSoundPlayer();
 	}
 
-	public final void dispose() {
+	public final void clear() {
 		if (gameView != null) {
 			gameView.reset();
 		}
@@ -51,7 +51,7 @@ public final class MainMenu implements Screen {
 		story = null;
 	}
 
-	public final void onResume() {
+	public final void init() {
 		initSoundPlayer();
 	}
 
@@ -130,13 +130,13 @@ public final class MainMenu implements Screen {
 					// either way, so an early press is lost.
 					if (!GameData.skipEvent || WaveSpawner.startSignal) {
 						GameData.status.jump();
-						game.menuManager.dispose();
+						game.menuManager.clear();
 					}
 					GameData.clearEvents();
 				} else if (GameData.sceneIndex() == 1) {
 					// scene 1 takes no input here and keeps its events
 				} else if (GameData.sceneIndex() == 3) {
-					if (!ShopScreen.isRegistered) {
+					if (!ShopScreen.activated) {
 						SceneLoader.addMessage("未开启正版验证！", true);
 					} else {
 						game.setGameState(game.menuManager, -1, false, true, true);
@@ -145,9 +145,9 @@ public final class MainMenu implements Screen {
 					GameData.clearEvents();
 					// These four overlay values are reset whether or not registration passed.
 					GameLevel.showCenter = false;
-					GameLevel.intState.value = 0;
+					GameLevel.centerSheet.frameIndex = 0;
 					GameLevel.showFlash = false;
-					GameLevel.holder.value = 0;
+					GameLevel.flashSheet.frameIndex = 0;
 				}
 				else if (GameData.sceneIndex() == 9) {
 					if (!GameData.skipEvent || WaveSpawner.midSignal) {
@@ -157,15 +157,15 @@ public final class MainMenu implements Screen {
 				} else if (GameData.sceneIndex() == 0) {
 					if (!GameData.skipEvent || WaveSpawner.endSignal) {
 						GameLevel.fireShot();
-						game.menuManager.dispose();
+						game.menuManager.clear();
 					}
 					GameData.clearEvents();
 				} else if (GameData.isTypeF()) {
-					game.setGameState(game.optionsScreen, -1, false, true, true);
-					game.optionsScreen.setState(0);
+					game.setGameState(game.pauseMenu, -1, false, true, true);
+					game.pauseMenu.setState(0);
 					GameData.clearEvents();
 				} else if (GameData.isTypeG()) {
-					if (!ShopScreen.isRegistered) {
+					if (!ShopScreen.activated) {
 						SceneLoader.addMessage("未开启正版验证！", true);
 					} else {
 						game.setGameState(game.menuManager, -1, false, true, true);
@@ -173,9 +173,9 @@ public final class MainMenu implements Screen {
 					}
 					GameData.clearEvents();
 					GameLevel.showCenter = false;
-					GameLevel.intState.value = 0;
+					GameLevel.centerSheet.frameIndex = 0;
 					GameLevel.showFlash = false;
-					GameLevel.holder.value = 0;
+					GameLevel.flashSheet.frameIndex = 0;
 				}
 				GameData.status.update();
 				break;
@@ -195,12 +195,12 @@ public final class MainMenu implements Screen {
 						setState(0);
 					} else if (selectedIndex == 1) {
 						// Does nothing unless registered and reliving is not yet allowed.
-						if (ShopScreen.isRegistered && !ShopScreen.canRelive) {
+						if (ShopScreen.activated && !ShopScreen.canRelive) {
 							game.openDialog(1);
 						}
 					} else if (selectedIndex == 2) {
 						game.setGameState(game.titleState, -1, true, true, true);
-						game.titleState.reset();
+						game.titleState.loadResources();
 						game.titleState.setState(2);
 					}
 				}
@@ -209,12 +209,12 @@ public final class MainMenu implements Screen {
 				break;
 			case 2:
 				GameLevel.showCenter = false;
-				GameLevel.intState.value = 0;
+				GameLevel.centerSheet.frameIndex = 0;
 				GameLevel.showFlash = false;
-				GameLevel.holder.value = 0;
+				GameLevel.flashSheet.frameIndex = 0;
 				story.advance(1, 1);
 				if (story.isFinished()) {
-					if (!ShopScreen.isRegistered) {
+					if (!ShopScreen.activated) {
 						game.openDialog(0);
 					}
 					else {
@@ -233,15 +233,15 @@ public final class MainMenu implements Screen {
 	
 	public final void startNewGame() {
 		WaveSpawner.levelComplete = false;
-		ScrollStage.paused = false;
-		GameData.status.saveScore();
+		ScrollStage.stageFlag = false;
+		GameData.status.saveSkillPoints();
 		GameData.status.showOverlay = false;
-		game.scene.setState(0);
-		game.scene.setProgress(ScrollStage.scrollTick, ScrollStage.stageTime, GameLevel.bonusPoints, GameLevel.comboCount);
-		game.setGameState(game.scene, 0, true, true, true);
+		game.resultStage.setState(0);
+		game.resultStage.setStats(ScrollStage.scrollTick, ScrollStage.stageTime, GameLevel.bonusPoints, GameLevel.comboCount);
+		game.setGameState(game.resultStage, 0, true, true, true);
 	}
 
-	public final void render(Graphics g) {
+	public final void paint(Graphics g) {
 
 		switch (state) {
 			case 0:
@@ -286,10 +286,10 @@ public final class MainMenu implements Screen {
 	}
 
 	/**
-	 * This must read in exactly saveState's order. The unlock flag count is the current array
+	 * This must read in exactly bind's order. The unlock flag count is the current array
 	 * length, so it must match the length at save time; active is set here but never saved.
 	 */
-	public final void loadState(DataInputStream input) throws IOException {
+	public final void load(DataInputStream input) throws IOException {
 		GameLevel.gameOver = input.readBoolean();
 		GameLevel.volleysLeft = input.readInt();
 		GameData.counter = input.readInt();
@@ -304,9 +304,9 @@ public final class MainMenu implements Screen {
 	}
 
 	/**
-	 * The write order is loadState's read order, so changing one means changing the other.
+	 * The write order is load's read order, so changing one means changing the other.
 	 */
-	public final void saveState(GameEvent2 output) {
+	public final void bind(GameEvent2 output) {
 		System.out.println("------------save------------------");
 		output.write(GameLevel.gameOver);
 		output.write(GameLevel.volleysLeft);

@@ -82,7 +82,7 @@ public final class MainMenu2 implements Screen {
 
 	public final void loadMusicIcon() {
 		if (this.musicIcon == null) {
-			this.musicIcon = GameUtil.readImageFromRes("/music.png");
+			this.musicIcon = GameUtil.loadImage("/music.png");
 		}
 	}
 
@@ -123,8 +123,8 @@ public final class MainMenu2 implements Screen {
 	 */
 	public final void loadResources() {
 		this.titleSprite = new AnimationPlayer("/U_03.bin");
-		this.menuButtons = this.titleSprite.getFrame(16).getBoxes();
-		this.textArea = GameData.uiAnim.getFrame(0).getBoxes();
+		this.menuButtons = this.titleSprite.getFrame(16).getHitBoxes();
+		this.textArea = GameData.uiAnim.getFrame(0).getHitBoxes();
 		this.frame = 6;
 		int maxLen = 0;
 		int i = 0;
@@ -134,12 +134,12 @@ public final class MainMenu2 implements Screen {
 			}
 			i++;
 		}
-		this.confirmButtons = GameData.uiAnim.getFrame(36).getBoxes();
-		this.dialogButtons = GameData.uiAnim.getFrame(45).getBoxes();
+		this.confirmButtons = GameData.uiAnim.getFrame(36).getHitBoxes();
+		this.dialogButtons = GameData.uiAnim.getFrame(45).getHitBoxes();
 		// Width is character count times one character width, so centering assumes every glyph has
 		// the same width.
 		this.menuTextWidth = maxLen * gameCanvas.font.getCharWidth();
-		this.fontHeight = gameCanvas.font.getHeight();
+		this.fontHeight = gameCanvas.font.getCharHeight();
 	}
 
 	/**
@@ -164,7 +164,7 @@ public final class MainMenu2 implements Screen {
 								// rather than starting at once.
 								if (GameData.saveExists[this.buttonIndex]) {
 									this.wrappedText = null;
-									this.wrappedText = GameUtil.wrapText(GameData.font, this.overwriteConfirm, GameData.screenWidth - 40);
+									this.wrappedText = GameUtil.wrapText(GameSettings.smallFont, this.overwriteConfirm, GameData.screenWidth - 40);
 									this.state = 16;
 								} else {
 									GameLevel.resetProgress();
@@ -174,18 +174,18 @@ public final class MainMenu2 implements Screen {
 									WaveSpawner.midSignal = false;
 									GameData.skipEvent = true;
 									this.gameCanvas.setGameState(this.gameCanvas.textState, 0, true, true, false);
-									this.gameCanvas.textState.setState(0);
+									this.gameCanvas.textState.setStage(0);
 								}
 								break;
 							case 3: 
 								if (GameData.saveExists[this.buttonIndex]) {
-									this.gameCanvas.saveSlots.load(0);
-									this.gameCanvas.menuManager.initSoundPlayer();
+									this.gameCanvas.gameSaver.load(0);
+									this.gameCanvas.soundState.init();
 									LevelSelectScreen.unlockCount = 0;
 									WaveSpawner.levelComplete = false;
 									WaveSpawner.finalPhase = false;
-									this.gameCanvas.setGameState(this.gameCanvas.loadScreen, -1, true, true, true);
-									this.gameCanvas.loadScreen.setState(0);
+									this.gameCanvas.setGameState(this.gameCanvas.levelSelect, -1, true, true, true);
+									this.gameCanvas.levelSelect.setState(0);
 								} else {
 									GameData.itemList.addElement(new MessageBox("没有存档", 1000, true));
 								}
@@ -255,19 +255,17 @@ public final class MainMenu2 implements Screen {
 							break;
 						}
 						if (GameData.saveExists[this.buttonIndex]) {
-							release();
-							GameStarter.loadGame(this.gameCanvas, this.buttonIndex);
+							clear();
+							SceneLoader.moveToScene(this.gameCanvas, this.buttonIndex);
 							break;
 						}
-						release();
-						MapManager mapManager = this.gameCanvas.mapManager;
-						if (GameSettings.debug) {
+						clear();
+						GameWorld mapManager = this.gameCanvas.playState;
+						if (GameSettings.debugMode) {
 							System.out.println("MapManager.initDefaultStart()");
 						}
-						mapManager.initDefaultStart();
-						MapLoader.install(MapLoader.load(new StringBuffer().append("/").append(GameSettings.defaultMapFile).toString(),
-								mapManager.maps[mapManager.currentMap], true));
-						GameStarter.newGame(this.gameCanvas.mapManager.scene, GameSettings.startMap, GameSettings.startX, GameSettings.startY);
+						mapManager.reset();
+						SceneLoader.loadScene(this.gameCanvas, GameSettings.mapName, GameSettings.initX, GameSettings.initY);
 						break;
 					}
 					this.buttonIndex = 1;
@@ -284,8 +282,8 @@ public final class MainMenu2 implements Screen {
 					GameLevel.bonusPoints = 0;
 					LevelSelectScreen.currentLevel = 0;
 					LevelSelectScreen.unlockCount = 0;
-					mSoundState.game.saveData.saveInfo = mSoundState.flags;
-					this.gameCanvas.saveSlots.save(0);
+					System.arraycopy(mSoundState.flags, 0, mSoundState.game.levelSelect.levelUnlocked, 0, mSoundState.flags.length);
+					this.gameCanvas.gameSaver.save(0);
 					WaveSpawner.levelComplete = false;
 					WaveSpawner.endSignal = false;
 					WaveSpawner.startSignal = false;
@@ -293,7 +291,7 @@ public final class MainMenu2 implements Screen {
 					
 					GameData.skipEvent = true;
 					this.gameCanvas.setGameState(this.gameCanvas.textState, 0, true, true, false);
-					this.gameCanvas.textState.setState(0);
+					this.gameCanvas.textState.setStage(0);
 				} else if (GameData.isTypeG()) {
 					this.state = 2;
 				}
@@ -444,7 +442,7 @@ public final class MainMenu2 implements Screen {
 			// example, a 120 px box with 4 chars × 12 px = 48 gives an offset of 36.
 			int offsetX = this.menuButtons[1].width - this.menuTextWidth >> 1;
 			int offsetY = this.menuButtons[1].height - this.fontHeight >> 1;
-			this.gameCanvas.font.drawText(g, text, textX + offsetX, textY + offsetY, 0);
+			this.gameCanvas.font.drawString(g, text, textX + offsetX, textY + offsetY, 0);
 			break;
 		case 9: 
 			g.setColor(7037561);
@@ -456,7 +454,7 @@ public final class MainMenu2 implements Screen {
 			// opened the page. Leaving the page sets frame back to 6.
 			GameData.uiAnim.advance(this.frame, -1);
 			GameData.uiAnim.paint(g, mx, my);
-			this.gameCanvas.font.drawText(g, "返回", GameData.screenWidth - 30, GameData.screenHeight - 20, 0);
+			this.gameCanvas.font.drawString(g, "返回", GameData.screenWidth - 30, GameData.screenHeight - 20, 0);
 			break;
 		case 10: 
 			g.setColor(7037561);
@@ -466,7 +464,7 @@ public final class MainMenu2 implements Screen {
 			int my2 = GameData.viewHeight >> 1;
 			GameData.uiAnim.advance(this.frame, -1);
 			GameData.uiAnim.paint(g, mx2, my2);
-			this.gameCanvas.font.drawText(g, "返回", GameData.screenWidth - 30, GameData.screenHeight - 20, 0);
+			this.gameCanvas.font.drawString(g, "返回", GameData.screenWidth - 30, GameData.screenHeight - 20, 0);
 			break;
 		case 11: 
 			if (this.quitSprite == null) {
@@ -481,22 +479,22 @@ public final class MainMenu2 implements Screen {
 			String exitPrompt = "是否退出游戏";
 			int promptWidth = exitPrompt.length() * this.gameCanvas.font.getCharWidth();
 			int exitOffsetX = this.dialogButtons[2].width - promptWidth >> 1;
-			int exitOffsetY = this.dialogButtons[2].height - this.gameCanvas.font.getHeight() >> 1;
-			this.gameCanvas.font.drawText(g, exitPrompt, menuText2X + exitOffsetX, menuText2Y + exitOffsetY, 0);
+			int exitOffsetY = this.dialogButtons[2].height - this.gameCanvas.font.getCharHeight() >> 1;
+			this.gameCanvas.font.drawString(g, exitPrompt, menuText2X + exitOffsetX, menuText2Y + exitOffsetY, 0);
 			int okX = GameData.offsetX(this.confirmButtons[10].x);
 			int okY = GameData.offsetY(this.confirmButtons[10].y);
 			String confirmLabel = "确定";
 			int confirmWidth = confirmLabel.length() * this.gameCanvas.font.getCharWidth();
 			int confirmOffsetX = this.confirmButtons[10].width - confirmWidth >> 1;
-			int confirmOffsetY = this.confirmButtons[10].height - this.gameCanvas.font.getHeight() >> 1;
-			this.gameCanvas.font.drawText(g, confirmLabel, okX + confirmOffsetX, okY + confirmOffsetY, 0);
+			int confirmOffsetY = this.confirmButtons[10].height - this.gameCanvas.font.getCharHeight() >> 1;
+			this.gameCanvas.font.drawString(g, confirmLabel, okX + confirmOffsetX, okY + confirmOffsetY, 0);
 			int backX = GameData.offsetX(this.confirmButtons[11].x);
 			int backY = GameData.offsetY(this.confirmButtons[11].y);
 			String backLabel = "返回";
 			int backWidth = backLabel.length() * this.gameCanvas.font.getCharWidth();
 			int backOffsetX = this.confirmButtons[11].width - backWidth >> 1;
-			int backOffsetY = this.confirmButtons[11].height - this.gameCanvas.font.getHeight() >> 1;
-			this.gameCanvas.font.drawText(g, backLabel, backX + backOffsetX, backY + backOffsetY, 0);
+			int backOffsetY = this.confirmButtons[11].height - this.gameCanvas.font.getCharHeight() >> 1;
+			this.gameCanvas.font.drawString(g, backLabel, backX + backOffsetX, backY + backOffsetY, 0);
 			break;
 		case 12: 
 			g.setColor(-16777216);
@@ -534,10 +532,10 @@ public final class MainMenu2 implements Screen {
 			// States 16 and 18 both draw wrappedText, so it must be non-null on entering either
 			// state.
 			for (int i = 0; i < this.wrappedText.length; i++) {
-				g.drawString(this.wrappedText[i], 20, GameData.screenHeight / 3 + i * GameData.lineHeight, 20);
+				g.drawString(this.wrappedText[i], 20, GameData.screenHeight / 3 + i * GameSettings.fontHeight, 20);
 			}
-			this.gameCanvas.font.drawText(g, "确定", 10, GameData.screenHeight - 20, 0);
-			this.gameCanvas.font.drawText(g, "返回", GameData.screenWidth - 30, GameData.screenHeight - 20, 0);
+			this.gameCanvas.font.drawString(g, "确定", 10, GameData.screenHeight - 20, 0);
+			this.gameCanvas.font.drawString(g, "返回", GameData.screenWidth - 30, GameData.screenHeight - 20, 0);
 			break;
 		case 8: 
 			g.setColor(16777215);
@@ -562,7 +560,7 @@ public final class MainMenu2 implements Screen {
 			// After scrolling past all lines it restarts one area-height below, so the text
 			// re-enters from the bottom. For example, 12 lines at 16 px wrap after an offset of
 			// 192.
-			if (this.scrollOffset > texts.length * GameData.lineHeight) {
+			if (this.scrollOffset > texts.length * GameSettings.fontHeight) {
 				this.scrollOffset = -this.textArea[0].height;
 			}
 		}
@@ -570,7 +568,7 @@ public final class MainMenu2 implements Screen {
 		// Lines start 40 px below the top of the area.
 		int baseY = GameData.offsetY(this.textArea[0].y) + 40;
 		for (int i = 0; i < texts.length; i++) {
-			int drawY = baseY + i * GameData.lineHeight;
+			int drawY = baseY + i * GameSettings.fontHeight;
 			g.drawString(texts[i], baseX, drawY - this.scrollOffset, 0);
 		}
 		g.setClip(0, 0, GameData.viewWidth, GameData.viewHeight);
@@ -578,7 +576,7 @@ public final class MainMenu2 implements Screen {
 
 	private void drawMusicDialog(Graphics g, int mode) {
 		if (this.musicIcon == null) {
-			this.musicIcon = GameUtil.readImageFromRes("/music.png");
+			this.musicIcon = GameUtil.loadImage("/music.png");
 		}
 		g.drawImage(this.musicIcon, GameData.screenWidth / 2, GameData.screenHeight / 2, 3);
 		if (mode == 0) {
@@ -586,19 +584,19 @@ public final class MainMenu2 implements Screen {
 			int promptWidth = gameCanvas.font.getCharWidth() * prompt.length();
 			int promptX = GameData.viewWidth - promptWidth >> 1;
 			int promptY = GameData.viewHeight - 30;
-			gameCanvas.font.drawText(g, prompt, promptX, promptY, 0);
-			int yesY = GameData.viewHeight - gameCanvas.font.getHeight();
-			gameCanvas.font.drawText(g, "是", 0, yesY, 0);
+			gameCanvas.font.drawString(g, prompt, promptX, promptY, 0);
+			int yesY = GameData.viewHeight - gameCanvas.font.getCharHeight();
+			gameCanvas.font.drawString(g, "是", 0, yesY, 0);
 			int noX = GameData.viewWidth - gameCanvas.font.getCharWidth();
-			int noY = GameData.viewHeight - gameCanvas.font.getHeight();
-			gameCanvas.font.drawText(g, "否", noX, noY, 0);
+			int noY = GameData.viewHeight - gameCanvas.font.getCharHeight();
+			gameCanvas.font.drawString(g, "否", noX, noY, 0);
 		}else if (mode == 1) {
 			g.setColor(246, 195, 76);
 			String musicStatus = GameData.ready ? "开" : "关";
 			String musicText = new StringBuffer().append("音乐 : ").append(musicStatus).toString();
 			g.drawString(musicText, GameData.screenWidth / 2, GameData.screenHeight - 35, 33);
-			gameCanvas.font.drawText(g, "确定", 10, GameData.screenHeight - 20, 0);
-			gameCanvas.font.drawText(g, "返回", GameData.screenWidth - 30, GameData.screenHeight - 20, 0);
+			gameCanvas.font.drawString(g, "确定", 10, GameData.screenHeight - 20, 0);
+			gameCanvas.font.drawString(g, "返回", GameData.screenWidth - 30, GameData.screenHeight - 20, 0);
 		}
 	}
 
@@ -618,7 +616,7 @@ public final class MainMenu2 implements Screen {
 	 * Drops every image and sprite this screen holds. loadResources() must run again before the
 	 * menu states are used.
 	 */
-	public final void release() {
+	public final void clear() {
 		this.logoFrames = null;
 		if (this.titleSprite != null) {
 			this.titleSprite.release();
@@ -635,9 +633,12 @@ public final class MainMenu2 implements Screen {
 		this.musicIcon = null;
 	}
 
+	public final void init() {
+	}
+
 	public final void loadState(DataInputStream stream) {
 	}
 
-	public final void onEvent(GameContext context) {
+	public final void onEvent(GameEvent2 context) {
 	}
 }

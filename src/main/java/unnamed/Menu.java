@@ -25,7 +25,7 @@ public final class Menu extends Sprite {
 	/**
 	 * 当前播放的帧，由 setState() 从 startFrame/midFrame/endFrame 选定。
 	 */
-	private int frame2;
+	int frame2;
 	/**
 	 * 起始帧（状态 0 时使用）。
 	 */

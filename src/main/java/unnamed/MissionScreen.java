@@ -205,7 +205,7 @@ public final class MissionScreen {
 
     public final void render(Graphics graphics) {
         // The game view is drawn beneath every state.
-        game.gameView.render(graphics);
+        game.gameView.drawScene(graphics);
         switch (state) {
             case 1:
             case 2:

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class OptionItem implements BaseItem {
+public final class OptionItem implements ValueSource {
 	public String name;
 	private int value;
 

@@ -16,7 +16,7 @@ public final class PathFollower implements Behavior {
 		tolerance = TileMap.tileSize << 2;
 	}
 
-	public final boolean move(TileMap map) {
+	public final boolean advance(TileMap map) {
 		if (Math.abs(entity.posX - target.posX) <= tolerance && Math.abs(entity.posY - target.posY) <= tolerance) {
 			if (entity.path == null || entity.pathIndex >= entity.path.length) {
 				int dx = entity.posX - target.posX;

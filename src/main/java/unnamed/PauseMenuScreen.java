@@ -36,7 +36,7 @@ public final class PauseMenuScreen implements Screen {// 暂停菜单界面
 		this.game = state;
 	}
 
-	public final void unload() {
+	public final void clear() {
 		menuButtons = null;
 		helpButtons = null;
 		helpLines = null;
@@ -46,7 +46,7 @@ public final class PauseMenuScreen implements Screen {// 暂停菜单界面
 		}
 	}
 
-	public final void load() {
+	public final void init() {
 		 resource = new AnimationPlayer("/U_15.bin");
 	}
 
@@ -80,7 +80,7 @@ public final class PauseMenuScreen implements Screen {// 暂停菜单界面
 			// All items are centred with one shared width, the widest label, so their left edges
 			// line up. For example, 4 chars at a char width of 12 gives 48.
 			itemWidth = maxChars * game.font.getCharWidth();
-			itemHeight = game.font.getHeight();
+			itemHeight = game.font.getCharHeight();
 			break;
 		case 1:// 初始化游戏帮助
 			this.helpButtons = GameData.uiAnim.getFrame(0).getHitBoxes();
@@ -149,16 +149,16 @@ public final class PauseMenuScreen implements Screen {// 暂停菜单界面
 				switch (scr.selectedItem) {
 				case 0:// GAME_CONTINUE
 					scr.game.setGameState(
-							scr.game.menuManager,
+							scr.game.soundState,
 							-1,
 							true,
 							false,
 							true);
 					
-					scr.game.menuManager.setState(0);
+					scr.game.soundState.setState(0);
 					break;
 				case 1:// 保存游戏
-					scr.game.saveSlots.select(0);
+					scr.game.gameSaver.save(0);
 					GameData.itemList.addElement(new MessageBox(
 							"保存成功", 1000,
 							true));
@@ -178,7 +178,7 @@ public final class PauseMenuScreen implements Screen {// 暂停菜单界面
 					// Return to menu takes two presses: the first opens the dialog, the second
 					// leaves.
 					if (scr.confirmDialog) {
-						scr.game.menuManager.unload();
+						scr.game.soundState.clear();
 
 						// targetFrames is raised in steps from 5 to 100, with frames pumped after
 						// each step, so the transition is drawn step by step before the state
@@ -200,7 +200,7 @@ public final class PauseMenuScreen implements Screen {// 暂停菜单界面
 
 						// Slot 0 is saved on exit unless skipEvent is set.
 						if (!GameData.skipEvent) {
-							scr.game.saveSlots.select(0);
+							scr.game.gameSaver.save(0);
 						}
 
 						scr.game.setGameState(
@@ -210,7 +210,7 @@ public final class PauseMenuScreen implements Screen {// 暂停菜单界面
 								true,
 								true);
 
-						scr.game.titleState.reset();
+						scr.game.titleState.loadResources();
 						scr.game.titleState.setState(2);
 						scr.confirmDialog = false;// 重置并退出
 					} else {
@@ -223,9 +223,9 @@ public final class PauseMenuScreen implements Screen {// 暂停菜单界面
 					scr.confirmDialog = false;// 关闭询问，不返回菜单
 					break;
 				} else {
-					scr.game.setGameState(scr.game.menuManager, -1, true,
+					scr.game.setGameState(scr.game.soundState, -1, true,
 					false, true);
-					scr.game.menuManager.setState(0);
+					scr.game.soundState.setState(0);
 				}
 			}
 
@@ -265,7 +265,7 @@ public final class PauseMenuScreen implements Screen {// 暂停菜单界面
 				int y = GameData.offsetY(dialogButtons[2].y);
 				
 				int deltaXTextInRect = (dialogButtons[2].width - "是否返回菜单".length() * game.font.getCharWidth()) >> 1;
-				int deltaYTextInRect = (dialogButtons[2].height - game.font.getHeight()) >> 1;
+				int deltaYTextInRect = (dialogButtons[2].height - game.font.getCharHeight()) >> 1;
 				game.font.drawString(g, "是否返回菜单", x + deltaXTextInRect, y + deltaYTextInRect, 0);
 				
 				// Boxes 10 and 11 of the menu frame hold the soft key labels in both branches.
@@ -273,14 +273,14 @@ public final class PauseMenuScreen implements Screen {// 暂停菜单界面
 				y = GameData.offsetY(menuButtons[10].y);
 
 				 deltaXTextInRect = (menuButtons[10].width - "确定".length() * game.font.getCharWidth()) >> 1;
-				 deltaYTextInRect = (menuButtons[10].height - game.font.getHeight()) >> 1;
+				 deltaYTextInRect = (menuButtons[10].height - game.font.getCharHeight()) >> 1;
 				game.font.drawString(g, "确定", x + deltaXTextInRect, y + deltaYTextInRect, 0);
 
 				x = GameData.offsetX(menuButtons[11].x);
 				y = GameData.offsetY(menuButtons[11].y);
 
 				 deltaXTextInRect = (menuButtons[11].width - "返回".length() * game.font.getCharWidth()) >> 1;
-				 deltaYTextInRect = (menuButtons[11].height - game.font.getHeight()) >> 1;
+				 deltaYTextInRect = (menuButtons[11].height - game.font.getCharHeight()) >> 1;
 				game.font.drawString(g, "返回", x + deltaXTextInRect, y + deltaYTextInRect, 0);
 				
 			}else{
@@ -317,14 +317,14 @@ public final class PauseMenuScreen implements Screen {// 暂停菜单界面
 				y = GameData.offsetY(menuButtons[10].y);
 
 				int deltaXTextInRect = (menuButtons[10].width - "确定".length() * game.font.getCharWidth()) >> 1;
-				int deltaYTextInRect = (menuButtons[10].height - game.font.getHeight()) >> 1;
+				int deltaYTextInRect = (menuButtons[10].height - game.font.getCharHeight()) >> 1;
 				game.font.drawString(g, "确定", x + deltaXTextInRect, y + deltaYTextInRect, 0);
 
 				x = GameData.offsetX(menuButtons[11].x);
 				y = GameData.offsetY(menuButtons[11].y);
 
 				deltaXTextInRect = (menuButtons[11].width - "返回".length() * game.font.getCharWidth()) >> 1;
-				deltaYTextInRect = (menuButtons[11].height - game.font.getHeight()) >> 1;
+				deltaYTextInRect = (menuButtons[11].height - game.font.getCharHeight()) >> 1;
 				game.font.drawString(g, "返回", x + deltaXTextInRect, y + deltaYTextInRect, 0);
 			}
 
@@ -352,7 +352,7 @@ public final class PauseMenuScreen implements Screen {// 暂停菜单界面
 			this.helpScroll++;
 			// Once all lines have scrolled past, the offset restarts at minus the region height.
 			// For example, 10 lines of 16 reset after the offset passes 160.
-			if (this.helpScroll > (this.helpLines.length * GameData.lineHeight)) {
+			if (this.helpScroll > (this.helpLines.length * GameSettings.fontHeight)) {
 				this.helpScroll = -helpButtons[0].height;
 			}
 		}
@@ -360,7 +360,7 @@ public final class PauseMenuScreen implements Screen {// 暂停菜单界面
 		// Text starts 40 px below the top of the region.
 		int y = GameData.offsetY(helpButtons[0].y + 40);
 		for (int i = 0; i < this.helpLines.length; i++) {
-			g.drawString(helpLines[i], x, y + i * GameData.lineHeight
+			g.drawString(helpLines[i], x, y + i * GameSettings.fontHeight
 					- helpScroll, 0);
 		}
 		// The full clip is restored before the overlay and button label are drawn.
@@ -372,7 +372,7 @@ public final class PauseMenuScreen implements Screen {// 暂停菜单界面
 		int x1 = GameData.offsetX(helpButtons[1].x);
 		int y1 = GameData.offsetY(helpButtons[1].y);
 		int deltaXTextInRect = (helpButtons[1].width - "返回".length() * game.font.getCharWidth()) >> 1;
-		int deltaYTextInRect = (helpButtons[1].height - game.font.getHeight()) >> 1;
+		int deltaYTextInRect = (helpButtons[1].height - game.font.getCharHeight()) >> 1;
 		game.font.drawString(g, "返回", x1 + deltaXTextInRect, y1 + deltaYTextInRect, 0);
 	}
 }

@@ -36,10 +36,10 @@ public final class ResultStage implements Screen {
     }
 
     /**
-     * Each player is null-checked, so a second call does nothing more; loadResources must run
+     * Each player is null-checked, so a second call does nothing more; init must run
      * again before state 0 or 1 is used.
      */
-    public final void release() {
+    public final void clear() {
         if (background != null) {
             background.release();
         }
@@ -68,7 +68,7 @@ public final class ResultStage implements Screen {
      * Both players read the same file; background drives the panel and its box layout, foreground
      * draws only the rank marks.
      */
-    public final void loadResources() {
+    public final void init() {
         for (int i = 0; i < tzImages.length; i++) {
             tzImages[i] = GameUtil.loadImage(new StringBuffer().append("/tz_0").append(i).append(".png").toString());
         }
@@ -87,7 +87,7 @@ public final class ResultStage implements Screen {
         case 1:
             // Frame 0 boxes lay out the panel: 0..3 hold the numbers, 4..6 the rank marks and
             // 7..10 the label images, so the frame needs at least 11 boxes.
-            labelRects = background.getFrame(0).getBoxes();
+            labelRects = background.getFrame(0).getHitBoxes();
             frame = 1;
             overlayFrame = 2;
             break;
@@ -138,7 +138,7 @@ public final class ResultStage implements Screen {
                 if (!LevelSelectScreen.isAllUnlocked()) {
                     if (GameData.skipEvent) {
                         GameData.skipEvent = false;
-                        canvas.saveRecords.setSlot(0);
+                        canvas.gameSaver.save(0);
                         canvas.setGameState(canvas.levelSelect, -1, true, true, true);
                         canvas.levelSelect.setState(0);
                         break;
@@ -146,7 +146,7 @@ public final class ResultStage implements Screen {
                         // This path does not go to the level select; control passes to the sound
                         // state's state 0.
                         LevelSelectScreen.unlockNext();
-                        canvas.soundState.soundPlayer.stop();
+                        canvas.soundState.gameView.load();
                         canvas.soundState.setState(0);
                         break;
                     }
@@ -155,7 +155,7 @@ public final class ResultStage implements Screen {
                     // After the final level the finish text is shown; return skips the
                     // level-select switch below.
                     if (LevelSelectScreen.currentLevel >= 4) {
-                        canvas.saveRecords.setSlot(0);
+                        canvas.gameSaver.save(0);
                         setState(2);
                         GameData.clearEvents();
                         return;
@@ -168,7 +168,7 @@ public final class ResultStage implements Screen {
                 GameData.clearedStages++;
                 LevelSelectScreen.currentLevel = 0;
             }
-            canvas.saveRecords.setSlot(0);
+            canvas.gameSaver.save(0);
             canvas.setGameState(canvas.levelSelect, -1, true, true, true);
             canvas.levelSelect.setState(0);
             GameData.clearEvents();
@@ -176,9 +176,9 @@ public final class ResultStage implements Screen {
         case 2:
             // Confirm or 400 ticks ends the finish text; finishTimer stops counting at 400.
             if (GameData.isTypeEOrF() || finishTimer >= 400) {
-                canvas.soundState.release();
+                canvas.soundState.clear();
                 canvas.setGameState(canvas.titleState, -1, true, true, false);
-                canvas.titleState.reset();
+                canvas.titleState.loadResources();
                 canvas.titleState.setState(2);
                 finishTimer = 0;
             }
@@ -190,7 +190,7 @@ public final class ResultStage implements Screen {
         }
     }
 
-    public final void render(Graphics gc) {
+    public final void paint(Graphics gc) {
         switch (state) {
         case 0:
             background.paint(gc, GameData.viewWidth >> 1, GameData.viewHeight >> 1);

@@ -138,4 +138,95 @@ public final class SceneController
 		
 	}
 	
+	/**
+	 * 起飞演出（与 ShowCgScene 阶段 5-7 相同）：step 0 等待叠加动画第 3 轨播完，step 1 播放演出动画
+	 * 第 1 轨，step 2 战机加速飞出屏幕上方后开始游戏（MainMenu 状态 0）。
+	 */
+	public final void update() {
+		
+		switch (step) {
+		
+		case 0: {
+			
+			overlayLoader.advance(3, 1);
+			
+			if (overlayLoader.isFinished()) {
+				step = 1;
+				advance();
+			}
+			break;
+		}
+		
+		case 1: {
+			
+			overlayLoader.advance(3, -1);
+			introLoader.advance(phase, 1);
+			
+			if (introLoader.isFinished()) {
+				step = 2;
+				advance();
+			}
+			break;
+		}
+		
+		case 2: {
+			
+			overlayLoader.advance(3, -1);
+			
+			// 每帧多上升 1 像素，完全离开屏幕上方后进入游戏
+			cursor++;
+			offsetY -= cursor;
+			
+			if (offsetY <= -sprites[0].height)
+				game.setState(0);
+			
+			break;
+		}
+		}
+	}
+	
+	// 绘制演出
+	public final void render(Graphics g) {
+		
+		drawBackground(g);
+		
+		int _x = GameData.viewWidth >> 1;
+		int _y = GameData.viewHeight >> 1;
+		
+		switch (step) {
+		
+		case 0:
+			introLoader.getFrame(0).draw(g, _x, _y);
+			break;
+			
+		case 1:
+			drawEffect(g);
+			introLoader.paint(g, _x, _y);
+			break;
+			
+		case 2:
+			introLoader.getFrame(8).draw(g, _x, _y);
+			drawEffect(g);
+			break;
+		}
+	}
+	
+	// 释放动画
+	public final void dispose() {
+		
+		if (introLoader != null)
+			introLoader.release();
+		introLoader = null;
+		
+		if (overlayLoader != null)
+			overlayLoader.release();
+		overlayLoader = null;
+		
+		if (effectAnim != null)
+			effectAnim.release();
+		effectAnim = null;
+		
+		sprites = null;
+	}
+	
 }

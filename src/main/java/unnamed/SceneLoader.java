@@ -113,7 +113,7 @@ public final class SceneLoader
      */
     private static String[] wrapText( String text, int width )
     {
-        // Both passes must use the same CharMap.find test, so that the count from the first pass
+        // Both passes must use the same CharMap.indexOf test, so that the count from the first pass
         // sizes the arrays filled in the second.
         int i = 0;
 
@@ -123,7 +123,7 @@ public final class SceneLoader
         {
             char c;
 
-            if ( CharMap.find( c = text.charAt( i ) ) != -1 )
+            if ( CharMap.indexOf( c = text.charAt( i ) ) != -1 )
             {
                 ++speed;
             }
@@ -141,10 +141,10 @@ public final class SceneLoader
 
             int speedIdx;
 
-            if ( ( speedIdx = CharMap.find( c =
+            if ( ( speedIdx = CharMap.indexOf( c =
                                     text.charAt( i ) ) ) != -1 )
             {
-                GameData.levelIds[speedIndex] = CharMap.table[speedIdx];
+                GameData.levelIds[speedIndex] = CharMap.colorValues[speedIdx];
 
                 // This is the marker's index in the stripped text. For "ab#c" with '#' mapped, i
                 // is 2 and speedIndex is 0, so the marker sits at 2, just before 'c' in "abc".
@@ -238,7 +238,7 @@ public final class SceneLoader
 
         GameScreen.popup.advance( frameIdx, 1 );
         GameUtil.setLineWidths( GameScreen.popup, frameIdx );
-        GameScreen.textLines = GameScreen.popup.getFrame( frameIdx ).getCurrentFrame();
+        GameScreen.textLines = GameScreen.popup.getFrame( frameIdx ).getHitBoxes();
         String contentText = text.substring( text.indexOf( "：" ) + 1, text.length() );
         // The width is the screen width minus the margin on both sides. For example, 240 - (10 <<
         // 1) = 220.
@@ -308,7 +308,7 @@ public final class SceneLoader
      */
     public static void addUnit(TileMap map, int x, int y, int width, int height, int type, boolean visible, String script, int roleId, boolean oneShot )
     {
-        Actor2 actor = map.actors.get( roleId );
+        Actor2 actor = map.actors.getById( roleId );
         // The script is registered with DialogManager before the trigger is added to map.triggers.
         DialogManager.register( script, actor, oneShot );
 
@@ -330,12 +330,12 @@ public final class SceneLoader
         // DialogManager is reset before the map loads, so registrations made during this load are
         // kept.
         DialogManager.reset();
-        stateMachine.playState.canvas.load(scriptFile, x, y, false, true);
+        stateMachine.playState.scene.load(scriptFile, x, y, false, true);
     }
 
     public static void moveToScene( GameScreen stateMachine, int itemId )
     {
-        stateMachine.itemManager.setItem( itemId );
+        stateMachine.gameSaver.load( itemId );
 
         // The two calls differ only in their boolean flags, chosen by whether play state was also
         // the previous state.
@@ -349,7 +349,7 @@ public final class SceneLoader
     }
 
     /**
-     * 对 GameData.saveExists 中为 false 的每一项调用 clearItem。
+     * GameData.saveExists 中为 false 的每个栏位显示为无记录 (同 GameData.loadSave)。
      */
     public static void enableUnlocked( GameScreen stateMachine, int itemId )
     {
@@ -357,7 +357,8 @@ public final class SceneLoader
         {
             if ( !GameData.saveExists[i] )
             {
-                stateMachine.itemManager.clearItem( i );
+                GameData.saveLabels[i] = "无记录";
+                GameData.saveDates[i] = "";
             }
         }
     }
@@ -396,9 +397,9 @@ public final class SceneLoader
                             {
                                 mapName += ".map";
                             }
-                            if ( cc.canvas.playState.canvas.mapName.equals( mapName ) )
+                            if ( cc.canvas.playState.scene.mapName.equals( mapName ) )
                             {
-                                cc.renderer = cc.canvas.playState.canvas;
+                                cc.renderer = cc.canvas.playState.scene;
                                 cc.exiting = false;
                             } else
                             {
@@ -485,11 +486,11 @@ public final class SceneLoader
                                     switch ( is.readByte() )
                                     {
                                         case 0:
-                                            ( p = new ServerCommand() ).load( is );
+                                            ( p = new ServerCommand() ).readFrom( is );
                                             break;
                                         case 1:
                                         	 p = new GameSettings2();
-                                        	 p.load( is );
+                                        	 p.readFrom( is );
                                             break;
                                     }
                                     cc.actors[i] = p;

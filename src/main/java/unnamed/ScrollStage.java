@@ -143,8 +143,8 @@ public final class ScrollStage {
 			return;
 		
 		// 获取关卡名
-		levelPrefix = GameTables.heroTemplates[0].levelPrefix;
-		levelName = GameTables.heroTemplates[0].levelName;
+		levelPrefix = GameTables.heroTemplates[0].title;
+		levelName = GameTables.heroTemplates[0].body;
 		
 		// 实例化动作对象
 		if (levelName.equals(levelFiles[0])) {
@@ -157,15 +157,15 @@ public final class ScrollStage {
 
 				
 				// The trigger time goes into offsetX, which update compares against tick.
-				int $ = SharedArrays.objectSlots[i].triggerTime;
-				int lane = SharedArrays.objectSlots[i].lane;
-				int looping = SharedArrays.objectSlots[i].looping;
-				int startFrame = SharedArrays.objectSlots[i].startFrame;
-				int midFrame = SharedArrays.objectSlots[i].midFrame;
-				int endFrame = SharedArrays.objectSlots[i].endFrame;
+				int $ = SharedArrays.objectSlots[i].kind;
+				int lane = SharedArrays.objectSlots[i].startX;
+				int looping = SharedArrays.objectSlots[i].startY;
+				int startFrame = SharedArrays.objectSlots[i].width;
+				int midFrame = SharedArrays.objectSlots[i].height;
+				int endFrame = SharedArrays.objectSlots[i].frames;
 				
-				int autoAlign = SharedArrays.objectSlots[i].extraA;
-				int path = SharedArrays.objectSlots[i].extraB;
+				int autoAlign = SharedArrays.objectSlots[i].delay;
+				int path = SharedArrays.objectSlots[i].flags;
 				
 				// 设置触发参数
 				module.offsetX = $;
@@ -174,11 +174,11 @@ public final class ScrollStage {
 				module.startFrame = startFrame;
 				module.midFrame = midFrame;
 				module.endFrame = endFrame;
-				module.currentX = module.baseX;
-				module.currentY = module.baseY;
-				module.elapsed = 0;
-				module.direction = 1;
-				module.frameIndex = 0;
+				module.posX = module.halfWidth;
+				module.posY = module.offsetX2;
+				module.timer = 0;
+				module.frame = 1;
+				module.frame2 = 0;
 					
 				// 设置初始状态
 				module.setState(0);
@@ -729,6 +729,17 @@ public final class ScrollStage {
 	public final Image getBackdrop() {
 		
 		return backdrop;
+	}
+	
+	
+	/**
+	 * Back to play after a package bought in the shop (GameScreen.updateState); the package page
+	 * has no back key of its own, so this does what the shop's menu page does on back.
+	 */
+	public final void resume() {
+		
+		game.game.setGameState(game, -1, true, false, true);
+		game.setState(0);
 	}
 
 	

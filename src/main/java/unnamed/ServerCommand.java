@@ -31,7 +31,7 @@ public final class ServerCommand extends Packet {
 		payload = input.readUTF();
 	}
 
-	public final void send() {
+	public final void trigger() {
 		// The 'D' prefix matches the one MessageBubble adds.
 		SceneLoader.showDialog(null, typeCode, subCode, new StringBuffer()
 				.append("D").append(payload).toString());

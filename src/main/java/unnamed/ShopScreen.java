@@ -141,17 +141,17 @@ public final class ShopScreen implements Screen {
     /**
      * 释放资源
      */
-	public final void dispose() {
+	public final void clear() {
 		if (this.helpAnim != null) {
-			this.helpAnim.dispose();
+			this.helpAnim.release();
 			this.helpAnim = null;
 		}
 		if (this.backgroundAnim != null) {
-			this.backgroundAnim.dispose();
+			this.backgroundAnim.release();
 			this.backgroundAnim = null;
 		}
 		if (this.highlightAnim != null) {
-			this.highlightAnim.dispose();
+			this.highlightAnim.release();
 			this.highlightAnim = null;
 		}
 		this.regions = null;
@@ -160,11 +160,11 @@ public final class ShopScreen implements Screen {
     /**
      * 加载资源
      */
-	public final void loadResources() {
+	public final void init() {
 		// Must run before setMode(1), which reads helpTextBox and helpAnim.
 		this.backgroundAnim = new AnimationPlayer("/U_15.bin");
 		this.helpAnim = new AnimationPlayer("/U_12.bin");
-		this.helpTextBox = this.helpAnim.getFrame(0).getBounds(0);
+		this.helpTextBox = this.helpAnim.getFrame(0).getHitBox(0);
 		this.highlightAnim = new AnimationPlayer("/U_09.bin");
 	}
 
@@ -180,7 +180,7 @@ public final class ShopScreen implements Screen {
 		case 0:
 			// Frame 43 must supply the four option frames followed by their four text areas, so at
 			// least eight boxes.
-			this.regions = GameData.uiAnim.getFrame(43).getCurrentFrame();
+			this.regions = GameData.uiAnim.getFrame(43).getHitBoxes();
 			this.selected = 0;
 			int maxLength = 0;
 			for (int i = 0; i < ShopScreen.MENU_ITEMS.length; ++i) {
@@ -191,7 +191,7 @@ public final class ShopScreen implements Screen {
 			// Every item is centred using the width of the longest label, which is its length in
 			// characters times the character width.
 			this.menuTextWidth = maxLength * this.gameScreen.font.getCharWidth();
-			this.menuTextHeight = this.gameScreen.font.getLineHeight();
+			this.menuTextHeight = this.gameScreen.font.getCharHeight();
 			return;
 		case 1:
 			// The texts include the prices current when the page opens, and the last entry depends
@@ -200,21 +200,21 @@ public final class ShopScreen implements Screen {
 					+ "能量值可提升一次能量转换。在游戏中按0键释放。", "可以让玩家永久拥有吸取敌机死亡后，散落在屏幕中的能量块的功能。花费" + absorbCost + "能量值。",
 					"可以将屏幕中的子弹清空。花费" + baseCost + "能量可以换得1枚炸弹。在游戏中按9键释放。", "花费" + upgradeCost + "能量升级战机一级。" };
 			this.helpIndex = 0;
-			this.regions = this.helpAnim.getFrame(0).getCurrentFrame();
-			this.wrappedLines = GameUtil.wrapText(GameData.font, this.helpTexts[0], this.helpTextBox.width);
+			this.regions = this.helpAnim.getFrame(0).getHitBoxes();
+			this.wrappedLines = GameUtil.wrapText(GameSettings.smallFont, this.helpTexts[0], this.helpTextBox.width);
 			// Text starts just below the bottom of the box and scrolls up one pixel per render.
 			// Example: screenHeight 320, top -40, height 100 gives a start of 220.
-			this.scrollY = GameData.screenHeight / 2 + this.helpTextBox.top + this.helpTextBox.height;
+			this.scrollY = GameData.screenHeight / 2 + this.helpTextBox.y + this.helpTextBox.height;
 			return;
 		case 2:
 			// Box 8 of frame 44 bounds the description, and boxes 4 to 7 position the package
 			// names.
-			this.packageTextBox = GameData.uiAnim.getFrame(44).getBounds(8);
-			this.regions = GameData.uiAnim.getFrame(44).getCurrentFrame();
+			this.packageTextBox = GameData.uiAnim.getFrame(44).getHitBox(8);
+			this.regions = GameData.uiAnim.getFrame(44).getHitBoxes();
 			this.helpIndex = 0;
-			this.wrappedLines = GameUtil.wrapText(GameData.font,
+			this.wrappedLines = GameUtil.wrapText(GameSettings.smallFont,
 					ShopScreen.PACKAGE_DESCRIPTIONS[0], this.packageTextBox.width);
-			this.scrollY = (GameData.screenHeight / 2) + this.packageTextBox.top + this.packageTextBox.height;
+			this.scrollY = (GameData.screenHeight / 2) + this.packageTextBox.y + this.packageTextBox.height;
 			return;
 		default:
 			return;
@@ -229,21 +229,21 @@ public final class ShopScreen implements Screen {
 		// purchase 2, the same request as the third menu entry.
 		if ((this.energyShortage) && (activated)) {
 			this.energyShortage = false;
-			this.gameScreen.requestPurchase(2);
+			this.gameScreen.openDialog(2);
 		}
 		switch (this.mode) {
 		case 0:
-			if (GameData.isUpPressed()) {
+			if (GameData.isTypeA()) {
 				--this.selected;
 				if (this.selected < 0) {
 					this.selected = ShopScreen.MENU_ITEMS.length - 1;
 				}
-			} else if (GameData.isDownPressed()) {
+			} else if (GameData.isTypeB()) {
 				++this.selected;
 				if (this.selected > ShopScreen.MENU_ITEMS.length - 1) {
 					this.selected = 0;
 				}
-			} else if (GameData.isConfirmPressed()) {
+			} else if (GameData.isTypeEOrF()) {
 				switch (this.selected) {
 				case 0:
 					this.setMode(1);
@@ -254,7 +254,7 @@ public final class ShopScreen implements Screen {
 						break;
 					}
 					if (!canRelive) {
-						this.gameScreen.requestPurchase(1);
+						this.gameScreen.openDialog(1);
 						break;
 					}
 					GameData.itemList.addElement(new MessageBox("已购买", 1000, true));
@@ -264,36 +264,36 @@ public final class ShopScreen implements Screen {
 						GameData.itemList.addElement(new MessageBox("请先正版激活", 1000, true));
 						break;
 					}
-					this.gameScreen.requestPurchase(2);
+					this.gameScreen.openDialog(2);
 					break;
 				case 3:
 					if (!activated) {
 						GameData.itemList.addElement(new MessageBox("请先正版激活", 1000, true));
 						break;
 					}
-					this.gameScreen.requestPurchase(3);
+					this.gameScreen.openDialog(3);
 					break;
 				default:
 					break;
 				}
-			} else if (GameData.isBackPressed()) {
+			} else if (GameData.isTypeG()) {
 				// Leaving the shop hands control to soundState and resets it to mode 0.
 				this.gameScreen.setGameState(this.gameScreen.soundState, -1, true, false, true);
-				this.gameScreen.soundState.setMode(0);
+				this.gameScreen.soundState.setState(0);
 			}
 			break;
 		case 1:
-			if (GameData.isRightPressed()) {
+			if (GameData.isTypeD()) {
 				++this.helpIndex;
 				// Adding the length before the modulo wraps in both directions. With 4 texts,
 				// index -1 becomes 3 and index 4 becomes 0.
 				this.helpIndex = (this.helpIndex + this.helpTexts.length) % this.helpTexts.length;
 				this.refreshHelp();
-			} else if (GameData.isLeftPressed()) {
+			} else if (GameData.isTypeC()) {
 				--this.helpIndex;
 				this.helpIndex = (this.helpIndex + this.helpTexts.length) % this.helpTexts.length;
 				this.refreshHelp();
-			} else if (GameData.isConfirmPressed()) {
+			} else if (GameData.isTypeEOrF()) {
 				switch (this.helpIndex) {
 				case 0:
 					if (GameLevel.computeScore() >= baseCost) {
@@ -349,7 +349,7 @@ public final class ShopScreen implements Screen {
 								} else if (GameLevel.maxLevel == 2) {
 									this.upgradeCost = ShopScreen.levelTwoUpgradeCost;
 								}
-								this.wrappedLines = GameUtil.wrapText(GameData.font,
+								this.wrappedLines = GameUtil.wrapText(GameSettings.smallFont,
 										"花费" + this.upgradeCost + "能量升级战机一级", this.helpTextBox.width);
 							}
 							this.saveProgress();
@@ -363,9 +363,9 @@ public final class ShopScreen implements Screen {
 					}
 					break;
 				}
-			} else if (GameData.isBackPressed()) {
+			} else if (GameData.isTypeG()) {
 				this.helpIndex = 0;
-				this.scrollY = GameData.screenHeight / 2 + this.helpTextBox.top + this.helpTextBox.height;
+				this.scrollY = GameData.screenHeight / 2 + this.helpTextBox.y + this.helpTextBox.height;
 				this.wrappedLines = null;
 				this.setMode(0);
 			}
@@ -374,32 +374,32 @@ public final class ShopScreen implements Screen {
 			GameData.clearEvents();
 			break;
 		case 2:
-			if (GameData.isUpPressed()) {
+			if (GameData.isTypeA()) {
 				--this.selected;
 				if (this.selected < 0) {
 					this.selected = ShopScreen.PACKAGE_NAMES.length - 1;
 				}
 				this.refreshPackage();
-			} else if (GameData.isDownPressed()) {
+			} else if (GameData.isTypeB()) {
 				++this.selected;
 				if (this.selected > ShopScreen.PACKAGE_NAMES.length - 1) {
 					this.selected = 0;
 				}
 				this.refreshPackage();
-			} else if (GameData.isConfirmPressed()) {
+			} else if (GameData.isTypeEOrF()) {
 				// Packages 0 to 3 map to purchase requests 4 to 7.
 				switch (this.selected) {
 				case 0:
-					this.gameScreen.requestPurchase(4);
+					this.gameScreen.openDialog(4);
 					break;
 				case 1:
-					this.gameScreen.requestPurchase(5);
+					this.gameScreen.openDialog(5);
 					break;
 				case 2:
-					this.gameScreen.requestPurchase(6);
+					this.gameScreen.openDialog(6);
 					break;
 				case 3:
-					this.gameScreen.requestPurchase(7);
+					this.gameScreen.openDialog(7);
 					break;
 				}
 			}
@@ -424,17 +424,17 @@ public final class ShopScreen implements Screen {
 		} else {
 			this.helpTexts[this.helpTexts.length - 1] = "已经是最高级";
 		}
-		this.wrappedLines = GameUtil.wrapText(GameData.font,
+		this.wrappedLines = GameUtil.wrapText(GameSettings.smallFont,
 				this.helpTexts[this.helpIndex], this.helpTextBox.width);
-		this.scrollY = GameData.screenHeight / 2 + this.helpTextBox.top + this.helpTextBox.height;
+		this.scrollY = GameData.screenHeight / 2 + this.helpTextBox.y + this.helpTextBox.height;
 	}
 
 	/**
 	 * 刷新套餐帮助文本
 	 */
 	private void refreshPackage() {
-		this.scrollY = GameData.screenHeight / 2 + this.packageTextBox.top + this.packageTextBox.height;
-		this.wrappedLines = GameUtil.wrapText(GameData.font,
+		this.scrollY = GameData.screenHeight / 2 + this.packageTextBox.y + this.packageTextBox.height;
+		this.wrappedLines = GameUtil.wrapText(GameSettings.smallFont,
 				ShopScreen.PACKAGE_DESCRIPTIONS[this.selected], this.packageTextBox.width);
 	}
 
@@ -443,20 +443,20 @@ public final class ShopScreen implements Screen {
 	 *
 	 * @param g 图形对象
 	 */
-	public final void render(Graphics g) {
-		this.backgroundAnim.getFrame(0).paint(g, GameData.screenWidth / 2, GameData.screenHeight / 2);
+	public final void paint(Graphics g) {
+		this.backgroundAnim.getFrame(0).draw(g, GameData.screenWidth / 2, GameData.screenHeight / 2);
 		switch (this.mode) {
 		case 0:
 			int x = GameData.viewWidth >> 1;
 			int y = GameData.viewHeight >> 1;
-			GameData.uiAnim.getFrame(43).paint(g, x, y);
+			GameData.uiAnim.getFrame(43).draw(g, x, y);
 			// Region coordinates are relative to the screen centre. All frames share the x of the
 			// first region.
-			int localLeft = this.regions[0].left;
+			int localLeft = this.regions[0].x;
 			for (int i = 0; i < ShopScreen.MENU_ITEMS.length; ++i) {
 				x = GameData.offsetX(localLeft);
-				y = GameData.offsetY(this.regions[i].top);
-				GameData.uiAnim.getFrame(30).paint(g, x, y);
+				y = GameData.offsetY(this.regions[i].y);
+				GameData.uiAnim.getFrame(30).draw(g, x, y);
 			}
 			// The highlight animation always plays on the first entry. Frame 31 marks any other
 			// selected entry.
@@ -465,8 +465,8 @@ public final class ShopScreen implements Screen {
 					centerOf(this.regions[0])[1]);
 			if (this.selected != 0) {
 				x = GameData.offsetX(localLeft);
-				y = GameData.offsetY(this.regions[this.selected].top);
-				GameData.uiAnim.getFrame(31).paint(g, x, y);
+				y = GameData.offsetY(this.regions[this.selected].y);
+				GameData.uiAnim.getFrame(31).draw(g, x, y);
 			}
 			for (int i = 0; i < ShopScreen.MENU_ITEMS.length; ++i) {
 				// Labels are drawn only for entries after the first.
@@ -474,8 +474,8 @@ public final class ShopScreen implements Screen {
 					String item = ShopScreen.MENU_ITEMS[i];
 					// 文字区域排在各选项框之后
 					int index = i + ShopScreen.MENU_ITEMS.length;
-					x = GameData.offsetX(this.regions[index].left);
-					y = GameData.offsetY(this.regions[index].top);
+					x = GameData.offsetX(this.regions[index].x);
+					y = GameData.offsetY(this.regions[index].y);
 					int spareWidth = this.regions[index].width - this.menuTextWidth;
 					int spareHeight = this.regions[index].height - this.menuTextHeight;
 					// Half of the spare space on each side centres the label. The extra 2 px moves
@@ -489,21 +489,21 @@ public final class ShopScreen implements Screen {
 			this.gameScreen.font.drawString(g, "返回", GameData.screenWidth - 35, GameData.screenHeight - 25, 0);
 			return;
 		case 1:
-			this.helpAnim.getFrame(this.helpIndex).paint(g, GameData.screenWidth / 2, GameData.screenHeight / 2);
+			this.helpAnim.getFrame(this.helpIndex).draw(g, GameData.screenWidth / 2, GameData.screenHeight / 2);
 			g.setColor(16777215);
 			g.drawString("能量:" + GameLevel.computeScore(), 10, 20, 20);
-			g.setClip(GameData.screenWidth / 2 + this.helpTextBox.left, GameData.screenHeight / 2 + this.helpTextBox.top,
+			g.setClip(GameData.screenWidth / 2 + this.helpTextBox.x, GameData.screenHeight / 2 + this.helpTextBox.y,
 					this.helpTextBox.width, this.helpTextBox.height);
 			--this.scrollY;
 			// The scroll resets once every line is above the box. With 3 lines of 16 px, the
 			// example above resets below 160 - 40 - 48 = 72.
-			if (this.scrollY < GameData.screenHeight / 2 + this.helpTextBox.top
-					- this.wrappedLines.length * GameData.lineSpacing) {
-				this.scrollY = GameData.screenHeight / 2 + this.helpTextBox.top + this.helpTextBox.height;
+			if (this.scrollY < GameData.screenHeight / 2 + this.helpTextBox.y
+					- this.wrappedLines.length * GameSettings.fontHeight) {
+				this.scrollY = GameData.screenHeight / 2 + this.helpTextBox.y + this.helpTextBox.height;
 			}
 			for (int i = 0; i < this.wrappedLines.length; ++i) {
-				g.drawString(this.wrappedLines[i], GameData.screenWidth / 2 + this.helpTextBox.left,
-						this.scrollY + i * GameData.lineSpacing, 20);
+				g.drawString(this.wrappedLines[i], GameData.screenWidth / 2 + this.helpTextBox.x,
+						this.scrollY + i * GameSettings.fontHeight, 20);
 			}
 			g.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
 			g.setColor(16777215);
@@ -528,28 +528,28 @@ public final class ShopScreen implements Screen {
 	private void renderPackages(Graphics g) {
 		int x = GameData.viewWidth >> 1;
 		int y = GameData.viewHeight >> 1;
-		GameData.uiAnim.getFrame(44).paint(g, x, y);
-		x = GameData.offsetX(this.regions[0].left - 1);
-		y = GameData.offsetY(this.regions[this.selected].top) - 2;
-		GameData.uiAnim.getFrame(31).paint(g, x, y);
+		GameData.uiAnim.getFrame(44).draw(g, x, y);
+		x = GameData.offsetX(this.regions[0].x - 1);
+		y = GameData.offsetY(this.regions[this.selected].y) - 2;
+		GameData.uiAnim.getFrame(31).draw(g, x, y);
 		for (int i = 0; i < ShopScreen.PACKAGE_NAMES.length; ++i) {
 			String name = ShopScreen.PACKAGE_NAMES[i];
 			int index = i + ShopScreen.PACKAGE_NAMES.length;
 			g.setColor(16711680);
 			// Anchor 17 is HCENTER|TOP, which centres each name on the screen.
-			g.drawString(name, GameData.screenWidth / 2, GameData.screenHeight / 2 + this.regions[index].top + 2, 17);
+			g.drawString(name, GameData.screenWidth / 2, GameData.screenHeight / 2 + this.regions[index].y + 2, 17);
 		}
-		g.setClip(GameData.screenWidth / 2 + this.packageTextBox.left, GameData.screenHeight / 2
-				+ this.packageTextBox.top, this.packageTextBox.width, this.packageTextBox.height);
+		g.setClip(GameData.screenWidth / 2 + this.packageTextBox.x, GameData.screenHeight / 2
+				+ this.packageTextBox.y, this.packageTextBox.width, this.packageTextBox.height);
 		--this.scrollY;
-		if (this.scrollY < GameData.screenHeight / 2 + this.packageTextBox.top
-				- this.wrappedLines.length * GameData.lineSpacing) {
-			this.scrollY = GameData.screenHeight / 2 + this.packageTextBox.top + this.packageTextBox.height;
+		if (this.scrollY < GameData.screenHeight / 2 + this.packageTextBox.y
+				- this.wrappedLines.length * GameSettings.fontHeight) {
+			this.scrollY = GameData.screenHeight / 2 + this.packageTextBox.y + this.packageTextBox.height;
 		}
 		g.setColor(16777215);
 		for (int i = 0; i < this.wrappedLines.length; ++i) {
-			g.drawString(this.wrappedLines[i], GameData.screenWidth / 2 + this.packageTextBox.left,
-					this.scrollY + i * GameData.lineSpacing, 20);
+			g.drawString(this.wrappedLines[i], GameData.screenWidth / 2 + this.packageTextBox.x,
+					this.scrollY + i * GameSettings.fontHeight, 20);
 		}
 	}
 
@@ -558,8 +558,8 @@ public final class ShopScreen implements Screen {
 	 */
 	private static int[] centerOf(Box box) {
 		int[] center = new int[] { 0, 0 };
-		center[0] = GameData.screenWidth / 2 + box.left + box.width / 2;
-		center[1] = GameData.screenHeight / 2 + box.top + box.height / 2;
+		center[0] = GameData.screenWidth / 2 + box.x + box.width / 2;
+		center[1] = GameData.screenHeight / 2 + box.y + box.height / 2;
 		return center;
 	}
 
@@ -572,7 +572,7 @@ public final class ShopScreen implements Screen {
 	/**
 	 * 处理事件（空实现）
 	 */
-	public final void handleEvent(GameContext context) {
+	public final void handleEvent(GameEvent2 context) {
 	}
 
 	/**

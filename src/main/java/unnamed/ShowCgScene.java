@@ -44,7 +44,7 @@ public final class ShowCgScene implements Screen {
     }
 
     @Override
-    public void releaseAssets() {
+    public void clear() {
         if (script != null) {
             script.release();
         }
@@ -69,13 +69,12 @@ public final class ShowCgScene implements Screen {
     }
 
     @Override
-    public void onStart() {
+    public void init() {
     }
 
     /**
      * Transitions to the given stage, loading the appropriate script and state.
      */
-    @Override
     public void setStage(int stage) {
         this.stage = stage;
 
@@ -110,9 +109,9 @@ public final class ShowCgScene implements Screen {
         case 0:
             // Intro text scroll over opening CG
             script = new AnimationPlayer("/C_00.bin");
-            frames = script.getFrame(0).getBoxes();
+            frames = script.getFrame(0).getHitBoxes();
             step = 0;
-            lines = GameUtil.wrapText(GameData.textFont,
+            lines = GameUtil.wrapText(GameSettings.smallFont,
                 "公元2012年，当人类探索的脚步已经涉及到遥远的外太空以后，一支人类舰队在外太空发现了未知的高度文明，在未了解真相的情况下，将其引入地球，当未知文明来到地球之后却突然对人类进行的攻击，并肆意掠夺和破坏地球资源，人类面临着有史以来最严重的打击，他们能成功将其驱逐出地球吗？",
                 frames[0].width);
             // Starting at minus the box height puts the text just below the box, so it scrolls up
@@ -130,9 +129,9 @@ public final class ShowCgScene implements Screen {
 
         case 2:
             // Second text scroll over the same animation
-            frames = script.getFrame(7).getBoxes();
+            frames = script.getFrame(7).getHitBoxes();
             step = 1;
-            lines = GameUtil.wrapText(GameData.textFont,
+            lines = GameUtil.wrapText(GameSettings.smallFont,
                 "渺小而愚蠢的地球生物，竟然妄想做无谓的抵抗，等我们将究级基因生物机甲研发出来，就是这个星球彻底沦为我们殖民地的时候。",
                 frames[0].width);
             textScroll = -frames[0].height;
@@ -161,7 +160,7 @@ public final class ShowCgScene implements Screen {
 
         case 6:
             // Loads the sprite and centres it on the first box
-            frames = script.getFrame(10).getBoxes();
+            frames = script.getFrame(10).getHitBoxes();
             step = 1;
             // The counter is appended as is, e.g. 3 gives "/X_03.bin".
             sprite = new AnimationPlayer("/X_0" + GameData.counter + ".bin");
@@ -180,7 +179,7 @@ public final class ShowCgScene implements Screen {
 
         case 7:
             // The sprite then moves up off the screen
-            frames = script.getFrame(10).getBoxes();
+            frames = script.getFrame(10).getHitBoxes();
             step = 2;
             break;
         }
@@ -195,7 +194,7 @@ public final class ShowCgScene implements Screen {
             } else {
                 textScroll++;
                 // 当文本滚动完成，自动进入类型1
-                if (textScroll > lines.length * GameData.lineSpacing) {
+                if (textScroll > lines.length * GameSettings.fontHeight) {
                     setStage(1);
                 }
                 // Skip input is checked only after the countdown, and the button becomes visible
@@ -220,13 +219,13 @@ public final class ShowCgScene implements Screen {
             } else {
                 textScroll++;
                 // 当文本滚动完成，自动进入游戏菜单
-                if (textScroll > lines.length * GameData.lineSpacing) {
-                    game.setGameState(game.menu, -1, true, true, true);
-                    game.menu.setStage(0);
+                if (textScroll > lines.length * GameSettings.fontHeight) {
+                    game.setGameState(game.aircraftMenu, -1, true, true, true);
+                    game.aircraftMenu.resetIndex(0);
                 }
                 if (GameData.isTypeG()) {
-                    game.setGameState(game.menu, -1, true, true, true);
-                    game.menu.setStage(0);
+                    game.setGameState(game.aircraftMenu, -1, true, true, true);
+                    game.aircraftMenu.resetIndex(0);
                 }
             }
             break;
@@ -248,7 +247,7 @@ public final class ShowCgScene implements Screen {
         case 5:
             overlay.advance(3, 1);
             if (overlay.isFinished()) {
-                game.soundState.sceneManager.finish();
+                setStage(6);
             }
             break;
 
@@ -268,7 +267,7 @@ public final class ShowCgScene implements Screen {
             spriteY -= spriteFrame;
             // Finishes once the sprite is a full box height above the top edge.
             if (spriteY <= -frames[0].height - 0) {
-                game.soundState.sceneManager.finish();
+                game.soundState.setState(0);
             }
             break;
         }
@@ -278,7 +277,7 @@ public final class ShowCgScene implements Screen {
     }
 
     @Override
-    public void render(Graphics g) {
+    public void paint(Graphics g) {
         switch (stage) {
         case 3:
         case 4:
@@ -375,7 +374,7 @@ public final class ShowCgScene implements Screen {
 
         for (int i = 0; i < lines.length; i++) {
             g.drawString( lines[i], startX,
-                startY + i * GameData.lineSpacing - textScroll, 0);
+                startY + i * GameSettings.fontHeight - textScroll, 0);
         }
 
         // The full-view clip is restored so the skip button is not cut to the text box.
@@ -386,17 +385,15 @@ public final class ShowCgScene implements Screen {
             int buttonY = GameData.offsetY(frames[1].y);
             int textOffsetX = frames[1].width
                 - "跳过".length() * game.font.getCharWidth() >> 1;
-            int textOffsetY = frames[1].height - game.font.getHeight() >> 1;
-            game.font.drawText(g, "跳过", buttonX + textOffsetX,
+            int textOffsetY = frames[1].height - game.font.getCharHeight() >> 1;
+            game.font.drawString(g, "跳过", buttonX + textOffsetX,
                 buttonY + textOffsetY, 0);
         }
     }
 
-    @Override
     public void readState(DataInputStream input) {
     }
 
-    @Override
     public void handleEvent(GameEvent2 event) {
     }
 }

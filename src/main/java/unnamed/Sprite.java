@@ -13,6 +13,8 @@ public class Sprite {
  	public int posY;
  	public int speed;
  	public int frame;
+ 	// ScrollStage 中所在的道（laneQueues 的下标）
+ 	public int lane;
  	boolean active = true;
 
 

@@ -44,7 +44,7 @@ public final class SpriteFrame {
 			hitBoxes = new Box[numNum];
 			for (int elem = 0; elem < numNum; elem++) {
 				Box rect = new Box();
-				rect.colorIndex = in.readShort();
+				rect.type = in.readShort();
 				rect.x = in.readShort();
 				rect.y = in.readShort();
 				rect.width = in.readShort();
@@ -75,7 +75,7 @@ public final class SpriteFrame {
 		if (GameSettings.verbose) {
 			for (int box = 0; box < this.hitBoxes.length; box++) {
 				Box rect = this.hitBoxes[box];
-				g.setColor(Box.palette[rect.colorIndex]);
+				g.setColor(Box.palette[rect.type]);
 				g.drawRect(x + rect.x, y + rect.y, rect.width, rect.height);
 
 			}
@@ -106,7 +106,7 @@ public final class SpriteFrame {
 		if (GameSettings.verbose) {
 			for (int box = 0; box < this.hitBoxes.length; box++) {
 				Box rect = this.hitBoxes[box];
-				g.setColor(Box.palette[rect.colorIndex]);
+				g.setColor(Box.palette[rect.type]);
 				g.drawRect(x + rect.x, y + rect.y, rect.width, rect.height);
 			}
 
@@ -141,6 +141,16 @@ public final class SpriteFrame {
 		}
 
 		return new Bounds(x, y, maxX - x, maxY - y);
+	}
+
+	/**
+	 * Makes every part fetch its images from its Sprite2 again, so that images loaded anew (after
+	 * a reload, or a rebuild of the alpha images) are drawn instead of the ones cached before.
+	 */
+	public final void refresh() {
+		for (int elem = 0; elem < this.parts.length; elem++) {
+			this.parts[elem].refresh();
+		}
 	}
 
 	public final Box getHitBox(int index) {

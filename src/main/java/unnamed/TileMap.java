@@ -1492,7 +1492,7 @@ public final class TileMap
   
   public final void bind(GameEvent2 paramGameEvent2)
   {
-    paramGameEvent2.writeString(this.world.scene.mapName);
+    paramGameEvent2.writeUTF(this.world.scene.mapName);
     paramGameEvent2.writeInt(this.world.getMainHero().posX / tileSize);
     paramGameEvent2.writeInt(this.world.getMainHero().posY / tileSize);
     int i = 0;
@@ -1529,7 +1529,7 @@ public final class TileMap
       Region localRegion;
       // Edges are inclusive, and every zone containing the point fires, not just the first.
       if (((localRegion = this.zones[i]).count <= paramInt1) && (localRegion.count + localRegion.y >= paramInt1) && (localRegion.x <= paramInt2) && (localRegion.x + localRegion.width >= paramInt2)) {
-        SceneLoader.moveToScene(this.world.canvas, localRegion.name, localRegion.height, localRegion.value);
+        SceneLoader.loadScene(this.world.canvas, localRegion.name, localRegion.height, localRegion.value);
       }
     }
   }

@@ -13,6 +13,13 @@ public final class TreasureChest extends Actor2 {
         new StringBuffer().append("/").append(GameSettings.boxSprite).toString();
     }
 
+    /**
+     * 宝箱是 typeId 为 -2 的角色 (GameWorld.update 按E打开)，不会移动，所以不需要寻路和地图
+     */
+    public TreasureChest() {
+        super(-2, null, null, null);
+    }
+
     public final void setOpened(final boolean opened) {
         // Assignment inside the condition stores the flag and tests it in one step.
         if (this.opened = opened) {
@@ -69,10 +76,10 @@ public final class TreasureChest extends Actor2 {
             // Tile-sized square with a 2-pixel margin on each side, shifted by the view offset.
             graphics.fillRect(0 * TileMap.tileSize - x - 2, 0 * TileMap.tileSize - y - 2, TileMap.tileSize + 4, TileMap.tileSize + 4);
         }
-        if (this.visible) {                  //检查是否可见
+        if (((Widget) this).visible) {                  //检查是否可见
             // The frame follows openState, so setOpened changes the drawn sprite.
-            this.animation.setFrame(this.openState, -1);       //设置动画帧
-            this.animation.draw(graphics, posX - x, getBottom() - y);   //绘制动画
+            this.animation.advance(this.openState, -1);       //设置动画帧
+            this.animation.paint(graphics, posX - x, getBottom() - y);   //绘制动画
         }
     }
 

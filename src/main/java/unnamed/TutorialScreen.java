@@ -28,7 +28,7 @@ public final class TutorialScreen implements Screen {
         this.canvas = canvas;
     }
 
-    public final void release() {
+    public final void clear() {
         buttons = null;
         if (anim != null) {
             anim.release();
@@ -45,11 +45,11 @@ public final class TutorialScreen implements Screen {
 
         // Frame 35 boxes: 0 is the text area, 1 is where the demo character walks, 2 is the label
         // button.
-        buttons = GameData.uiAnim.getFrame(35).getAllBoxes();
+        buttons = GameData.uiAnim.getFrame(35).getHitBoxes();
         background = GameUtil.loadImage("/S_00.png");
         lines = null;
         // Wrapped to the text box width so every line fits the clip set in paint().
-        lines = GameUtil.wrapText(GameData.font, "导航键或数字键2/8/4/6：上/下/左/右移动", buttons[0].width);
+        lines = GameUtil.wrapText(GameSettings.smallFont, "导航键或数字键2/8/4/6：上/下/左/右移动", buttons[0].width);
         scrollOffset = 0;
         // The text holds for 21 paint calls (20 down to 0) before scrolling starts.
         delayTimer = delay;
@@ -109,8 +109,8 @@ public final class TutorialScreen implements Screen {
             if (GameData.isTypeEOrF()) {
                 // Leaving returns to the menu with the first item selected and clears pending
                 // events.
-                canvas.setGameState(canvas.menu, -1, true, true, true);
-                canvas.menu.setSelection(0);
+                canvas.setGameState(canvas.aircraftMenu, -1, true, true, true);
+                canvas.aircraftMenu.resetIndex(0);
                 GameData.clearEvents();
             }
         }
@@ -118,7 +118,7 @@ public final class TutorialScreen implements Screen {
 
     public final void paint(Graphics g) {
         g.drawImage(background, GameData.viewWidth >> 1, GameData.viewHeight >> 1, 3);
-        GameData.uiAnim.getFrame(35).paint(g, GameData.viewWidth >> 1, GameData.viewHeight >> 1);
+        GameData.uiAnim.getFrame(35).draw(g, GameData.viewWidth >> 1, GameData.viewHeight >> 1);
 
         GameScreen.setClipRegion(g, buttons[0].x, buttons[0].y, buttons[0].width, buttons[0].height);
         g.setFont(GameSettings.smallFont);
@@ -129,7 +129,7 @@ public final class TutorialScreen implements Screen {
             --delayTimer;
         } else {
             ++scrollOffset;
-            if (scrollOffset > lines.length * GameData.lineHeight) {
+            if (scrollOffset > lines.length * GameSettings.fontHeight) {
                 // After the text scrolls past, it restarts with its first line at the box bottom.
                 scrollOffset = -buttons[0].height;
             }
@@ -141,7 +141,7 @@ public final class TutorialScreen implements Screen {
         for (int i = 0; i < lines.length; ++i) {
             g.drawString(lines[i],
                     startX,
-                    startY + i * GameData.lineHeight - scrollOffset,
+                    startY + i * GameSettings.fontHeight - scrollOffset,
                     0);
         }
 
@@ -154,9 +154,9 @@ public final class TutorialScreen implements Screen {
         int labelX = GameData.offsetX(buttons[2].x);
         int labelY = GameData.offsetY(buttons[2].y);
         // centre the label inside the third button
-        int padX = buttons[2].width - "下一步".length() * this.canvas.textRenderer.getCharWidth() >> 1;
-        int padY = buttons[2].height - this.canvas.textRenderer.getHeight() >> 1;
-        this.canvas.textRenderer.drawString(g, "下一步", labelX + padX, labelY + padY, 0);
+        int padX = buttons[2].width - "下一步".length() * this.canvas.font.getCharWidth() >> 1;
+        int padY = buttons[2].height - this.canvas.font.getCharHeight() >> 1;
+        this.canvas.font.drawString(g, "下一步", labelX + padX, labelY + padY, 0);
     }
 
     public final void read(DataInputStream stream) {

@@ -18,7 +18,7 @@ public final class WanderBehavior implements Behavior
      * Picks one of four directions each tick and keeps the entity within wanderRange of its start
      * on each axis.
      */
-    public final boolean update(final TileMap map) {
+    public final boolean advance(final TileMap map) {
         // A negative value would match no case and skip the move for this tick.
         switch (GameUtil.nextPositiveInt() % 4) {
             case 0: {

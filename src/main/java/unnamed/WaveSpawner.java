@@ -23,7 +23,7 @@ public final class WaveSpawner {
     private int bonusSpawnTimer;
     /**
      * Advances by one per update, so the equality checks against it (intro and event triggers)
-     * each match on exactly one tick. It is separate from the static ScrollStage.progress, to
+     * each match on exactly one tick. It is separate from the static ScrollStage.scrollTick, to
      * which the spawns below add their counts.
      */
     public int  progress;
@@ -134,7 +134,7 @@ public final class WaveSpawner {
                     clearEntityLists();
                 }
             } else if (introPlaying && introAnim != null) {
-                introAnim.setAction(0, 1);
+                introAnim.advance(0, 1);
                 if (introAnim.isFinished()) {
                     introPlaying = false;
                     introAnim.release();
@@ -169,7 +169,7 @@ public final class WaveSpawner {
                     name = spriteNamesB[index]; typeSubtype = index;
                 }
                 // Each spawn bumps the static spawn count, not this.progress.
-                ScrollStage.progress++;
+                ScrollStage.scrollTick++;
                 Enemy2 e = new Enemy2(0, spawnPatterns[i][0], spawnPatterns[i][1] - GameData.screenHeight, name, typeSubtype, level);
                 GameData.effectList.addElement(e);
             }
@@ -178,7 +178,7 @@ public final class WaveSpawner {
         // ---- formation spawn ----
         if (game.mode == 2 && game.scrollY == -GameData.screenHeight && progress < spawnThresholds[2] - margin) {
             for (int i = 0; i < formationPositions.length; i++) {
-                ScrollStage.progress++;
+                ScrollStage.scrollTick++;
                 Enemy2 e2 = new Enemy2(0, formationPositions[i][0],
                                        formationPositions[i][1] - GameData.screenHeight - GameData.screenHeight / 2,
                                        spriteNamesA[i], i + 1, level);
@@ -285,7 +285,7 @@ public final class WaveSpawner {
             }
 
             // Adds spawnAmount whichever formation was picked.
-            ScrollStage.progress += spawnAmount;
+            ScrollStage.scrollTick += spawnAmount;
 
             // extra column for levels 2 and 3
             if (LevelSelectScreen.currentLevel == 2 || LevelSelectScreen.currentLevel == 3) {
@@ -298,7 +298,7 @@ public final class WaveSpawner {
                     Enemy2 e3d = new Enemy2(2, spawnX, spawnY - row * 300, level, name);
                     GameData.bulletList.addElement(e3d);
                 }
-                ScrollStage.progress += 4;
+                ScrollStage.scrollTick += 4;
             }
             spawnTimer = 0;
         } else {
@@ -343,7 +343,7 @@ public final class WaveSpawner {
                     bulletCount  = GameUtil.randomRange(0, (GameData.screenHeight << 1) / 3);
                     for (int row = 0; row < spawnAmount % 2 + spawnAmount / 2; row++) {
                         Enemy2 e5 = new Enemy2(7,
-                            spawnSpeed + (spawnSpeed > 0 ? row << 3 : -row * 80),
+                            spawnSpeed + (spawnSpeed > 0 ? row * 80 : -row * 80),
                             bulletCount - row * 100,
                             level, name);
                         GameData.eventList.addElement(e5);
@@ -354,7 +354,7 @@ public final class WaveSpawner {
             // spawnExtra is only reached from here, so bomb carriers can only arrive with a bonus
             // spawn.
             spawnExtra();
-            ScrollStage.progress += spawnAmount;
+            ScrollStage.scrollTick += spawnAmount;
             bonusSpawnTimer = 0;
         } else {
             bonusSpawnTimer++;
@@ -373,11 +373,11 @@ public final class WaveSpawner {
                     boss = new Enemy2(10, LevelSelectScreen.currentLevel);
                 }
                 GameData.eventList.addElement(boss);
-                ScrollStage.progress++;
+                ScrollStage.scrollTick++;
                 finalPhase = true;
                 if (GameData.ready) {
-                    game.game.menuLabels.closeLabels();
-                    game.game.menuLabels.resetLabels();
+                    game.game.game.releasePlayer();
+                    game.game.game.startMusic();
                 }
             } else {
                 // level-complete: fires when all spawned enemies are cleared or after a timeout (spawnThresholds[2] + 600)
@@ -450,17 +450,17 @@ public final class WaveSpawner {
 
         // ---- update enemy spawn list ----
         for (int i = 0; i < GameData.spawnList.size(); i++) {
-            if (((Enemy) GameData.spawnList.elementAt(i)).alive) {
-                if (((Enemy) GameData.spawnList.elementAt(i)).alive) {
+            if (((Enemy) GameData.spawnList.elementAt(i)).active) {
+                if (((Enemy) GameData.spawnList.elementAt(i)).active) {
                     Enemy enemy = (Enemy) GameData.spawnList.elementAt(i);
                     // spawnList enemies live 200 ticks. On the 200th they are marked dead and
                     // removed on the next update.
-                    if (enemy.ticks < 200) {
+                    if (enemy.pathIndex < 200) {
 
                         // track the player position while GameLevel.paused is set
                         if (GameLevel.paused) {
                             // The target follows the player only while paused.
-                            enemy.trackTarget(GameData.status.getPosition()[0], GameData.status.getPosition()[1]);
+                            enemy.moveTo(GameData.status.getPosition()[0], GameData.status.getPosition()[1]);
                         }
 
                         // player collision
@@ -468,65 +468,64 @@ public final class WaveSpawner {
                         int[] pp = GameData.status.getPosition();
                         Box ph   = GameData.status.getHitFrame();
                         Enemy hitEnemy = enemy;
-                        // The hit box is re-read from the current animation frame every tick. A
-                        // frame without box 0 never collides.
-                        hitEnemy.hitBox = hitEnemy.anim.currentFrame().getBox(0);
-                        if (hitEnemy.hitBox != null && GameUtil.rectsOverlap(hitEnemy.posX + hitEnemy.hitBox.offsetX, hitEnemy.posY + hitEnemy.hitBox.offsetY, hitEnemy.hitBox.width, hitEnemy.hitBox.height, pp[0] + ph.offsetX, pp[1] + ph.offsetY, ph.width, ph.height)) {
+                        // The hit box is re-read from the current animation frame every tick, so
+                        // every frame needs a box 0.
+                        hitEnemy.movement = hitEnemy.sprite.getCurrentFrame().getHitBox(0);
+                        if (hitEnemy.movement != null && GameUtil.rectsOverlap(hitEnemy.posX + hitEnemy.movement.x, hitEnemy.posY + hitEnemy.movement.y, hitEnemy.movement.width, hitEnemy.movement.height, pp[0] + ph.x, pp[1] + ph.y, ph.width, ph.height)) {
                             hit = true;
                         }
                         if (hit) {
-                            // Enemies flagged upgrade upgrade the fighter instead of dealing
-                            // damage. Either way the enemy dies on contact.
-                            if (!enemy.upgrade) {
-                                // Half the enemy's power, at least 1: power 7 deals 3 and power 1
-                                // deals 1.
-                                GameData.status.takeDamage(enemy.power / 2 > 0 ? enemy.power / 2 : 1);
-                                GameData.status.midlet.scene.onPlayerHit();
+                            // The upgrade pickup (walking) upgrades the fighter instead of giving
+                            // energy. Either way the pickup is gone on contact.
+                            if (!enemy.walking) {
+                                // Energy of half the orb's power, at least 1: power 7 gives 3 and
+                                // power 1 gives 1.
+                                GameData.status.addScoreAndCombo(enemy.startFrame / 2 > 0 ? enemy.startFrame / 2 : 1);
                             } else {
                                 System.out.println("_________战机升级");
-                                GameData.status.upgradeFighter();
+                                GameData.status.levelUp();
                             }
-                            enemy.alive = false;
+                            enemy.active = false;
                         }
 
                         Enemy enemy2 = enemy;
                         if (GameLevel.paused) {
                             // A fixed step of 8 per tick while paused, otherwise the enemy's own
                             // speed.
-                            enemy2.distance += 8;
+                            enemy2.stepCount += 8;
                         } else {
-                            enemy2.distance += enemy2.speed;
+                            enemy2.stepCount += enemy2.moveSpeed;
                         }
                         // The tables are scaled by 1000: distance 50 with a table value of 500
                         // moves 25 px. Direction 0 moves down-left, 1 down-right, 2 up-right and 3
                         // up-left in screen coordinates.
-                        switch (enemy2.direction) {
-                            case 0: enemy2.posY = enemy2.startY + enemy2.distance * GameData.easeOutTable[enemy2.angleIndex] / 1000; enemy2.posX = enemy2.startX - enemy2.distance * GameData.easeInTable[enemy2.angleIndex]  / 1000; break;
-                            case 1: enemy2.posY = enemy2.startY + enemy2.distance * GameData.easeOutTable[enemy2.angleIndex] / 1000; enemy2.posX = enemy2.startX + enemy2.distance * GameData.easeInTable[enemy2.angleIndex]  / 1000; break;
-                            case 2: enemy2.posY = enemy2.startY - enemy2.distance * GameData.easeOutTable[enemy2.angleIndex] / 1000; enemy2.posX = enemy2.startX + enemy2.distance * GameData.easeInTable[enemy2.angleIndex]  / 1000; break;
-                            case 3: enemy2.posY = enemy2.startY - enemy2.distance * GameData.easeOutTable[enemy2.angleIndex] / 1000; enemy2.posX = enemy2.startX - enemy2.distance * GameData.easeInTable[enemy2.angleIndex]  / 1000; break;
+                        switch (enemy2.quadrant) {
+                            case 0: enemy2.posY = enemy2.startY + enemy2.stepCount * GameData.easeOutTable[enemy2.angle] / 1000; enemy2.posX = enemy2.startX - enemy2.stepCount * GameData.easeInTable[enemy2.angle]  / 1000; break;
+                            case 1: enemy2.posY = enemy2.startY + enemy2.stepCount * GameData.easeOutTable[enemy2.angle] / 1000; enemy2.posX = enemy2.startX + enemy2.stepCount * GameData.easeInTable[enemy2.angle]  / 1000; break;
+                            case 2: enemy2.posY = enemy2.startY - enemy2.stepCount * GameData.easeOutTable[enemy2.angle] / 1000; enemy2.posX = enemy2.startX + enemy2.stepCount * GameData.easeInTable[enemy2.angle]  / 1000; break;
+                            case 3: enemy2.posY = enemy2.startY - enemy2.stepCount * GameData.easeOutTable[enemy2.angle] / 1000; enemy2.posX = enemy2.startX - enemy2.stepCount * GameData.easeInTable[enemy2.angle]  / 1000; break;
                         }
                         // Touching any edge, including 0, kills the enemy.
                         if (enemy2.posX <= 0 || enemy2.posX >= GameData.screenWidth || enemy2.posY <= 0 || enemy2.posY >= GameData.screenHeight) {
-                            enemy2.alive = false;
+                            enemy2.active = false;
                         }
 
                         Enemy enemy3 = enemy2;
                         // Being within 10 px either way on both axes (exclusive) counts as
                         // reaching the target.
                         if (enemy2.targetX > enemy3.posX - 10 && enemy3.targetX < enemy3.posX + 10 && enemy3.targetY > enemy3.posY - 10 && enemy3.targetY < enemy3.posY + 10) {
-                            enemy2.reachTarget();
+                            enemy2.computeMovement();
                         }
 
-                        enemy.ticks++;
+                        enemy.pathIndex++;
                     } else {
-                        enemy.alive = false;
+                        enemy.active = false;
                     }
                 }
             } else {
-                if (((Enemy) GameData.spawnList.elementAt(i)).anim != null) {
-                    ((Enemy) GameData.spawnList.elementAt(i)).anim.release();
-                    ((Enemy) GameData.spawnList.elementAt(i)).anim = null;
+                if (((Enemy) GameData.spawnList.elementAt(i)).sprite != null) {
+                    ((Enemy) GameData.spawnList.elementAt(i)).sprite.release();
+                    ((Enemy) GameData.spawnList.elementAt(i)).sprite = null;
                 }
                 GameData.spawnList.removeElementAt(i);
                 if (i > 0) i--;
@@ -540,14 +539,14 @@ public final class WaveSpawner {
                     Actor mover = (Actor) GameData.npcList.elementAt(i);
                     if (mover.pending) {
                         // expire after a fixed lifetime; -1 means unlimited
-                        if (mover.lifetime != -1) {
+                        if (mover.target != -1) {
                             mover.age++;
-                            if (mover.age == mover.lifetime) {
+                            if (mover.age == mover.target) {
                                 mover.pending = false;
                                 continue;
                             }
                         }
-                        mover.distance += mover.speed;
+                        mover.distance += mover.lives;
                         // sway grows or shrinks by 2 each tick; only motion 3 uses it.
                         if (mover.visible2) {
                             mover.sway += 2;
@@ -555,48 +554,48 @@ public final class WaveSpawner {
                             mover.sway -= 2;
                         }
 
-                        if (mover.motion == 0) {
+                        if (mover.state == 0) {
                             // The angle in degrees indexes 5-degree table entries: angle 95 gives
                             // index 19. Subtracting sin makes angles 0..180 move up the screen.
-                            mover.drawY = mover.y - mover.distance * GameData.sinTable[mover.angle % 360 / 5] / 1000;
-                            mover.drawX = mover.x + mover.distance * GameData.cosTable[mover.angle % 360 / 5] / 1000;
+                            mover.posY = mover.spawnY - mover.distance * GameData.sinTable[mover.width % 360 / 5] / 1000;
+                            mover.posX = mover.spawnX + mover.distance * GameData.cosTable[mover.width % 360 / 5] / 1000;
                         } else {
-                            switch (mover.motion) {
+                            switch (mover.state) {
                                 case 1:
-                                    mover.drawY = mover.y - mover.distance * GameData.sinTable[mover.angle % 360 / 5] / 1000;
-                                    mover.drawX = mover.x + mover.distance * GameData.cosTable[mover.angle % 360 / 5] / 1000;
+                                    mover.posY = mover.spawnY - mover.distance * GameData.sinTable[mover.width % 360 / 5] / 1000;
+                                    mover.posX = mover.spawnX + mover.distance * GameData.cosTable[mover.width % 360 / 5] / 1000;
                                     break;
                                 case 2:
-                                    mover.drawY = mover.y - mover.distance * GameData.sinTable[mover.angle % 360 / 5] / 1000;
+                                    mover.posY = mover.spawnY - mover.distance * GameData.sinTable[mover.width % 360 / 5] / 1000;
                                     // Motion 2 mirrors the x movement of motion 1.
-                                    mover.drawX = mover.x - mover.distance * GameData.cosTable[mover.angle % 360 / 5] / 1000;
+                                    mover.posX = mover.spawnX - mover.distance * GameData.cosTable[mover.width % 360 / 5] / 1000;
                                     break;
                                 case 3:
-                                    mover.drawY = mover.y - mover.distance * GameData.sinTable[mover.angle % 360 / 5] / 1000;
-                                    mover.drawX = mover.x - mover.distance * GameData.cosTable[mover.angle % 360 / 5] / 1000 + mover.sway;
+                                    mover.posY = mover.spawnY - mover.distance * GameData.sinTable[mover.width % 360 / 5] / 1000;
+                                    mover.posX = mover.spawnX - mover.distance * GameData.cosTable[mover.width % 360 / 5] / 1000 + mover.sway;
                                     break;
                                 case 4:
                                     // the compared string is null, so this throws a NullPointerException
                                     if (((String) null).equals("螺旋圆")) {
-                                        mover.angle += 20;
+                                        mover.width += 20;
                                         mover.radius++;
-                                        if (mover.angle >= 360) {
-                                            mover.angle = 0;
+                                        if (mover.width >= 360) {
+                                            mover.width = 0;
                                         }
-                                        System.out.println("locationX: " + mover.x + " locationY :  " + mover.y);
-                                        mover.drawX = mover.x + mover.radius * GameData.cosTable[mover.angle % 360 / 5] / 1000;
-                                        mover.drawY = mover.y + mover.radius * GameData.sinTable[mover.angle % 360 / 5] / 1000;
+                                        System.out.println("locationX: " + mover.spawnX + " locationY :  " + mover.spawnY);
+                                        mover.posX = mover.spawnX + mover.radius * GameData.cosTable[mover.width % 360 / 5] / 1000;
+                                        mover.posY = mover.spawnY + mover.radius * GameData.sinTable[mover.width % 360 / 5] / 1000;
                                     } else if (((String) null).equals("弧旋")) {
-                                        mover.radius = Actor.sqrtInt((mover.x - mover.targetX) * (mover.x - mover.targetX) + (mover.y - mover.targetY) * (mover.y - mover.targetY));
-                                        mover.angle += 90;
-                                        mover.angle += 10;
+                                        mover.radius = Actor.sqrtInt((mover.spawnX - mover.offsetX) * (mover.spawnX - mover.offsetX) + (mover.spawnY - mover.offsetY) * (mover.spawnY - mover.offsetY));
+                                        mover.width += 90;
+                                        mover.width += 10;
                                         mover.radiusGrowth++;
                                         mover.radius += mover.radiusGrowth;
-                                        if (mover.angle >= 360) {
-                                            mover.angle -= 360;
+                                        if (mover.width >= 360) {
+                                            mover.width -= 360;
                                         }
-                                        mover.drawY = mover.targetX + (1 * mover.radius * GameData.sinTable[mover.angle % 360 / 5] / 1000);
-                                        mover.drawX = mover.targetY + (1 * mover.radius * GameData.cosTable[mover.angle % 360 / 5] / 1000);
+                                        mover.posY = mover.offsetX + (1 * mover.radius * GameData.sinTable[mover.width % 360 / 5] / 1000);
+                                        mover.posX = mover.offsetY + (1 * mover.radius * GameData.cosTable[mover.width % 360 / 5] / 1000);
                                     }
                                     break;
                                 case 5:
@@ -647,16 +646,16 @@ public final class WaveSpawner {
                                     // / 5.
                                     switch (hitTarget.moveMode) {
                                         case 1:
-                                            hitTarget.drawX += (hitTarget.velocity  - hitTarget.acceleration)  * GameData.cosTable[hitTarget.heading / 5] / 1000;
-                                            hitTarget.drawY += (hitTarget.velocity  + hitTarget.acceleration)  * GameData.sinTable[hitTarget.heading / 5] / 1000;
+                                            hitTarget.posX += (hitTarget.velocity  - hitTarget.acceleration)  * GameData.cosTable[hitTarget.heading / 5] / 1000;
+                                            hitTarget.posY += (hitTarget.velocity  + hitTarget.acceleration)  * GameData.sinTable[hitTarget.heading / 5] / 1000;
                                             break;
                                         case 2:
-                                            hitTarget.drawX += (hitTarget.velocity  - hitTarget.acceleration)  * Actor.directionFromAngle(hitTarget.heading)[0] * GameData.expCurve[Actor.directionFromAngle(hitTarget.heading)[1]] / 1000;
-                                            hitTarget.drawY += (hitTarget.velocity  + hitTarget.acceleration)  * Actor.directionFromAngle(hitTarget.heading)[0] * GameData.expCurve[Actor.directionFromAngle(hitTarget.heading)[1]] / 1000;
+                                            hitTarget.posX += (hitTarget.velocity  - hitTarget.acceleration)  * Actor.directionFromAngle(hitTarget.heading)[0] * GameData.expCurve[Actor.directionFromAngle(hitTarget.heading)[1]] / 1000;
+                                            hitTarget.posY += (hitTarget.velocity  + hitTarget.acceleration)  * Actor.directionFromAngle(hitTarget.heading)[0] * GameData.expCurve[Actor.directionFromAngle(hitTarget.heading)[1]] / 1000;
                                             break;
                                         default:
-                                            hitTarget.drawX += hitTarget.velocity  * GameData.cosTable[hitTarget.heading / 5] / 1000;
-                                            hitTarget.drawY -= hitTarget.velocity  * GameData.sinTable[hitTarget.heading / 5] / 1000;
+                                            hitTarget.posX += hitTarget.velocity  * GameData.cosTable[hitTarget.heading / 5] / 1000;
+                                            hitTarget.posY -= hitTarget.velocity  * GameData.sinTable[hitTarget.heading / 5] / 1000;
                                             break;
                                     }
                                     break;
@@ -667,32 +666,32 @@ public final class WaveSpawner {
                                     // distance and heads straight along turnAngle. turned limits
                                     // this to one turn.
                                     if (!mover.turned) {
-                                        switch (mover.quadrant) {
-                                            case 0: mover.drawY = mover.y + mover.distance * GameData.easeOutTable[mover.angle] / 1000; mover.drawX = mover.x - mover.distance * GameData.easeInTable[mover.angle] / 1000; break;
-                                            case 1: mover.drawY = mover.y + mover.distance * GameData.easeOutTable[mover.angle] / 1000; mover.drawX = mover.x + mover.distance * GameData.easeInTable[mover.angle] / 1000; break;
-                                            case 2: mover.drawY = mover.y - mover.distance * GameData.easeOutTable[mover.angle] / 1000; mover.drawX = mover.x + mover.distance * GameData.easeInTable[mover.angle] / 1000; break;
-                                            case 3: mover.drawY = mover.y - mover.distance * GameData.easeOutTable[mover.angle] / 1000; mover.drawX = mover.x - mover.distance * GameData.easeInTable[mover.angle] / 1000; break;
+                                        switch (mover.kind) {
+                                            case 0: mover.posY = mover.spawnY + mover.distance * GameData.easeOutTable[mover.width] / 1000; mover.posX = mover.spawnX - mover.distance * GameData.easeInTable[mover.width] / 1000; break;
+                                            case 1: mover.posY = mover.spawnY + mover.distance * GameData.easeOutTable[mover.width] / 1000; mover.posX = mover.spawnX + mover.distance * GameData.easeInTable[mover.width] / 1000; break;
+                                            case 2: mover.posY = mover.spawnY - mover.distance * GameData.easeOutTable[mover.width] / 1000; mover.posX = mover.spawnX + mover.distance * GameData.easeInTable[mover.width] / 1000; break;
+                                            case 3: mover.posY = mover.spawnY - mover.distance * GameData.easeOutTable[mover.width] / 1000; mover.posX = mover.spawnX - mover.distance * GameData.easeInTable[mover.width] / 1000; break;
                                         }
                                     } else {
-                                        mover.drawY = mover.y - mover.distance * GameData.sinTable[mover.angle % 360 / 5] / 1000;
-                                        mover.drawX = mover.x + mover.distance * GameData.cosTable[mover.angle % 360 / 5] / 1000;
+                                        mover.posY = mover.spawnY - mover.distance * GameData.sinTable[mover.width % 360 / 5] / 1000;
+                                        mover.posX = mover.spawnX + mover.distance * GameData.cosTable[mover.width % 360 / 5] / 1000;
                                     }
-                                    if (GameUtil.isOutsideArea(mover.targetX, target.targetY, target.drawX - 10, target.drawY - 10, 20, 20) && !mover.turned) {
-                                        mover.x = mover.drawX;
-                                        mover.y = mover.drawY;
+                                    if (GameUtil.isOutsideArea(mover.offsetX, target.offsetY, target.posX - 10, target.posY - 10, 20, 20) && !mover.turned) {
+                                        mover.spawnX = mover.posX;
+                                        mover.spawnY = mover.posY;
                                         mover.distance = 0;
                                         mover.turned   = true;
-                                        mover.angle = mover.turnAngle;
+                                        mover.width = mover.height;
                                         break;
                                     } else {
                                         break;
                                     }
                                 case 7:
-                                    switch (mover.quadrant) {
-                                        case 0: mover.drawY = mover.y + mover.distance * GameData.easeOutTable[mover.angle] / 1000; mover.drawX = mover.x - mover.distance * GameData.easeInTable[mover.angle] / 1000; break;
-                                        case 1: mover.drawY = mover.y + mover.distance * GameData.easeOutTable[mover.angle] / 1000; mover.drawX = mover.x + mover.distance * GameData.easeInTable[mover.angle] / 1000; break;
-                                        case 2: mover.drawY = mover.y - mover.distance * GameData.easeOutTable[mover.angle] / 1000; mover.drawX = mover.x + mover.distance * GameData.easeInTable[mover.angle] / 1000; break;
-                                        case 3: mover.drawY = mover.y - mover.distance * GameData.easeOutTable[mover.angle] / 1000; mover.drawX = mover.x - mover.distance * GameData.easeInTable[mover.angle] / 1000; break;
+                                    switch (mover.kind) {
+                                        case 0: mover.posY = mover.spawnY + mover.distance * GameData.easeOutTable[mover.width] / 1000; mover.posX = mover.spawnX - mover.distance * GameData.easeInTable[mover.width] / 1000; break;
+                                        case 1: mover.posY = mover.spawnY + mover.distance * GameData.easeOutTable[mover.width] / 1000; mover.posX = mover.spawnX + mover.distance * GameData.easeInTable[mover.width] / 1000; break;
+                                        case 2: mover.posY = mover.spawnY - mover.distance * GameData.easeOutTable[mover.width] / 1000; mover.posX = mover.spawnX + mover.distance * GameData.easeInTable[mover.width] / 1000; break;
+                                        case 3: mover.posY = mover.spawnY - mover.distance * GameData.easeOutTable[mover.width] / 1000; mover.posX = mover.spawnX - mover.distance * GameData.easeInTable[mover.width] / 1000; break;
                                     }
                                     break;
                                 default:
@@ -701,13 +700,14 @@ public final class WaveSpawner {
                         }
                         // Actors leaving the screen (edges exclusive) stop pending and are removed
                         // on the next pass; only on-screen actors advance.
-                        if (mover.drawX > 0 && mover.drawX < GameData.screenWidth && mover.drawY > 0 && mover.drawY < GameData.screenHeight) {
-                            mover.advance();
+                        if (mover.posX > 0 && mover.posX < GameData.screenWidth && mover.posY > 0 && mover.posY < GameData.screenHeight) {
+                            mover.checkCollisions();
                         } else {
                             mover.pending = false;
                         }
                     }
                 } else {
+                    ((Actor) GameData.npcList.elementAt(i)).tick();
                     GameData.npcList.removeElementAt(i);
                     if (i > 0) i--;
                 }
@@ -722,12 +722,12 @@ public final class WaveSpawner {
                 if (startAnim == null) {
                     startAnim = new AnimationPlayer("/U_14.bin");
                 }
-                startAnim.setAction(1, 10);
+                startAnim.advance(1, 10);
                 startPlaying = true;
                 startSignal = true;
             }
             if (startPlaying) {
-                startAnim.setAction(1, 10);
+                startAnim.advance(1, 10);
                 if (startAnim.isFinished()) {
                     startPlaying = false;
                     startAnim.release();
@@ -743,12 +743,12 @@ public final class WaveSpawner {
                 if (midAnim == null) {
                     midAnim = new AnimationPlayer("/U_14.bin");
                 }
-                midAnim.setAction(0, 10);
+                midAnim.advance(0, 10);
                 midPlaying = true;
                 midSignal = true;
             }
             if (midPlaying) {
-                midAnim.setAction(0, 10);
+                midAnim.advance(0, 10);
                 if (midAnim.isFinished()) {
                     midPlaying = false;
                     midAnim.release();
@@ -762,12 +762,12 @@ public final class WaveSpawner {
                 if (endAnim == null) {
                     endAnim = new AnimationPlayer("/U_14.bin");
                 }
-                endAnim.setAction(2, 10);
+                endAnim.advance(2, 10);
                 endPlaying = true;
                 endSignal = true;
             }
             if (endPlaying) {
-                endAnim.setAction(2, 10);
+                endAnim.advance(2, 10);
                 if (endAnim.isFinished()) {
                     endPlaying = false;
                     endAnim.release();
@@ -784,7 +784,7 @@ public final class WaveSpawner {
                     startDelay--;
                 } else {
                     startPending = false;
-                    game.game.mainEvents.start(1);
+                    game.game.controller.setState(1);
                     game.game.setState(3);
                 }
             }
@@ -793,7 +793,7 @@ public final class WaveSpawner {
                     midDelay--;
                 } else {
                     midPending = false;
-                    game.game.mainEvents.start(2);
+                    game.game.controller.setState(2);
                     game.game.setState(3);
                 }
             }
@@ -802,7 +802,7 @@ public final class WaveSpawner {
                     endDelay--;
                 } else {
                     endPending = false;
-                    game.game.mainEvents.start(11);
+                    game.game.controller.setState(11);
                     game.game.setState(3);
                 }
             }
@@ -827,24 +827,24 @@ public final class WaveSpawner {
                 Actor ne  = (Actor) GameData.npcList.elementAt(i);
                 if (ne.pending) {
                     // Only pending actors are drawn, each with its current frame.
-                    ne.anim.setAction(ne.frame, -1);
-                    ne.anim.draw(g, ne.drawX, ne.drawY);
+                    ne.anim.advance(ne.spacing, -1);
+                    ne.anim.paint(g, ne.posX, ne.posY);
                 }
             }
         }
         if (introPlaying && introAnim != null) {
-            introAnim.draw(g, GameData.screenWidth / 2, GameData.screenHeight / 2);
+            introAnim.paint(g, GameData.screenWidth / 2, GameData.screenHeight / 2);
         }
 
         if (LevelSelectScreen.currentLevel == 0 && LevelSelectScreen.unlockCount == 0 && GameData.skipEvent) {
             if (startPlaying) {
-                startAnim.draw(g, GameData.screenWidth / 2, GameData.screenHeight / 2);
+                startAnim.paint(g, GameData.screenWidth / 2, GameData.screenHeight / 2);
             }
             if (midPlaying) {
-                midAnim.draw(g, GameData.screenWidth / 2, GameData.screenHeight / 2);
+                midAnim.paint(g, GameData.screenWidth / 2, GameData.screenHeight / 2);
             }
             if (endPlaying) {
-                endAnim.draw(g, GameData.screenWidth / 2, GameData.screenHeight / 2);
+                endAnim.paint(g, GameData.screenWidth / 2, GameData.screenHeight / 2);
             }
         }
     }
@@ -877,7 +877,7 @@ public final class WaveSpawner {
     
     /**
      * Adds one or two kind-6 enemies as type 5. The first one spawned while progress is in
-     * [nextMilestone, 5000) carries a bomb. Setting paused inside the loop keeps the second from
+     * [nextMilestone, 5000) carries a bomb. Setting stageFlag inside the loop keeps the second from
      * also getting one, and clearing it afterwards lets the next call try again.
      */
     private void spawnExtra() {
@@ -885,15 +885,15 @@ public final class WaveSpawner {
         int    extraCount = GameUtil.randomRange(1, 2);
         for (int i = 0; i < extraCount; i++) {
             Enemy2 extra = new Enemy2(5, level, extraKind);
-            if (progress >= nextMilestone && progress < 5000 && !ScrollStage.paused) {
+            if (progress >= nextMilestone && progress < 5000 && !ScrollStage.stageFlag) {
                 System.out.println("+++++++++++++++++++++++++++++++++++++++++++++++++++++++");
                 extra.enableBomb(true);
-                ScrollStage.paused = true;
+                ScrollStage.stageFlag = true;
                 nextMilestone += 1600;
             }
             GameData.eventList.addElement(extra);
         }
-        ScrollStage.paused = false;
-        ScrollStage.progress += extraCount;
+        ScrollStage.stageFlag = false;
+        ScrollStage.scrollTick += extraCount;
     }
 }
