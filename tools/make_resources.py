@@ -75,24 +75,9 @@ def split_image(name, width, height, colour):
           + zlib.compress(rows_bytes(width, height, lambda x, y: 0, 1), 9))
 
 
-# 3x5 digit glyphs, scaled x2 into 8x12 cells (number.png, U_09.png).
-GLYPHS = {
-    '0': ['###', '#.#', '#.#', '#.#', '###'], '1': ['.#.', '##.', '.#.', '.#.', '###'],
-    '2': ['###', '..#', '###', '#..', '###'], '3': ['###', '..#', '###', '..#', '###'],
-    '4': ['#.#', '#.#', '###', '..#', '..#'], '5': ['###', '#..', '###', '..#', '###'],
-    '6': ['###', '#..', '###', '#.#', '###'], '7': ['###', '..#', '..#', '..#', '..#'],
-    '8': ['###', '#.#', '###', '#.#', '###'], '9': ['###', '#.#', '###', '..#', '###'],
-    '%': ['#.#', '..#', '.#.', '#..', '#.#'], '/': ['..#', '..#', '.#.', '#..', '#..'],
-}
-
-
-def digit_strip(chars):
-    def pixel(x, y):
-        gx, gy = (x % 8 - 1) // 2, (y - 1) // 2
-        if 0 <= gx < 3 and 0 <= gy < 5 and x % 8 >= 1 and y >= 1:
-            return 1 if GLYPHS[chars[x // 8]][gy][gx] == '#' else 0
-        return 0
-    return png(8 * len(chars), 12, [0, 0xFFFFFF], pixel, alphas=[0])
+def digit_strip(cells):
+    """A blank one-colour strip of 8x12 cells (number.png, U_09.png)."""
+    return png(8 * cells, 12, [0xFFFFFF], lambda x, y: 0)
 
 
 # ---------------------------------------------------------------- .bin sheets
@@ -438,16 +423,10 @@ def play_sheets():
 def images():
     for name, colour in COLOURS.items():
         split_image(name, 240, 320, colour)
-    # BitmapFont: 10 x 13 cells of 14x14. Each glyph is a 3x3 pattern of squares, different for
-    # each cell (so different words look different); cell 126, the space, is left empty.
-    def glyph(x, y):
-        cell, lx, ly = y // 14 * 10 + x // 14, x % 14 - 1, y % 14 - 1
-        if cell == 126 or not (0 <= lx < 12 and 0 <= ly < 12) or lx % 4 == 3 or ly % 4 == 3:
-            return 0
-        return ((cell * 37 + 11) % 511 + 1) >> (ly // 4 * 3 + lx // 4) & 1
-    write('font.png', png(140, 182, [0, 0xFFFFFF], glyph, alphas=[0]))
-    write('number.png', digit_strip('0123456789%/'))     # 12 cells: ResultStage's numbers
-    write('U_09.png', digit_strip('0123456789'))         # 10 cells: the HUD's numbers
+    # BitmapFont: 10 x 13 cells of 14x14, blank.
+    write('font.png', png(140, 182, [0xFFFFFF], lambda x, y: 0))
+    write('number.png', digit_strip(12))     # 12 cells: ResultStage's numbers
+    write('U_09.png', digit_strip(10))         # 10 cells: the HUD's numbers
     plain = {'S_00.png': (240, 320, 0x101830), 'S_01.png': (240, 320, 0x183018),
              'S_02.png': (240, 320, 0x302418), 'logo0.png': (120, 60, 0x283C78),
              'music.png': (48, 48, 0xD8A830), 'U_10.png': (12, 12, 0xD8A830),
@@ -462,9 +441,10 @@ def images():
 
 def data_files():
     write('setting.ini', b'debug false\r\nusePng false\r\n')
-    # MapList.bin: no level indexes; one StageInfo entry (ScrollStage reads entry 0): six ints,
-    # two UTF strings, three ints, all 0 / empty: kind 0 and flags 0 give two lanes and no
-    # scripted objects.
+    # MapList.bin: no level indexes; one StageInfo entry (ScrollStage reads entry 0): ints kind,
+    # flagB, flagC, startFrame, endFrame, durationTicks, UTF title (levelPrefix), UTF body
+    # (levelName), three unused ints. All 0 / empty: kind 0 and flags 0 give two lanes (the fog
+    # of levels 2 and 4 goes in lane 0) and no scripted objects, so sce01.bin needs no slots.
     write('MapList.bin', struct.pack('>ii', 0, 1) + struct.pack('>6i', *[0] * 6)
           + struct.pack('>HH', 0, 0) + struct.pack('>3i', 0, 0, 0))
     write('sce01.bin', struct.pack('>ii', 0, 0))          # no bytes, no object slots
