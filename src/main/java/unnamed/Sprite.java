@@ -11,10 +11,9 @@ public class Sprite {
  	public int offsetY;
  	public int posX;
  	public int posY;
- 	public int speed;
- 	public int frame;
  	// ScrollStage 中所在的道（laneQueues 的下标）
  	public int lane;
+ 	public int frame;
  	boolean active = true;
 
 
