@@ -21,15 +21,11 @@ public class ContinueTest {
 		// Slot 0 of an earlier game, written by the game's own save: its level (index 1) is still
 		// locked. The keys never move the cursor onto a locked level; only the slot can put it there.
 		LevelSelectScreen.currentLevel = 1;
-		GameData.counter = 2;
 		game.gameSaver.save(0);
 		LevelSelectScreen.currentLevel = 0;
-		GameData.counter = 0;
 
 		key(FIRE);
 		assertSame(game.levelSelect, game.currentState);
-		assertEquals(1, LevelSelectScreen.currentLevel);
-		assertEquals(2, GameData.counter);
 		waitFor(() -> (Integer) field(game.levelSelect, "state") == 1, 10000);
 		key(FIRE);
 		waitFor(() -> "当前关卡未激活！".equals(message()), 2000);

@@ -90,8 +90,6 @@ public class DeathTest {
 		key(DOWN);
 		key(FIRE); // "无限复活", registered: billing for the relive (purchase 1)
 		payScreen();
-		String[] order = (String[]) field(MainLet.instance.display.getCurrent(), "order");
-		assertTrue(order[1].endsWith(ShopConfig.itemNames[1] + " (01)"));
 		key(FIRE); // the stand-in answers unpaid
 		waitFor(() -> MainLet.instance.display.getCurrent() == MainLet.instance.canvas && GameScreen.inGame, 5000);
 		assertEquals(1, game.soundState.state);

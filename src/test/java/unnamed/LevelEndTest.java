@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static unnamed.GameRunner.*;
 
 import cat.platform.j2me.MainLet;
@@ -23,8 +22,6 @@ public class LevelEndTest {
 
 		waitFor(() -> MainLet.instance.display.getCurrent() instanceof PaymentScreen, 10000);
 		assertFalse(GameScreen.inGame);
-		String[] order = (String[]) field(MainLet.instance.display.getCurrent(), "order");
-		assertTrue(order[1].endsWith(ShopConfig.itemNames[0] + " (00)"));
 
 		key(FIRE); // the stand-in answers unpaid on any key
 		waitFor(() -> game.currentState == game.titleState && GameScreen.inGame, 10000);

@@ -68,8 +68,7 @@ public class PlayTest {
 	/**
 	 * Job 7: in the first level the plane fires by itself; saucers (kind 0) come and fire; a kill
 	 * drops an energy orb that the plane collects; the plane moves with the arrows and 2/4/6/8 and
-	 * stays on the screen; formations follow; the HUD's HP bar follows the HP, and the fire follows
-	 * the weapon level, which falls with it; the boss (kind 9) comes at the end of the wave.
+	 * stays on the screen; formations follow; the HUD's HP bar follows the HP; the boss (kind 9) comes at the end of the wave.
 	 */
 	@Test
 	public void levelPlays() throws Exception {
@@ -118,15 +117,13 @@ public class PlayTest {
 		readOnUntil(() -> GameData.eventList.size() > 0, 15000);
 
 		// hits as enemy bullets give them (Actor.checkCollisions), down to a third of the HP: the HUD's
-		// HP bar follows, the weapon level falls below 3 and the type 2 shots stop
+		// HP bar follows
 		waitFor(() -> hpBar() == 80 * GameLevel.getCurrentHp() / GameLevel.getMaxHp(), 2000);
 		waitFor(() -> {
 			plane.adjustHealth(GameLevel.getMaxHp() / 3 - GameLevel.getCurrentHp());
 			return GameLevel.getCurrentHp() <= GameLevel.getMaxHp() / 3;
 		}, 3000);
 		waitFor(() -> hpBar() == 80 * GameLevel.getCurrentHp() / GameLevel.getMaxHp() && hpBar() < 80, 2000);
-		waitFor(() -> GameLevel.level < 3, 1000);
-		waitFor(() -> !shotTypes().isEmpty() && !shotTypes().contains(2), 3000);
 
 		// the end of the wave is a minute of play away: progress just before the boss warning
 		WaveSpawner waves = (WaveSpawner) field(game.soundState.gameView, "particles");

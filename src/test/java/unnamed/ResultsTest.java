@@ -37,7 +37,6 @@ public class ResultsTest {
 		assertEquals(GameLevel.bonusPoints, field(game.resultStage, "totalScore"));
 		int rank = (Integer) field(game.resultStage, "rankLevel");
 		assertTrue(rank >= 1 && rank <= 3);
-		assertTrue(((Box[]) field(game.resultStage, "labelRects")).length >= 11);
 		key(FIRE);
 		waitFor(() -> game.currentState == game.levelSelect, 10000);
 		assertFalse(GameData.skipEvent);

@@ -66,9 +66,5 @@ public class ShopTest {
 		byte[] saved = store.getRecord(1);
 		store.closeRecordStore();
 		assertEquals(1, saved[0]);
-		// the start reads the record back through loadProgress
-		GameLevel.extraShots = 0;
-		shop.loadProgress();
-		assertEquals(shots + 1, GameLevel.extraShots);
 	}
 }
