@@ -68,7 +68,8 @@ public class PlayTest {
 	/**
 	 * Job 7: in the first level the plane fires by itself; saucers (kind 0) come and fire; a kill
 	 * drops an energy orb that the plane collects; the plane moves with the arrows and 2/4/6/8 and
-	 * stays on the screen; formations follow; the HUD's HP bar follows the HP; the boss (kind 9) comes at the end of the wave.
+	 * stays on the screen; formations follow; the HUD's HP bar follows the HP; the boss (kind 9)
+	 * comes at the end of the wave.
 	 */
 	@Test
 	public void levelPlays() throws Exception {
