@@ -203,6 +203,7 @@ public final class GameData extends GameSettings {
                 in.readInt();
                 GameTables.heroTemplates[i] = entry;
             }
+            in.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -226,6 +227,7 @@ public final class GameData extends GameSettings {
                 slot.flags = in.readInt();
                 SharedArrays.objectSlots[i] = slot;
             }
+            in.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -247,6 +249,7 @@ public final class GameData extends GameSettings {
                 in.readInt();
                 Tables.entryTable[i] = entry;
             }
+            in.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -258,16 +261,19 @@ public final class GameData extends GameSettings {
     }
 
     /**
-     * Record 1 holds the label, then the date, as UTF strings. A missing store makes the first
-     * open throw; any failure marks the slot absent with a placeholder label and an empty date.
+     * Record 1 holds the level int, then the label and the date as UTF strings (GameSaver.save's
+     * date and time). A missing store makes the first open throw; any failure marks the slot
+     * absent with a placeholder label and an empty date.
      */
     private static boolean loadSave(int slot, String key) {
         try {
             RecordStore rs = RecordStore.openRecordStore(key, false);
+            rs.closeRecordStore();
             byte[] data = null;
             rs = RecordStore.openRecordStore(key, true);
             data = rs.getRecord(1);
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+            in.readInt();
             saveLabels[slot] = in.readUTF();
             saveDates[slot] = in.readUTF();
             if (debugMode) {

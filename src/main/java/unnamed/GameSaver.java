@@ -23,9 +23,10 @@ public final class GameSaver {
 
     /**
      * Record layout is level int, date UTF, time UTF, curSeq int, then each part in list order.
-     * load must read it back in this same order.
+     * load must read it back in this same order. Returns false when the record store could not be
+     * written; the slot then keeps its earlier state.
      */
-    public final void save(int slotIndex) {
+    public final boolean save(int slotIndex) {
         String keyName = GameData.saveKeyPrefix + slotIndex;
         GameEvent2 writer = new GameEvent2(keyName);
         writer.writeInt(LevelSelectScreen.currentLevel);
@@ -45,8 +46,8 @@ public final class GameSaver {
         if (minutes < 10) {
             sep = sep + 0;
         }
-        // Field 10 is the 12-hour hour, 0 to 11, with no AM/PM marker.
-        timeStr = timeCal.get(10) + sep + minutes;
+        // Field 11 is the hour of the day, 0 to 23.
+        timeStr = timeCal.get(11) + sep + minutes;
         writer.writeUTF(timeStr);
         writer.writeInt(GameData.curSeq);
         if (GameSettings.debugMode) {
@@ -80,12 +81,21 @@ public final class GameSaver {
             writer.recordStore.closeRecordStore();
             writer.byteOut.reset();
         } catch (Exception ex) {
-            // intentionally empty
+            // a write that throws after the open leaves the store open
+            if (writer.recordStore != null) {
+                try {
+                    writer.recordStore.closeRecordStore();
+                } catch (Exception closeEx) {
+                    // already closed
+                }
+            }
+            return false;
         }
         // saveLabels receives the date string and saveDates the time string.
         GameData.saveExists[slotIndex] = true;
         GameData.saveLabels[slotIndex] = dateStr;
         GameData.saveDates[slotIndex] = timeStr;
+        return true;
     }
 
     /**

@@ -49,6 +49,7 @@ public class GameSettings {
 			DataInputStream stream = GameUtil.openStream("/setting.ini");
 			byte[] data = new byte[stream.available()];
 			stream.read(data);
+			stream.close();
 		// Bytes are decoded with the platform default encoding.
 		int idx = 0;		 String str = new String(data);
 			String[] lines = GameUtil.split(str, "\r\n");

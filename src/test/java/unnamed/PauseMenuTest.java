@@ -28,6 +28,19 @@ public class PauseMenuTest {
 
 		openPauseMenu(game);
 		key(DOWN);
+		// A slot store whose record 1 is gone: the save's write throws, so the slot is not marked
+		// saved (else "继续游戏" would read a record that is not there).
+		RecordStore broken = RecordStore.openRecordStore("bll_0", true);
+		broken.addRecord(new byte[1], 0, 1);
+		broken.addRecord(new byte[1], 0, 1);
+		broken.deleteRecord(1);
+		broken.closeRecordStore();
+		key(FIRE); // 保存游戏
+		waitFor(() -> message() != null, 2000);
+		assertFalse(GameData.saveExists[0]);
+		key(FIRE);
+		RecordStore.deleteRecordStore("bll_0");
+
 		key(FIRE); // 保存游戏
 		waitFor(() -> "保存成功".equals(message()), 2000);
 		assertTrue(Arrays.asList(RecordStore.listRecordStores()).contains("bll_0"));

@@ -28,6 +28,8 @@ public class SavesTest {
 		GameLevel.skillPoints = 3;
 		game.gameSaver.save(0);
 		game.menuManager.saveProgress();
+		String date = GameData.saveLabels[0];
+		String time = GameData.saveDates[0];
 
 		// the next run starts from the initial values
 		LevelSelectScreen.currentLevel = 0;
@@ -37,6 +39,7 @@ public class SavesTest {
 		GameLevel.extraShots = 0;
 		GameLevel.skillPoints = 0;
 		GameData.saveExists[0] = false;
+		GameData.saveLabels[0] = GameData.saveDates[0] = null;
 		game.menuManager.loadProgress(); // as new GameScreen() does
 		assertEquals(2, GameLevel.extraShots);
 		assertEquals(3, GameLevel.skillPoints);
@@ -44,6 +47,8 @@ public class SavesTest {
 		key(RIGHT_SOFT); // the music prompt lists the slots
 		waitFor(() -> (Integer) field(game.titleState, "state") == 2, 20000);
 		assertTrue(GameData.saveExists[0]);
+		assertEquals(date, GameData.saveLabels[0]); // the slot's date and time labels
+		assertEquals(time, GameData.saveDates[0]);
 		key(DOWN);
 		key(FIRE); // 继续游戏 reads slot 0
 		assertSame(game.levelSelect, game.currentState);
