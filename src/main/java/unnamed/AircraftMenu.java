@@ -55,10 +55,17 @@ public final class AircraftMenu implements Screen
                 }
 
                 previewFrames[i] = null;
+                if ( icons[i] != null )
+                {
+                    icons[i].release();
+                }
+
+                icons[i] = null;
             }
         }
 
         previewFrames = null;
+        icons = null;
 
         background = null;
 

@@ -597,8 +597,8 @@ public final class GameScreen extends GameBase
         int i = (GameData.menuLabels.length + GameData.saveNames.length + 1) * GameSettings.fontHeight;
         linesPerPage = GameData.menuLabels.length;
         drawMessageText(g2, (GameData.screenHeight - i >> 1) + lineSpacing);
-        // linesPerPage is left at 3 afterwards, and updateGame then pages with that value.
-        linesPerPage = 3;
+        // linesPerPage goes back to its starting 2, the two lines a page of updateGame counts.
+        linesPerPage = 2;
         for(int j = 0; j < GameData.saveNames.length; j++)
         {
             // The entry matching the selector index is drawn red; the others are white.
@@ -641,6 +641,7 @@ public final class GameScreen extends GameBase
     private void stopCredits()
     {
         GameData.bossFight = false;
+        creditsStep = 1;
         if(skipAnim!=null){
             skipAnim.release();
             skipAnim = null;
@@ -756,10 +757,11 @@ public final class GameScreen extends GameBase
             } else
             if(GameData.bossFight)
             {
-                // F ends the credits; otherwise the scroll step becomes 2.
+                // F ends the credits; any other key makes the scroll step 2.
                 if(GameData.isTypeF())
                     stopCredits();
                 else
+                if(GameData.sceneType != 0)
                     creditsStep = 2;
             } else
             if(GameData.soundOn2)
@@ -1013,8 +1015,8 @@ public final class GameScreen extends GameBase
     public final void keyPressed(int i)
     {
         super.keyPressed(i);
-        // '*' key
-        if(i == 42)      {
+        // '*' key, a debug aid for the map's hero
+        if(i == 42 && GameSettings.debugMode && GameData.player != null)      {
             GameData.player.setPosition(112, 160);
         }
     }

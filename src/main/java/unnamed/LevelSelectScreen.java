@@ -117,7 +117,7 @@ public final class LevelSelectScreen implements Screen {
 	 * index must be 0 to 4.
 	 */
 	public final void unlockLevel(int index, boolean unlock) {
-		levelUnlocked[index] = true;
+		levelUnlocked[index] = unlock;
 	}
 	
 	public final void paint(Graphics g) {
