@@ -158,9 +158,8 @@ public final class PauseMenuScreen implements Screen {// 暂停菜单界面
 					scr.game.soundState.setState(0);
 					break;
 				case 1:// 保存游戏
-					scr.game.gameSaver.save(0);
 					GameData.itemList.addElement(new MessageBox(
-							"保存成功", 1000,
+							scr.game.gameSaver.save(0) ? "保存成功" : "保存失败", 1000,
 							true));
 					break;
 				case 2:// 音乐

@@ -29,7 +29,7 @@ public class PauseMenuTest {
 		openPauseMenu(game);
 		key(DOWN);
 		// A slot store whose record 1 is gone: the save's write throws, so the slot is not marked
-		// saved (else "继续游戏" would read a record that is not there).
+		// saved (else "继续游戏" would read a record that is not there) and the menu says it failed.
 		RecordStore broken = RecordStore.openRecordStore("bll_0", true);
 		broken.addRecord(new byte[1], 0, 1);
 		broken.addRecord(new byte[1], 0, 1);
@@ -37,6 +37,7 @@ public class PauseMenuTest {
 		broken.closeRecordStore();
 		key(FIRE); // 保存游戏
 		waitFor(() -> message() != null, 2000);
+		assertEquals("保存失败", message());
 		assertFalse(GameData.saveExists[0]);
 		key(FIRE);
 		RecordStore.deleteRecordStore("bll_0");
