@@ -155,7 +155,7 @@ public class Actor2 extends Widget {
 			
 			/** move actor */
 			int movement = 0;
-			int x0 = posX, y0 = posY, newX = posX, newY = posY;
+			int x0 = posX, y0 = posY, newX = posX, newY = posY, tileX0 = tileX, tileY0 = tileY;
 			if (dx > 0) {
 				newX = posX + speed;
 				dx -= speed;
@@ -214,6 +214,9 @@ public class Actor2 extends Widget {
 							break;
 						}
 					}
+					// The last tile is put back so that updateTile below reports the step.
+					tileX = tileX0;
+					tileY = tileY0;
 				}
 				// dx and dy were already reduced above, so a blocked step is lost, not retried.
 				if (moved) {
@@ -281,19 +284,22 @@ public class Actor2 extends Widget {
 	}
 	
 	/**
-	 * Hit size comes from frame 0's bounds. refreshFrames runs even when typeId is below 0, so
-	 * animation must already be set in that case.
+	 * The sheet is named after typeId (actor 3 plays /3.bin), and hit size comes from frame 0's
+	 * bounds. spriteName, the name shown over a nearby actor, stays null. A typeId below 0 is a
+	 * chest, which plays the box sheet and keeps its hit size.
 	 */
 	public final void initAnimation() {
 		if (typeId > -1) {
 			/** assign new datasheet */
 			spriteName = null;
 			animation = new AnimationPlayer(
-			animation, "/" + spriteName);
+			animation, "/" + typeId);
 			updateAnimation();
 			Bounds bounds = animation.getBounds(0);
 			hitWidth = bounds.width;
 			hitHeight = bounds.height;
+		} else {
+			animation = new AnimationPlayer(animation, "/" + GameSettings.boxSprite);
 		}
 		refreshFrames();
 	}
@@ -466,7 +472,7 @@ public class Actor2 extends Widget {
 		int tileX = posX / TileMap.tileSize, tileY = getBottom()
 				/ TileMap.tileSize, offsetX = posX % TileMap.tileSize, offsetY = getBottom()
 						% TileMap.tileSize;
-		if (tileY < tileMap.getWidthInTiles()) {
+		if (tileY < tileMap.getHeightInTiles()) {
 			if (offsetY + getTurnOffset(0) >= TileMap.tileSize
 					&& !tileMap.canMoveTo(this, tileX, tileY + 1)) {
 				if (offsetX < TileMap.tileSize >> 1 && tileX > 0
@@ -518,7 +524,7 @@ public class Actor2 extends Widget {
 		int tileX = posX / TileMap.tileSize, tileY = getBottom()
 				/ TileMap.tileSize, offsetX = posX % TileMap.tileSize, offsetY = getBottom()
 						% TileMap.tileSize;
-		if (tileX < tileMap.getHeightInTiles()) {
+		if (tileX < tileMap.getWidthInTiles()) {
 			if (offsetX + getTurnOffset(3) >= TileMap.tileSize
 					&& !tileMap.canMoveTo(this, tileX + 1, tileY)) {
 				if (offsetY < TileMap.tileSize >> 1 && tileY > 0

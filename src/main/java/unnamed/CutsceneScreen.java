@@ -47,8 +47,8 @@ public final class CutsceneScreen implements Screen {
         }
 
         if (def != null) {
-            // Example: kind 10, flag 20, x 0, y 50 at frame 25 gives 10 + 25 * 10 / 50 = 15.
-            GameData.setFps(def.kind + frameIndex * (def.flag - def.kind) / (def.y - def.x));
+            // Example: kind 10, flag 20, x 10, y 60 at frame 35 gives 10 + 25 * 10 / 50 = 15.
+            GameData.setFps(def.kind + (frameIndex - def.x) * (def.flag - def.kind) / (def.y - def.x));
             // width and height are percentages of the screen. Example: 80 on a 240-pixel screen
             // gives 192.
             int w = def.width * GameData.screenWidth / 100;
@@ -133,8 +133,10 @@ public final class CutsceneScreen implements Screen {
             } else {
                 playing = false;
                 if (exiting) {
+                    // The cutscene's own map is dropped and the play map, whose images were
+                    // cleared when the cutscene started, is rebuilt.
                     renderer.release();
-                    renderer = null;
+                    renderer = canvas.playState.scene;
                     renderer.reload();
                     canvas.setGameState(canvas.playState, 0, true, true, true);
                 } else {

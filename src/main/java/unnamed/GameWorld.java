@@ -102,7 +102,8 @@ public final class GameWorld implements unnamed.Screen{
 
         updateHeroes();
 
-        if (!GameData.inBattle) {
+        // During a battle the map handles no trigger, warp or key.
+        if (GameData.inBattle) {
             return;
         }
         // Triggers are tried only while the main hero is still. The first one that returns true

@@ -42,9 +42,9 @@ public final class GridMover implements Behavior
                     unit.setDirection( 1 );
                 }
 
-                // On failure pathIndex is not advanced, so the same step is tried again on the
-                // next call.
-                if ( !map.canMoveTo( unit, unit.posX / TileMap.tileSize, unit.posY / TileMap.tileSize ) )
+                // The step's tile is tested. On failure pathIndex is not advanced, so the same step
+                // is tried again on the next call.
+                if ( !map.canMoveTo( unit, stepX / TileMap.tileSize, stepY / TileMap.tileSize ) )
                 {
                     unit.stop();
                     return false;

@@ -63,8 +63,9 @@ public final class PathFinder {
 			closedList.next = null;
 			return candidate.path;
 		}
-		// each step is packed as (y << 16) + x, collected from goal back to start
-		int[] buffer = new int[512];
+		// each step is packed as (y << 16) + x, collected from goal back to start; a path visits
+		// each cell at most once
+		int[] buffer = new int[host.scene.mapWidth * host.scene.mapHeight];
 		int count = 0;
 		for (PathNode trace = bestNode; trace != null; trace = trace.parent) {
 			// x 5, y 3 gives 3 * 65536 + 5 = 196613, so x must stay below 65536.

@@ -25,9 +25,9 @@ public final class PathFollower2 implements Behavior {
 				actor.setDirection(0);
 			else if (y < actor.posY)
 				actor.setDirection(1);
-			// An impassable current tile ends following and clears the path.
-			if (!tileMap.canMoveTo(actor, actor.posX / TileMap.tileSize,
-					actor.posY / TileMap.tileSize)) {
+			// An impassable waypoint tile ends following and clears the path.
+			if (!tileMap.canMoveTo(actor, x / TileMap.tileSize,
+					y / TileMap.tileSize)) {
 				actor.stop();
 				return false;
 			}

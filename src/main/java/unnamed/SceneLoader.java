@@ -268,8 +268,9 @@ public final class SceneLoader
     {
         if ( ani > -1 )
         {
+            // The portrait sheet is named after its index, as an actor's sheet after its type id.
             String name;
-            if ( ( name = null ).equals( "" ) )
+            if ( ( name = String.valueOf( ani ) ).equals( "" ) )
             {
                 if ( GameScreen.popup != null )
                 {
@@ -374,7 +375,7 @@ public final class SceneLoader
             {
                 scriptFile += ".scene";
             }
-            DataInputStream is;
+            DataInputStream is = null;
             {
                 {
                     try
@@ -500,12 +501,21 @@ public final class SceneLoader
                         (cc.cutscene = new ObjectListReader()).readFrom(is, cc);
                     } catch ( Exception e )
                     {
+                        // A missing or broken script starts nothing.
+                        return null;
+                    } finally
+                    {
+                        try
+                        {
+                            is.close();
+                        } catch ( Exception e )
+                        {
+                        }
                     }
                 }
             }
         }
         ( cc = stateMachine.scene ).playing = true;
-        // These run whether or not reading finished, since the catch swallows the exception.
         cc.frameIndex = 0;
 
         // A separately loaded map uses 0 and true. A reused map or no map uses -1 and false.

@@ -382,6 +382,14 @@ public final class TileMap
       }
     }
     catch (IOException localIOException) {}
+    finally
+    {
+      try
+      {
+        dataInputStream.close();
+      }
+      catch (IOException localIOException) {}
+    }
     if ((this.mapTitle != null) && (!this.mapTitle.equals(""))) {
       GameData.itemList.addElement(new MessageBox(this.mapTitle, true));
     }
@@ -406,7 +414,7 @@ public final class TileMap
   private void spawnEvents()
   {
     Vector localVector = new Vector(8, 8);
-    Object[] localObject = null;
+    Object[] localObject = GameData.treasureChests;
     for (int i = 0; i < localObject.length; i++) {
       if (this.mapName.startsWith(null)) {
         localVector.addElement(null);
@@ -446,10 +454,12 @@ public final class TileMap
     int i = paramDataInputStream.readInt();
     for (int j = 0; j < i; j++)
     {
-      paramDataInputStream.skip(12L);
+      // The record readObjects reads: four shorts and a byte, the visible flag, the script, a
+      // short role id and the oneShot flag.
+      paramDataInputStream.skip(9L);
       paramDataInputStream.readBoolean();
       paramDataInputStream.readUTF();
-      paramDataInputStream.skip(4L);
+      paramDataInputStream.skip(2L);
       paramDataInputStream.readBoolean();
     }
   }
@@ -908,7 +918,7 @@ public final class TileMap
     case 2: 
       localObject = this.backObjects;
     }
-    Vector localVector = new Vector(localObject.length - 1);
+    Vector localVector = new Vector(localObject.length);
     for (int i = 0; i < localObject.length; i++)
     {
       Widget localWidget = localObject[i];
@@ -979,11 +989,12 @@ public final class TileMap
     if (this.cameraY < 0) {
       this.cameraY = 0;
     }
+    // A map smaller than the screen keeps the camera at 0.
     if (this.cameraX > this.pixelWidth - this.screenWidth) {
-      this.cameraX = (this.pixelWidth - this.screenWidth);
+      this.cameraX = (this.pixelWidth > this.screenWidth ? this.pixelWidth - this.screenWidth : 0);
     }
     if (this.cameraY > this.pixelHeight - this.screenHeight) {
-      this.cameraY = (this.pixelHeight - this.screenHeight);
+      this.cameraY = (this.pixelHeight > this.screenHeight ? this.pixelHeight - this.screenHeight : 0);
     }
     // The last row and column are the ones partly shown at the far edge. Example: cameraX 20,
     // screen width 176 and tileSize 16 give columns 1 to 12.
@@ -1419,12 +1430,12 @@ public final class TileMap
   
   public final int getWidthInTiles()
   {
-    return this.mapHeight;
+    return this.mapWidth;
   }
   
   public final int getHeightInTiles()
   {
-    return this.mapWidth;
+    return this.mapHeight;
   }
   
   public final void centerCamera()

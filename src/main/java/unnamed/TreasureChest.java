@@ -45,10 +45,10 @@ public final class TreasureChest extends Actor2 {
         }
         final Vector itemNames = new Vector<>();      //物品名称列表
         final Vector itemCounts = new Vector<>();     //物品数量列表
-        for (int i = 0; i < ((Object[]) null).length; ++i) {
+        for (int i = 0; i < GameData.storeDatas.length; ++i) {
             if (GameUtil.chance(0, 100)) {    //随机概率判断
                 final int amount = GameUtil.randomRange(0, 0);    //随机获取数量
-                ((InventoryItem) null).count += amount;
+                GameData.storeDatas[i].value += amount;
             }
         }
 
