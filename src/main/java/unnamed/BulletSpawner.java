@@ -64,15 +64,15 @@ public final class BulletSpawner {
         int targetY = GameData.status.posY;
         int mode = 0;
         BulletSpawner self = this;
-        // Uses the same split as getQuadrant. Equal x with a larger owner y matches no branch and
-        // keeps mode 0.
+        // Uses the same split as getQuadrant. Equal x with a larger owner y is mode 3, straight
+        // up.
         if (self.owner.posX >= targetX && self.owner.posY <= targetY) {
             mode = 0;
         } else if (self.owner.posX < targetX && self.owner.posY <= targetY) {
             mode = 1;
         } else if (self.owner.posX < targetX && self.owner.posY >= targetY) {
             mode = 2;
-        } else if (self.owner.posX > targetX && self.owner.posY > targetY) {
+        } else if (self.owner.posX >= targetX && self.owner.posY > targetY) {
             mode = 3;
         }
         int mode2 = mode;
@@ -287,8 +287,7 @@ public final class BulletSpawner {
 
     // quadrant of point (x1, y1) relative to point (x2, y2)
     public static int getQuadrant(int x1, int y1, int x2, int y2) {
-        // Always returns 0 to 3. Equal x with y1 greater than y2 matches no branch and falls
-        // through to 0.
+        // Always returns 0 to 3. Equal x with y1 greater than y2 is 3, straight up.
         int q = 0;
         if (x1 >= x2 && y1 <= y2) {
             q = 0;
@@ -296,7 +295,7 @@ public final class BulletSpawner {
             q = 1;
         } else if (x1 < x2 && y1 >= y2) {
             q = 2;
-        } else if (x1 > x2 && y1 > y2) {
+        } else if (x1 >= x2 && y1 > y2) {
             q = 3;
         }
         return q;

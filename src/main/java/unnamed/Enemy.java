@@ -167,11 +167,11 @@ public final class Enemy {
 	 * <br> 0 (posX &gt;= x, posY &lt;= y)
 	 * <br> 1 (posX &lt; x, posY &lt;= y)
 	 * <br> 2 (posX &lt; x, posY &gt;= y)
-	 * <br> 3 (posX &gt; x, posY &gt; y)
+	 * <br> 3 (posX &gt;= x, posY &gt; y)
 	 */
 	private final int quadrantOf(final int x, final int y) {
 		// The tests are checked in order and overlap on equal coordinates. When posX equals x and
-		// posY is greater than y, no test matches and the result is 0.
+		// posY is greater than y, the result is 3, straight up.
 		int quadrant = 0;
 		if (this.posX >= x && this.posY <= y) {
 			quadrant = 0;
@@ -179,7 +179,7 @@ public final class Enemy {
 			quadrant = 1;
 		} else if (this.posX < x && this.posY >= y) {
 			quadrant = 2;
-		} else if (this.posX > x && this.posY > y) {
+		} else if (this.posX >= x && this.posY > y) {
 			quadrant = 3;
 		}
 		return quadrant;

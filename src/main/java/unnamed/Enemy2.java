@@ -2304,6 +2304,9 @@ public final class Enemy2 extends Sprite
         if( deathAnimation != null )
         	deathAnimation.release();
         deathAnimation = null;
+        if( explosionAnimation != null )
+        	explosionAnimation.release();
+        explosionAnimation = null;
     }
 
 
@@ -2698,10 +2701,10 @@ public final class Enemy2 extends Sprite
         bulletType = stats[GameData.clearedStages][level][8];
     }
 
-    /** Makes the enemy also drop a bomb when it dies. */
+    /** Sets whether the enemy also drops a bomb when it dies. */
     public final void enableBomb(boolean enabled)
     {
-        hasBomb = true;
+        hasBomb = enabled;
         bomb = new Enemy("zhandan.bin");
     }
 

@@ -124,18 +124,19 @@ public final class GameLevel extends Sprite {
         // and survive between them.
         if (overlaySheet == null) {
             overlaySheet = new AnimationPlayer("/T_10.bin");
-            this.overlayFrame = 11;
         }
 
+        this.overlayFrame = 11;
         if (effectSheet == null) {
             effectSheet = new AnimationPlayer("/Z_02.bin");
             this.effectFrame = 0;
             shadowSheet = new AnimationPlayer("/Z_02.bin");
-            this.shadowFrame = 1;
-            // hitbox is set only on the load that creates effectSheet. An instance made later
-            // keeps a null hitbox, and hitsBoxes then reports no hits.
-            this.hitbox = effectSheet.getFrame(0).getHitBox(0);
         }
+
+        // Set on every load, so an instance made after the sheets exist also gets its frames and
+        // hitbox.
+        this.shadowFrame = 1;
+        this.hitbox = effectSheet.getFrame(0).getHitBox(0);
 
         if (flashSheet == null) {
             flashSheet = new AnimationPlayer("/K_00.bin");
@@ -553,9 +554,9 @@ public final class GameLevel extends Sprite {
             return false;
         } else {
             // clamp the attack area to the top of the screen
-            int top = this.posY - this.hitbox.height > 0 ? this.posY - this.hitbox.height : 10;
+            int top = this.posY - this.hitbox.height > 0 ? this.posY - this.hitbox.height : 0;
             // When the area would start above the screen it is cut to what is left on screen. For
-            // posY 30 and a hitbox height of 40, top is 10 and the height is 30 (40 + 30 - 40).
+            // posY 30 and a hitbox height of 40, top is 0 and the height is 30 (40 + 30 - 40).
             // Otherwise it spans hitbox.height pixels up from posY.
             int areaHeight = this.posY - this.hitbox.height > 0 ? this.hitbox.height : this.hitbox.height + (this.posY - this.hitbox.height);
 
@@ -890,7 +891,7 @@ public final class GameLevel extends Sprite {
     private int[] getSpriteSize() {
         int[] size;
         (size = new int[]{0, 0})[0] = this.characterSheet.getCurrentFrame().getBounds().y;
-        size[1] = this.characterSheet.getCurrentFrame().getBounds().width;
+        size[1] = this.characterSheet.getCurrentFrame().getBounds().height;
         return size;
     }
 

@@ -575,8 +575,9 @@ public final class WaveSpawner {
                                     mover.posX = mover.spawnX - mover.distance * GameData.cosTable[mover.width % 360 / 5] / 1000 + mover.sway;
                                     break;
                                 case 4:
-                                    // the compared string is null, so this throws a NullPointerException
-                                    if (((String) null).equals("螺旋圆")) {
+                                    // no pattern name is set (null), so neither pattern matches
+                                    // and the actor keeps its place
+                                    if ("螺旋圆".equals((String) null)) {
                                         mover.width += 20;
                                         mover.radius++;
                                         if (mover.width >= 360) {
@@ -585,7 +586,7 @@ public final class WaveSpawner {
                                         System.out.println("locationX: " + mover.spawnX + " locationY :  " + mover.spawnY);
                                         mover.posX = mover.spawnX + mover.radius * GameData.cosTable[mover.width % 360 / 5] / 1000;
                                         mover.posY = mover.spawnY + mover.radius * GameData.sinTable[mover.width % 360 / 5] / 1000;
-                                    } else if (((String) null).equals("弧旋")) {
+                                    } else if ("弧旋".equals((String) null)) {
                                         mover.radius = Actor.sqrtInt((mover.spawnX - mover.offsetX) * (mover.spawnX - mover.offsetX) + (mover.spawnY - mover.offsetY) * (mover.spawnY - mover.offsetY));
                                         mover.width += 90;
                                         mover.width += 10;
