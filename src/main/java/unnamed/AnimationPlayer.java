@@ -285,8 +285,8 @@ public final class AnimationPlayer {
      * y=-20, 20x40 draw at (10,20) into a 20x40 image.
      */
     public final Image createPreviewImage(int sequenceIndex, int frameIndex) {
-        SpriteFrame frame = this.data.actions[sequenceIndex].frames[0];
+        SpriteFrame frame = this.data.actions[sequenceIndex].frames[frameIndex];
         Bounds bounds = frame.getBounds();
-        return createFrameImage(bounds.width, bounds.height, sequenceIndex, 0, -bounds.x, -bounds.y);
+        return createFrameImage(bounds.width, bounds.height, sequenceIndex, frameIndex, -bounds.x, -bounds.y);
     }
 }

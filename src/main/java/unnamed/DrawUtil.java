@@ -38,7 +38,7 @@ public final class DrawUtil {
 			int startX, int startY, int srcW, int srcH,
 			int transform) {
 		try {
-			g.drawRegion(image, 0, 0, srcW, srcH, transform, x, y, 0x14);
+			g.drawRegion(image, startX, startY, srcW, srcH, transform, x, y, 0x14);
 		} catch (Exception e) {
 			if (GameSettings.debugMode)
 				System.out.println("模块有错误！");

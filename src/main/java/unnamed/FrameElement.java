@@ -135,7 +135,7 @@ public final class FrameElement {
 			// width/height and extra1/extra2 are absolute point coordinates here, not sizes.
 			g.drawLine(kx, ky, this.width, this.height);
 			g.drawLine(this.extra1, this.extra2, this.width, this.height);
-			g.drawLine(kx, ky, kx, ky);
+			g.drawLine(this.extra1, this.extra2, kx, ky);
 			break;
 		}
 		case 5: {
@@ -216,7 +216,7 @@ public final class FrameElement {
 		case 4: {
 			g.drawLine(kx, ky, this.width, this.height);
 			g.drawLine(this.extra1, this.extra2, this.width, this.height);
-			g.drawLine(kx, ky, kx, ky);
+			g.drawLine(this.extra1, this.extra2, kx, ky);
 			break;
 		}
 		case 5: {

@@ -128,16 +128,16 @@ public final class GameUtil {
 
     public static boolean isOutsideArea(int x1, int y1, int x2, int y2, int w, int h) {
         if (x1 >= x2 && y1 >= y2) {
-            int x3 = x2 + 20;
-            int y3 = y2 + 20;
+            int x3 = x2 + w;
+            int y3 = y2 + h;
             return !(x3 >= x2 && x3 <= x1 || y3 >= y2 && y3 <= y1);
         } else {
             return false;
         }
     }
 
-    public static boolean chance(int percent, int offset) {
-        return randomRange(0, 100) < percent;
+    public static boolean chance(int percent, int range) {
+        return nextInt(range) < percent;
     }
 
     /**

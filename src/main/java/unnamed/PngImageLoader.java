@@ -181,6 +181,10 @@ public final class PngImageLoader {
         }
         catch (final Exception ex) {
             loader.colorType = -1;        //标记为直接加载图像文件
+            // A missing file leaves the stream over null, with nothing to close.
+            if (ex instanceof IOException) {
+                dataInputStream.close();
+            }
             return;            //返回
         }
         loader.paletteSize = dataInputStream.readUnsignedByte();       //读取调色板大小

@@ -78,6 +78,7 @@ public final class Sprite2 {
 				for (int i = 0; i < this.alphaValues.length; ++i) {
 					this.alphaValues[i] = dis.readByte();
 				}
+				dis.close();
 			} catch (IOException ex) {
 			}
 			// This drops "link" and the two characters after it. For example, "/E_link01.bin"
@@ -88,6 +89,10 @@ public final class Sprite2 {
 		DataInputStream dataStream = GameUtil.openStream(path);
 		// readData must run first, because the clamp below reads elements.
 		this.readData(dataStream, simple);
+		try {
+			dataStream.close();
+		} catch (IOException ex) {
+		}
 		this.cacheLimit = (this.elements.length < this.cacheLimit) ? this.elements.length
 				: this.cacheLimit;
 	}
@@ -165,11 +170,12 @@ public final class Sprite2 {
 			this.slotCapacity <<= 1;
 			final AnimationPlayer[] slots2 = new AnimationPlayer[this.slotCapacity];
 			System.arraycopy(this.slots, 0, slots2, 0, this.slots.length);
+			this.slots = slots2;
 			this.slots[this.slotCapacity >> 1] = animation;
 			++this.slotCount;
 		} else {
 			// 未满时直接写入当前位置
-			this.slots[this.slotCount] = animation;
+			this.slots[this.slotCount++] = animation;
 		}
 	}
 
