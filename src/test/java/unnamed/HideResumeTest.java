@@ -26,6 +26,7 @@ public class HideResumeTest {
 		waitFor(() -> GameCanvas.paused, 3000);
 		MainLet.instance.display.setCurrent(MainLet.instance.canvas);
 		waitFor(() -> MainLet.instance.canvas.isShown(), 3000);
+		Thread.sleep(200); // a frame begun before the pause ends
 		int progress = (Integer) field(spawner, "progress");
 		Thread.sleep(400);
 		assertTrue(GameCanvas.paused);
