@@ -119,6 +119,10 @@ public class ActionsTest {
 
 		waves.progress = 1499;
 		tip(game, 11);
+		// no hit from here on: a death would restart the level in place and drop the new orbs
+		java.lang.reflect.Field invulnerable = GameLevel.class.getDeclaredField("invulnTimer");
+		invulnerable.setAccessible(true);
+		invulnerable.set(null, 100000);
 		// enemy bullets far enough from the plane to be still on their way when 0 is handled
 		Vector bullets = new Vector();
 		readOnUntil(() -> {
