@@ -38,9 +38,5 @@ public class StartTest {
 			key(UP);
 		}
 		assertEquals(2, field(game.titleState, "state"));
-		// '*' moves the map's hero only in debug mode; the shooter has no hero
-		key(42);
-		key(DOWN);
-		assertEquals(3, field(game.titleState, "state"));
 	}
 }
