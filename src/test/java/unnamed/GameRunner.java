@@ -81,7 +81,7 @@ public final class GameRunner {
 			return game.currentState == game.aircraftMenu;
 		}, 20000);
 		key(FIRE);
-		readOnUntil(() -> game.currentState == game.soundState && game.soundState.state == 0 && !GameData.paused, 30000);
+		readOnToPlay(game);
 	}
 
 	/**
@@ -107,7 +107,16 @@ public final class GameRunner {
 	public static void playFromLevelSelect(GameScreen game) throws Exception {
 		waitFor(() -> game.currentState == game.levelSelect && (Integer) field(game.levelSelect, "state") == 1, 10000);
 		key(FIRE);
-		readOnUntil(() -> game.currentState == game.soundState && game.soundState.state == 0 && !GameData.paused, 30000);
+		readOnToPlay(game);
+	}
+
+	/**
+	 * Waits for the level to load (MainMenu leaves state 0, which it holds before the first level,
+	 * for its briefing or cutscene), then reads on with 5 until play runs.
+	 */
+	private static void readOnToPlay(GameScreen game) throws Exception {
+		waitFor(() -> game.currentState == game.soundState && game.soundState.state != 0, 30000);
+		readOnUntil(() -> game.soundState.state == 0 && !GameData.paused, 30000);
 	}
 
 	/** Holds a key down for the given time (in play the plane moves while a key is held), then lets go. */
