@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static unnamed.GameRunner.*;
 
 import org.junit.Test;
@@ -28,14 +27,12 @@ public class MusicTest {
 		key(FIRE);
 		assertEquals(14, field(game.titleState, "state"));
 		key(FIRE);
-		assertTrue(GameData.ready);
-		assertNotNull(game.mediaPlayer);
+		waitFor(() -> GameData.ready && game.mediaPlayer != null, 2000);
 		key(FIRE);
-		assertFalse(GameData.ready);
-		assertNull(game.mediaPlayer);
+		waitFor(() -> !GameData.ready && game.mediaPlayer == null, 2000);
 		key(FIRE);
+		waitFor(() -> game.mediaPlayer != null, 2000);
 		MusicPlayer title = game.mediaPlayer;
-		assertNotNull(title);
 		key(RIGHT_SOFT);
 		assertEquals(4, field(game.titleState, "state"));
 		key(UP);
