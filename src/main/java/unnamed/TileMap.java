@@ -319,21 +319,21 @@ public final class TileMap
       {
         this.zones[k] = new Region();
         this.zones[k].name = dataInputStream.readUTF();
-        this.zones[k].y = dataInputStream.readShort();
-        // A stored size of 0 is replaced by 16, so a zone is never empty.
-        this.zones[k].y = (this.zones[k].y == 0 ? 16 : this.zones[k].y);
-        this.zones[k].count = dataInputStream.readShort();
         this.zones[k].width = dataInputStream.readShort();
+        // A stored size of 0 is replaced by 16, so a zone is never empty.
         this.zones[k].width = (this.zones[k].width == 0 ? 16 : this.zones[k].width);
-        this.zones[k].x = dataInputStream.readShort();
-        this.zones[k].height = dataInputStream.readInt();
-        this.zones[k].value = dataInputStream.readInt();
+        this.zones[k].left = dataInputStream.readShort();
+        this.zones[k].height = dataInputStream.readShort();
+        this.zones[k].height = (this.zones[k].height == 0 ? 16 : this.zones[k].height);
+        this.zones[k].top = dataInputStream.readShort();
+        this.zones[k].targetTileX = dataInputStream.readInt();
+        this.zones[k].targetTileY = dataInputStream.readInt();
         Tip localTip = new Tip();
-        // The marker sits at the middle of the zone rectangle as triggerAt tests it: count to
-        // count + y across, x to x + width down. Example: count 32 with y stored as 0 (so 16)
-        // gives posX 40.
-        localTip.posX = (this.zones[k].count + this.zones[k].y / 2);
-        localTip.posY = (this.zones[k].x + this.zones[k].width / 2);
+        // The marker sits at the middle of the zone rectangle as triggerAt tests it: left to
+        // left + width across, top to top + height down. Example: left 32 with width stored as 0
+        // (so 16) gives posX 40.
+        localTip.posX = (this.zones[k].left + this.zones[k].width / 2);
+        localTip.posY = (this.zones[k].top + this.zones[k].height / 2);
         AnimationPlayer localAnimationPlayer = new AnimationPlayer("/" + GameSettings.mapLinkName);
         localTip.anim = localAnimationPlayer;
         localTip.path = localAnimationPlayer.data.path;
@@ -1387,7 +1387,7 @@ public final class TileMap
     {
       Region localRegion = this.zones[i];
       localGraphics.setColor(65280);
-      localGraphics.fillRect((localRegion.count << 1) / tileSize, (localRegion.x << 1) / tileSize, (localRegion.y << 1) / tileSize, (localRegion.width << 1) / tileSize);
+      localGraphics.fillRect((localRegion.left << 1) / tileSize, (localRegion.top << 1) / tileSize, (localRegion.width << 1) / tileSize, (localRegion.height << 1) / tileSize);
     }
     // The finished minimap is given alpha 196 out of 255.
     this.minimapImage = ImageUtils.setAlpha(this.minimapImage, 196);
@@ -1539,8 +1539,8 @@ public final class TileMap
     {
       Region localRegion;
       // Edges are inclusive, and every zone containing the point fires, not just the first.
-      if (((localRegion = this.zones[i]).count <= paramInt1) && (localRegion.count + localRegion.y >= paramInt1) && (localRegion.x <= paramInt2) && (localRegion.x + localRegion.width >= paramInt2)) {
-        SceneLoader.loadScene(this.world.canvas, localRegion.name, localRegion.height, localRegion.value);
+      if (((localRegion = this.zones[i]).left <= paramInt1) && (localRegion.left + localRegion.width >= paramInt1) && (localRegion.top <= paramInt2) && (localRegion.top + localRegion.height >= paramInt2)) {
+        SceneLoader.loadScene(this.world.canvas, localRegion.name, localRegion.targetTileX, localRegion.targetTileY);
       }
     }
   }
