@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  * trail of positions.
  */
 public class Actor2 extends Widget {
-	public int visible;
+	public int visibility;
 	/** pending movement */
 	public int dx, dy;
 	/** last tile position */
@@ -52,7 +52,7 @@ public class Actor2 extends Widget {
 	
 	public Actor2(int type, Actor2 target, PathFinder search, TileMap tileMap) {
 		/** initialize */
-		visible = 2;
+		visibility = 2;
 		tileChanged = true;
 		stuck = false;
 		// Indexed as directionTable[mode][moving], with mode 0 to 3 and moving 0 or 1. For
@@ -88,7 +88,7 @@ public class Actor2 extends Widget {
 			}
 		}
 		// The debug overlay above is drawn even when the actor is hidden.
-		if (!super.visible)
+		if (!visible)
 			return;
 		
 		drawAnimation(g, x, y);

@@ -47,7 +47,7 @@ public final class GameEvent {
             }
         } else if (type == 2) {
             Actor2 target;
-            if (!((Widget) (target = npc)).visible) {
+            if (!(target = npc).visible) {
                 return false;
             }
             // The hero's own event never fires.

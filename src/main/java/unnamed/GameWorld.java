@@ -75,7 +75,7 @@ public final class GameWorld implements unnamed.Screen{
         }
         mainHeroIndex = n;
         Actor2 pre = heroes[n];
-        ((Widget) pre).visible = true;
+        pre.visible = true;
         pre.setControllerType(0);
         pre.setLeader(null);
         for (int i = 0; i < heroes.length; i++) {
@@ -194,7 +194,7 @@ public final class GameWorld implements unnamed.Screen{
     public final void paint(Graphics g) {
         scene.render(g, 0, 0, true);
     for (Actor2 actor = scene.actors.head; actor != null; actor = actor.next) {
-      if (actor.typeId != getMainHero().typeId && ((Widget) actor).visible && getMainHero().isNearby(actor)) {
+      if (actor.typeId != getMainHero().typeId && actor.visible && getMainHero().isNearby(actor)) {
               final Actor2 e = actor;
               if (e.spriteName != null) {
                   // The box is the text width plus 10 and centred. With a 240-pixel screen and
@@ -419,12 +419,12 @@ public final class GameWorld implements unnamed.Screen{
     for (int i = 0; i < heroCount; i++) {
       heroes[i] = new Actor2(i, null, controller, scene);
       heroes[i].setControllerType(0);
-      ((Widget) heroes[i]).visible = false;
+      heroes[i].visible = false;
     }
 
         GameData.player = heroes[0];
         for (int i = 0; i < heroes.length; i++) {
-            ((Widget) heroes[i]).visible = false;
+            heroes[i].visible = false;
         }
         setMainHero(mainHeroIndex);
 
@@ -442,7 +442,7 @@ public final class GameWorld implements unnamed.Screen{
     public final void save(GameEvent2 os) {
         os.writeInt(mainHeroIndex);
         for (int i = 0; i < heroes.length; i++) {
-            os.writeBoolean(((Widget) heroes[i]).visible);
+            os.writeBoolean(heroes[i].visible);
         }
         scene.bind(os);
     }
@@ -450,7 +450,7 @@ public final class GameWorld implements unnamed.Screen{
     public final void load(DataInputStream is) throws IOException {
         mainHeroIndex = is.readInt();
         for (int i = 0; i < heroes.length; i++) {
-            ((Widget) heroes[i]).visible = is.readBoolean();
+            heroes[i].visible = is.readBoolean();
         }
         // Runs after the flags are read so the main hero ends up visible whatever was saved.
         setMainHero(mainHeroIndex);

@@ -1406,7 +1406,7 @@ public final class TileMap
       for (Actor2 localActor2 = this.actors.head; localActor2 != null; localActor2 = localActor2.next) {
         // Visible, collidable actors other than the mover block the tile their posX and posY fall
         // in.
-        if ((((Widget)localActor2).visible) && (localActor2.collidable) && (!localActor2.equals(paramActor2)) && (localActor2.posX / tileSize == paramInt1) && (localActor2.posY / tileSize == paramInt2)) {
+        if ((localActor2.visible) && (localActor2.collidable) && (!localActor2.equals(paramActor2)) && (localActor2.posX / tileSize == paramInt1) && (localActor2.posY / tileSize == paramInt2)) {
           return false;
         }
       }

@@ -76,7 +76,7 @@ public final class TreasureChest extends Actor2 {
             // Tile-sized square with a 2-pixel margin on each side, shifted by the view offset.
             graphics.fillRect(0 * TileMap.tileSize - x - 2, 0 * TileMap.tileSize - y - 2, TileMap.tileSize + 4, TileMap.tileSize + 4);
         }
-        if (((Widget) this).visible) {                  //检查是否可见
+        if (this.visible) {                  //检查是否可见
             // The frame follows openState, so setOpened changes the drawn sprite.
             this.animation.advance(this.openState, -1);       //设置动画帧
             this.animation.paint(graphics, posX - x, getBottom() - y);   //绘制动画
