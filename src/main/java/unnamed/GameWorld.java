@@ -15,7 +15,7 @@ public final class GameWorld implements unnamed.Screen{
     public TileMap scene;
     public int mainHeroIndex;
     private int state;
-    public PathFinder controller;
+    public PathFinder pathFinder;
 
     public int heroCount = 1;
 
@@ -52,7 +52,7 @@ public final class GameWorld implements unnamed.Screen{
     public GameWorld(GameScreen canvas) {
         int[] lvls = {100, 103, 106, 109, 112, 114, 116};
         this.canvas = canvas;
-        controller = new PathFinder(this);
+        pathFinder = new PathFinder(this);
         scene = new TileMap(this);
         state = 0;
     }
@@ -417,7 +417,7 @@ public final class GameWorld implements unnamed.Screen{
         DialogManager.reset();
         heroes = new Actor2[ heroCount ];
     for (int i = 0; i < heroCount; i++) {
-      heroes[i] = new Actor2(i, null, controller, scene);
+      heroes[i] = new Actor2(i, null, pathFinder, scene);
       heroes[i].setControllerType(0);
       heroes[i].visible = false;
     }

@@ -524,7 +524,7 @@ public final class TileMap
       }
       else
       {
-        localActor2 = new Actor2(n, this.world.getMainHero(), this.world.controller, this);
+        localActor2 = new Actor2(n, this.world.getMainHero(), this.world.pathFinder, this);
         this.actors.add(localActor2);
       }
       localActor2.setPosition(k, m);

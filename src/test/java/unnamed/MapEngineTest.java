@@ -124,9 +124,9 @@ public class MapEngineTest {
 		world.scene.mapWidth = 600;
 		world.scene.mapHeight = 1;
 		world.scene.collisionGrid = new byte[1][600];
-		Actor2 actor = new Actor2(0, null, world.controller, world.scene);
+		Actor2 actor = new Actor2(0, null, world.pathFinder, world.scene);
 		actor.setPosition(8, 8);
-		assertEquals(600, world.controller.findPath(actor, 599 * 16 + 8, 8).length);
+		assertEquals(600, world.pathFinder.findPath(actor, 599 * 16 + 8, 8).length);
 	}
 
 	@Test
