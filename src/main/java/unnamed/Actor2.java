@@ -17,7 +17,7 @@ public class Actor2 extends Widget {
 	public int tileX, tileY;
 	/** pathfinding */
 	public Actor2 leader;
-	public PathFinder host;
+	public PathFinder pathFinder;
 	public int[] path;
 	public int pathIndex;
 	/** animation control */
@@ -61,10 +61,10 @@ public class Actor2 extends Widget {
 		margin = 4;
 		stepSize = speed;
 		
-		// This runs before the map and host are set. Only the target is touched: it starts
+		// This runs before the map and pathFinder are set. Only the target is touched: it starts
 		// recording a trail.
 		setLeader(target);
-		host = search;
+		pathFinder = search;
 		map = tileMap;
 		typeId = type;
 		initAnimation();
@@ -346,7 +346,7 @@ public class Actor2 extends Widget {
 	}
 	
 	public final void reportPosition(int x, int y) {
-		host.findPath(this, x, y);
+		pathFinder.findPath(this, x, y);
 	}
 	
 	public final void stop() {

@@ -17,7 +17,7 @@ public final class Chaser implements Behavior {
         reach = TileMap.tileSize << 3;
         self = actor;
         target = actor.leader;
-        pathfinder = actor.host;
+        pathfinder = actor.pathFinder;
     }
 
     public final boolean advance(TileMap map)  {

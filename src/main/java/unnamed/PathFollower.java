@@ -11,7 +11,7 @@ public final class PathFollower implements Behavior {
 	public PathFollower(Actor2 candidate) {
 		entity = candidate;
 		target = entity.leader;
-		pathFinder = entity.host;
+		pathFinder = entity.pathFinder;
 		// Four tiles in pixels, e.g. tileSize 16 gives 64.
 		tolerance = TileMap.tileSize << 2;
 	}
