@@ -345,7 +345,7 @@ public class Actor2 extends Widget {
 		}
 	}
 	
-	public final void reportPosition(int x, int y) {
+	public final void findPathTo(int x, int y) {
 		pathFinder.findPath(this, x, y);
 	}
 	

@@ -84,7 +84,7 @@ public final class Chaser implements Behavior {
         // Wander targets are tile corners, not tile centres.
         wanderX = GameUtil.randomRange(0, map.mapWidth) * TileMap.tileSize;
         wanderY = GameUtil.randomRange(0, map.mapHeight) * TileMap.tileSize;
-        self.reportPosition(wanderX, wanderY);
+        self.findPathTo(wanderX, wanderY);
         return false;
     }
 

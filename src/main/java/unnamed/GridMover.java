@@ -59,12 +59,12 @@ public final class GridMover implements Behavior
             }
         } else
         {
-            // Without a path left, a random tile is reported. The value is the tile's corner, with
-            // no half-tile added.
+            // Without a path left, a path to a random tile is sought. The value is the tile's corner,
+            // with no half-tile added.
             targetX = GameUtil.randomRange( 0, map.mapWidth ) * TileMap.tileSize;
             targetY = GameUtil.randomRange( 0, map.mapHeight ) * TileMap.tileSize;
 
-            unit.reportPosition( targetX, targetY );
+            unit.findPathTo( targetX, targetY );
         }
 
         return false;

@@ -98,7 +98,7 @@ public final class PathFollower implements Behavior {
 		} else if (entity.path == null || entity.pathIndex >= entity.path.length) {
 			wanderX = GameUtil.randomRange(0, map.mapWidth) * TileMap.tileSize;
 			wanderY = GameUtil.randomRange(0, map.mapHeight) * TileMap.tileSize;
-			entity.reportPosition(wanderX, wanderY);
+			entity.findPathTo(wanderX, wanderY);
 			return false;
 		}
 		if (entity.path != null && entity.pathIndex < entity.path.length) {
