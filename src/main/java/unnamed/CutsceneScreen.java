@@ -9,7 +9,7 @@ public final class CutsceneScreen implements Screen {
     public int frameIndex;
     public boolean playing;
     public int maxFrames;
-    public Packet[] actors;
+    public Packet[] packets;
     public boolean exiting;
     public ObjectListReader cutscene;
     public int mode;
@@ -96,12 +96,12 @@ public final class CutsceneScreen implements Screen {
         midLayer = null;
         farLayer = null;
         int i;
-        if (actors != null) {
-            for (i = 0; i < actors.length; ++i) {
-                actors[i] = null;
+        if (packets != null) {
+            for (i = 0; i < packets.length; ++i) {
+                packets[i] = null;
             }
 
-            actors = null;
+            packets = null;
         }
 
         // Requires cutscene to be non-null when released.
@@ -116,12 +116,12 @@ public final class CutsceneScreen implements Screen {
     public final void update() {
         if (playing && !GameData.paused) {
             int idx;
-            if (actors != null) {
-                for (idx = 0; idx < actors.length; ++idx) {
-                    // An actor fires only when frameIndex equals its frame. frameIndex only
-                    // increases, so each actor fires once per playback.
-                    if (actors[idx].frame == frameIndex) {
-                        actors[idx].trigger();
+            if (packets != null) {
+                for (idx = 0; idx < packets.length; ++idx) {
+                    // A packet fires only when frameIndex equals its frame. frameIndex only
+                    // increases, so each packet fires once per playback.
+                    if (packets[idx].frame == frameIndex) {
+                        packets[idx].trigger();
                     }
                 }
             }

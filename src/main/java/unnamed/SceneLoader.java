@@ -475,15 +475,15 @@ public final class SceneLoader
                             cc.renderer.insertObjects( cc.midLayer, 1 );
                             cc.renderer.insertObjects( cc.farLayer, 2 );
                         }
-                        int actorCount = is.readByte();
+                        int packetCount = is.readByte();
                         {
-                            cc.actors = new Packet[actorCount];
+                            cc.packets = new Packet[packetCount];
                             {
-                                for ( int i = 0 ; i < actorCount ; ++i )
+                                for ( int i = 0 ; i < packetCount ; ++i )
                                 {
                                     Packet p = null;
                                     // Type 0 is a ServerCommand and type 1 a GameSettings2. Any
-                                    // other type leaves null in cc.actors[i] and reads no payload.
+                                    // other type leaves null in cc.packets[i] and reads no payload.
                                     switch ( is.readByte() )
                                     {
                                         case 0:
@@ -494,7 +494,7 @@ public final class SceneLoader
                                         	 p.readFrom( is );
                                             break;
                                     }
-                                    cc.actors[i] = p;
+                                    cc.packets[i] = p;
                                 }
                             }
                         }
