@@ -16,7 +16,7 @@ public final class CutsceneScreen implements Screen {
     public TileMap renderer;
     public AnimatedSprite2[] backLayer;
     public AnimatedSprite2[] midLayer;
-    public AnimatedSprite2[] frontLayer;
+    public AnimatedSprite2[] sprites;
     public AnimatedSprite2[] farLayer;
     public GameScreen canvas;
 

@@ -14,9 +14,9 @@ public final class IndexedObjectDef extends ObjectDef {
 	public final void load(DataInputStream in, CutsceneScreen me)
 			throws IOException {
 		super.load(in, me);
-		// readByte is signed. me.frontLayer must already be filled at this index.
+		// readByte is signed. me.sprites must already be filled at this index.
 		index = in.readByte();
-		frames = me.frontLayer[index];
+		frames = me.sprites[index];
 	}
 	
 }

@@ -409,15 +409,15 @@ public final class SceneLoader
                                 cc.exiting = true;
                             }
                         }
-                        int frontCount;
+                        int spriteCount;
                         // The count is a signed byte, so at most 127 sprites.
-                        AnimatedSprite2[] animSprites = new AnimatedSprite2[frontCount = is.readByte()];
+                        AnimatedSprite2[] animSprites = new AnimatedSprite2[spriteCount = is.readByte()];
                         {
                             int backLayerCount = 0;
                             int middleLayerCount = 0;
                             int farLayerCount = 0;
                             {
-                                for ( int i = 0 ; i < frontCount ; ++i )
+                                for ( int i = 0 ; i < spriteCount ; ++i )
                                 {
                                     AnimatedSprite2 as;
                                     ( as = new AnimatedSprite2( i, cc ) ).load( is );
@@ -437,9 +437,9 @@ public final class SceneLoader
                                     }
                                 }
                             }
-                            // frontLayer keeps every sprite in file order. The other three arrays
+                            // sprites keeps every sprite in file order. The other three arrays
                             // split the same sprites by layer.
-                            cc.frontLayer = animSprites;
+                            cc.sprites = animSprites;
                             cc.midLayer = new AnimatedSprite2[middleLayerCount];
                             cc.backLayer = new AnimatedSprite2[backLayerCount];
                             cc.farLayer = new AnimatedSprite2[farLayerCount];
@@ -449,7 +449,7 @@ public final class SceneLoader
                             int middleLayerIndex = 0;
                             int farLayerIndex = 0;
                             {
-                                for ( int i = 0 ; i < frontCount ; ++i )
+                                for ( int i = 0 ; i < spriteCount ; ++i )
                                 {
                                     if ( animSprites[i].layer == 1 )
                                     {
