@@ -39,16 +39,17 @@ public final class CutsceneScreen implements Screen {
         ObjectDef def = null;
         for (int i = 0; i < reader.elements.length; i++) {
             ObjectDef candidate = reader.elements[i];
-            // Frame ranges are inclusive, from x to y. The first match wins.
-            if (candidate.x <= frameIndex && candidate.y >= frameIndex) {
+            // Frame ranges are inclusive, from firstFrame to lastFrame. The first match wins.
+            if (candidate.firstFrame <= frameIndex && candidate.lastFrame >= frameIndex) {
                 def = candidate;
                 break;
             }
         }
 
         if (def != null) {
-            // Example: kind 10, flag 20, x 10, y 60 at frame 35 gives 10 + 25 * 10 / 50 = 15.
-            GameData.setFps(def.kind + (frameIndex - def.x) * (def.flag - def.kind) / (def.y - def.x));
+            // Example: startFps 10, endFps 20, firstFrame 10, lastFrame 60 at frame 35 gives
+            // 10 + 25 * 10 / 50 = 15.
+            GameData.setFps(def.startFps + (frameIndex - def.firstFrame) * (def.endFps - def.startFps) / (def.lastFrame - def.firstFrame));
             // width and height are percentages of the screen. Example: 80 on a 240-pixel screen
             // gives 192.
             int w = def.width * GameData.screenWidth / 100;

@@ -10,12 +10,12 @@ public final class LinearTrack extends ObjectDef
 
     public final Point getFrame( int frame )
     {
-        // x and y are the first and last frames of the track. For x 10 and y 19 the range is 10,
-        // so frame 15 from 0 to 100 gives 50. Integer division means frame y yields 90, not 100.
+        // For firstFrame 10 and lastFrame 19 the range is 10, so frame 15 from 0 to 100 gives 50.
+        // Integer division means frame lastFrame yields 90, not 100.
         int dx = endPoint.x - startPoint.x;
         int dy = endPoint.y - startPoint.y;
-        int range = y - x + 1;
-        int offset = frame - x;
+        int range = lastFrame - firstFrame + 1;
+        int offset = frame - firstFrame;
         return new Point( startPoint.x + dx * offset / range, startPoint.y + dy * offset / range );
     }
 

@@ -7,10 +7,10 @@ import java.io.IOException;
  * Size defaults to 100 x 100 until load() runs.
  */
 public abstract class ObjectDef {
-	public int x, y;
+	public int firstFrame, lastFrame;
 	public int width, height;
-	public byte kind;
-	public byte flag;
+	public byte startFps;
+	public byte endFps;
 	
 	public ObjectDef() {
 		width = height = 100;
@@ -19,15 +19,15 @@ public abstract class ObjectDef {
 	public abstract Point getFrame(int mode);
 	
 	/**
-	 * Reads a fixed 10-byte header: two bytes, then x, y, width and height as signed shorts.
-	 * Subclasses read after it.
+	 * Reads a fixed 10-byte header: two bytes, then firstFrame, lastFrame, width and height as
+	 * signed shorts. Subclasses read after it.
 	 */
 	public void load(DataInputStream in, CutsceneScreen me)
 			throws IOException {
-		kind = in.readByte();
-		flag = in.readByte();
-		x = in.readShort();
-		y = in.readShort();
+		startFps = in.readByte();
+		endFps = in.readByte();
+		firstFrame = in.readShort();
+		lastFrame = in.readShort();
 		width = in.readShort();
 		height = in.readShort();
 	}
