@@ -482,7 +482,7 @@ public final class SceneLoader
                                 for ( int i = 0 ; i < packetCount ; ++i )
                                 {
                                     Packet p = null;
-                                    // Type 0 is a ServerCommand and type 1 a GameSettings2. Any
+                                    // Type 0 is a ServerCommand and type 1 a ScreenEffectPacket. Any
                                     // other type leaves null in cc.packets[i] and reads no payload.
                                     switch ( is.readByte() )
                                     {
@@ -490,7 +490,7 @@ public final class SceneLoader
                                             ( p = new ServerCommand() ).readFrom( is );
                                             break;
                                         case 1:
-                                        	 p = new GameSettings2();
+                                        	 p = new ScreenEffectPacket();
                                         	 p.readFrom( is );
                                             break;
                                     }

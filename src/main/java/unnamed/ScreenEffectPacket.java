@@ -4,12 +4,12 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * 游戏设置数据包。
+ * 屏幕闪光与震动数据包。
  * <p>
  * 读取两组可选设置及其标志，并在 trigger() 中按标志写入 GameScreen。
  * </p>
  */
-public final class GameSettings2 extends Packet {
+public final class ScreenEffectPacket extends Packet {
 	private int flashColorA;
 	private int flashColorB;
 	private boolean setsFlash;
