@@ -257,7 +257,7 @@ public final class TileMap
     this.dirty = false;
   }
   
-  public final void load(String paramString, int paramInt1, int paramInt2, boolean paramBoolean1, boolean paramBoolean2)
+  public final void load(String mapFile, int tileX, int tileY, boolean skipActors, boolean withAutoTriggers)
   {
     // targetFrames is raised in steps through the load, and pumpFrames lets the canvas repaint
     // between the slow stages.
@@ -266,11 +266,11 @@ public final class TileMap
     this.world.canvas.repaintAndService();
     this.loadCounter = 0;
     // The ".map" extension is optional in the argument; mapName always keeps it.
-    if (!paramString.endsWith(".map")) {
-      paramString = paramString + ".map";
+    if (!mapFile.endsWith(".map")) {
+      mapFile = mapFile + ".map";
     }
-    this.mapName = paramString;
-    DataInputStream dataInputStream = GameUtil.openStream("/" + paramString);
+    this.mapName = mapFile;
+    DataInputStream dataInputStream = GameUtil.openStream("/" + mapFile);
     DialogManager.reset();
     this.world.canvas.pumpFrames();
     // The previous map is released before the lists are cleared and new data is read; release
@@ -294,7 +294,7 @@ public final class TileMap
       GameScreen.targetFrames = 20;
       this.world.canvas.pumpFrames();
       boolean bool;
-      if (paramBoolean1)
+      if (skipActors)
       {
         // Skipping players counts as having placed the hero, so shiftHeroes below is not called.
         bool = true;
@@ -306,7 +306,7 @@ public final class TileMap
       else
       {
         bool = loadPlayers(dataInputStream);
-        readObjects(dataInputStream, paramBoolean2);
+        readObjects(dataInputStream, withAutoTriggers);
       }
       this.world.canvas.pumpFrames();
       spawnEvents();
@@ -346,7 +346,7 @@ public final class TileMap
       if (!bool) {
         // Tile coordinates become the centre pixel of that tile; with tileSize 16, tile 3 becomes
         // 3*16 + 8 = 56.
-        this.world.shiftHeroes(paramInt1 * tileSize + tileSize / 2, paramInt2 * tileSize + tileSize / 2);
+        this.world.shiftHeroes(tileX * tileSize + tileSize / 2, tileY * tileSize + tileSize / 2);
       }
       this.world.canvas.pumpFrames();
       this.world.clearHeroPaths();
@@ -358,7 +358,7 @@ public final class TileMap
       this.world.canvas.pumpFrames();
       updateBounds();
       this.world.canvas.pumpFrames();
-      if (!paramBoolean1)
+      if (!skipActors)
       {
         this.centerOnHero = true;
         centerCamera();
@@ -366,7 +366,7 @@ public final class TileMap
       this.world.canvas.pumpFrames();
       GameScreen.targetFrames = 100;
       this.world.canvas.pumpFrames();
-      if (!paramBoolean1) {
+      if (!skipActors) {
         // Loading into the state that is already current passes different flags than switching in
         // from another state.
         if (this.world.equals(this.world.canvas.currentState)) {
@@ -375,9 +375,9 @@ public final class TileMap
           this.world.canvas.setGameState(this.world, 0, true, true, true);
         }
       }
-      // Fired only when paramBoolean2 is set, the same flag that admits type 1 objects in
+      // Fired only when withAutoTriggers is set, the same flag that admits type 1 objects in
       // readObjects.
-      if (paramBoolean2) {
+      if (withAutoTriggers) {
         triggerEvents();
       }
     }
