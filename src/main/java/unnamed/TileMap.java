@@ -306,7 +306,7 @@ public final class TileMap
       else
       {
         bool = loadPlayers(dataInputStream);
-        readObjects(dataInputStream, withAutoTriggers);
+        readTriggers(dataInputStream, withAutoTriggers);
       }
       this.world.canvas.pumpFrames();
       spawnEvents();
@@ -375,8 +375,8 @@ public final class TileMap
           this.world.canvas.setGameState(this.world, 0, true, true, true);
         }
       }
-      // Fired only when withAutoTriggers is set, the same flag that admits type 1 objects in
-      // readObjects.
+      // Fired only when withAutoTriggers is set, the same flag that admits type 1 triggers in
+      // readTriggers.
       if (withAutoTriggers) {
         triggerEvents();
       }
@@ -454,7 +454,7 @@ public final class TileMap
     int i = paramDataInputStream.readInt();
     for (int j = 0; j < i; j++)
     {
-      // The record readObjects reads: four shorts and a byte, the visible flag, the script, a
+      // The record readTriggers reads: four shorts and a byte, the visible flag, the script, a
       // short role id and the oneShot flag.
       paramDataInputStream.skip(9L);
       paramDataInputStream.readBoolean();
@@ -464,7 +464,7 @@ public final class TileMap
     }
   }
   
-  private void readObjects(DataInputStream paramDataInputStream, boolean paramBoolean)
+  private void readTriggers(DataInputStream paramDataInputStream, boolean paramBoolean)
     throws IOException
   {
     int i = paramDataInputStream.readInt();
