@@ -464,24 +464,24 @@ public final class TileMap
     }
   }
   
-  private void readTriggers(DataInputStream paramDataInputStream, boolean paramBoolean)
+  private void readTriggers(DataInputStream paramDataInputStream, boolean withAutoTriggers)
     throws IOException
   {
     int i = paramDataInputStream.readInt();
     for (int j = 0; j < i; j++)
     {
-      short k = paramDataInputStream.readShort();
-      short m = paramDataInputStream.readShort();
-      short n = paramDataInputStream.readShort();
-      short i1 = paramDataInputStream.readShort();
-      byte i2 = paramDataInputStream.readByte();
-      boolean bool1 = paramDataInputStream.readBoolean();
-      String str = "/" + paramDataInputStream.readUTF();
-      short s = paramDataInputStream.readShort();
-      boolean bool2 = paramDataInputStream.readBoolean();
-      // Units of type 1 are only added when paramBoolean is set.
-      if ((paramBoolean) || (i2 != 1)) {
-        SceneLoader.addUnit(this, k, m, n, i1, i2, bool1, str, s, bool2);
+      short x = paramDataInputStream.readShort();
+      short y = paramDataInputStream.readShort();
+      short width = paramDataInputStream.readShort();
+      short height = paramDataInputStream.readShort();
+      byte type = paramDataInputStream.readByte();
+      boolean visible = paramDataInputStream.readBoolean();
+      String script = "/" + paramDataInputStream.readUTF();
+      short roleId = paramDataInputStream.readShort();
+      boolean oneShot = paramDataInputStream.readBoolean();
+      // Units of type 1 are only added when withAutoTriggers is set.
+      if ((withAutoTriggers) || (type != 1)) {
+        SceneLoader.addUnit(this, x, y, width, height, type, visible, script, roleId, oneShot);
       }
     }
   }
