@@ -35,7 +35,7 @@ public final class TileMap
   public String mapName;
   public String mapTitle;
   public GameWorld world;
-  private Widget[] heroObjects;
+  private Widget[] zoneMarkers;
   public Widget[] frontObjects;
   public Widget[] middleObjects;
   public Widget[] backObjects;
@@ -137,7 +137,7 @@ public final class TileMap
         this.collisionGrid[i] = null;
       }
       this.collisionGrid = null;
-      this.heroObjects = null;
+      this.zoneMarkers = null;
       this.frontObjects = null;
       this.middleObjects = null;
       this.backObjects = null;
@@ -314,7 +314,7 @@ public final class TileMap
       this.world.canvas.pumpFrames();
       int j = dataInputStream.readByte();
       this.zones = new Region[j];
-      this.heroObjects = new Widget[j];
+      this.zoneMarkers = new Widget[j];
       for (int k = 0; k < j; k++)
       {
         this.zones[k] = new Region();
@@ -338,7 +338,7 @@ public final class TileMap
         localTip.anim = localAnimationPlayer;
         localTip.path = localAnimationPlayer.data.path;
         localTip.frameIndex = 0;
-        this.heroObjects[k] = localTip;
+        this.zoneMarkers[k] = localTip;
       }
       this.world.canvas.pumpFrames();
       readAnimatedTiles(dataInputStream);
@@ -1073,7 +1073,7 @@ public final class TileMap
     // Order: front objects, zone markers, merged actors and middle objects, back objects, then
     // animated tiles without the front flag.
     drawObjects(this.frontObjects, paramGraphics, this.cameraX, this.cameraY, false);
-    drawObjects(this.heroObjects, paramGraphics, this.cameraX, this.cameraY, false);
+    drawObjects(this.zoneMarkers, paramGraphics, this.cameraX, this.cameraY, false);
     ObjectList localObjectList = this.actors;
     Widget[] arrayOfWidget = this.middleObjects;
     drawWidgetsAndActors(paramGraphics, localObjectList, arrayOfWidget, this.cameraX, this.cameraY, paramBoolean);
