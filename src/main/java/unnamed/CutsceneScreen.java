@@ -63,8 +63,8 @@ public final class CutsceneScreen implements Screen {
                 // modes draw the layers directly.
                 if (reader.owner.mode == 1) {
                     reader.resources.sortNeeded = true;
-                    reader.resources.frontNeedsShadows = true;
-                    reader.resources.backNeedsShadows = true;
+                    reader.resources.frontSortNeeded = true;
+                    reader.resources.backSortNeeded = true;
                     reader.resources.setCameraPosition(pos.x, pos.y);
                     reader.resources.render(g, 0, 0, false);
                     return;

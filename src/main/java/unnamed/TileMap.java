@@ -74,8 +74,8 @@ public final class TileMap
   private int drawCount;
   private Image minimapImage;
   public boolean centerOnHero = true;
-  public boolean frontNeedsShadows;
-  public boolean backNeedsShadows;
+  public boolean frontSortNeeded;
+  public boolean backSortNeeded;
   
   public TileMap(GameWorld paramGameWorld)
   {
@@ -1059,16 +1059,16 @@ public final class TileMap
         }
       }
     }
-    if (this.frontNeedsShadows)
+    if (this.frontSortNeeded)
     {
       // Orders ascending by getBottom(), the same order sortByDepth produces.
       sortByDepthDesc(this.frontObjects);
-      this.frontNeedsShadows = false;
+      this.frontSortNeeded = false;
     }
-    if (this.backNeedsShadows)
+    if (this.backSortNeeded)
     {
       sortByDepthDesc(this.backObjects);
-      this.backNeedsShadows = false;
+      this.backSortNeeded = false;
     }
     // Order: front objects, zone markers, merged actors and middle objects, back objects, then
     // animated tiles without the front flag.
