@@ -19,16 +19,16 @@ public final class Tile {
 	private byte alpha;
 
 	/**
-	 * 图块层级
+	 * 图块序号
 	 */
-	public int layer = -1;
+	public int tileIndex = -1;
 
 	public Tile() {
 	}
 
-	public Tile(Image image, int layer) {
+	public Tile(Image image, int tileIndex) {
 		this.image = image;
-		this.layer = layer;
+		this.tileIndex = tileIndex;
 	}
 
 	/**

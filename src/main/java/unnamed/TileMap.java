@@ -196,10 +196,10 @@ public final class TileMap
     for (int n = 0; n < this.tiles.length; n++) {
       for (int i1 = 0; i1 < this.tiles[n].length; i1++) {
         for (int i3 = 0; i3 < this.tiles[n][i1].length; i3++) {
-          if ((this.tiles[n][i1][i3] != null) && (this.tiles[n][i1][i3].layer >= 0)) {
-            // The tile's layer value is used as its global tile index, so it must match the index
-            // readTiles passed when creating the tile. Tiles with a negative value are skipped.
-            this.tiles[n][i1][i3].image = arrayOfImage[this.tiles[n][i1][i3].layer];
+          if ((this.tiles[n][i1][i3] != null) && (this.tiles[n][i1][i3].tileIndex >= 0)) {
+            // tileIndex must match the index readTiles passed when creating the tile. Tiles with a
+            // negative value are skipped.
+            this.tiles[n][i1][i3].image = arrayOfImage[this.tiles[n][i1][i3].tileIndex];
           }
         }
       }
