@@ -14,9 +14,9 @@ public final class Tile {
 	protected Image image;
 
 	/**
-	 * 图块透明度
+	 * 图块变换 (drawRegion 的 transform)
 	 */
-	private byte alpha;
+	private byte transform;
 
 	/**
 	 * 图块序号
@@ -40,9 +40,9 @@ public final class Tile {
 	 */
 	public final void draw(Graphics g, int dx, int dy) {
 		if (image != null) {
-			// alpha stays 0 until setAlpha is called.
+			// transform stays 0 until setTransform is called.
 			DrawUtil.drawImageTile(g, image, dx, dy, 0, 0, TileMap.tileSize,
-					TileMap.tileSize, alpha);
+					TileMap.tileSize, transform);
 		} else {
 			// A tile with no image is drawn as a solid black square.
 			g.setColor(0);
@@ -51,11 +51,11 @@ public final class Tile {
 	}
 
 	/**
-	 * 设置图块透明度
+	 * 设置图块变换
 	 * 
-	 * @param alpha
+	 * @param transform
 	 */
-	public final void setAlpha(byte alpha) {
-		this.alpha = alpha;
+	public final void setTransform(byte transform) {
+		this.transform = transform;
 	}
 }

@@ -578,7 +578,7 @@ public final class TileMap
       }
     }
     // Tile indexes are stored column by column (x outer, y inner), while the array is
-    // [layer][row][column]. The alpha bytes and collision grid below use the same column-major
+    // [layer][row][column]. The transform bytes and collision grid below use the same column-major
     // order. A negative index leaves the cell null.
     for (int i5 = 0; i5 < this.layerCount; i5++) {
       for (int i6 = 0; i6 < this.mapWidth; i6++) {
@@ -594,7 +594,7 @@ public final class TileMap
     for (int i7 = 0; i7 < i3; i7++) {
       localObject2[i7] = null;
     }
-    // One alpha byte is read for every cell, empty or not, which keeps the stream aligned even
+    // One transform byte is read for every cell, empty or not, which keeps the stream aligned even
     // though only existing tiles use it.
     for (int i7 = 0; i7 < this.layerCount; i7++) {
       for (int i8 = 0; i8 < this.mapWidth; i8++) {
@@ -602,7 +602,7 @@ public final class TileMap
         {
           byte i10 = localDataInputStream.readByte();
           if (this.tiles[i7][i9][i8] != null) {
-            this.tiles[i7][i9][i8].setAlpha(i10);
+            this.tiles[i7][i9][i8].setTransform(i10);
           }
         }
       }
