@@ -367,7 +367,7 @@ public final class SceneLoader
     /**
      * 加载并执行过场动画脚本。
      */
-    public static CutsceneScreen selectOption( GameScreen stateMachine, String scriptFile )
+    public static CutsceneScreen playCutscene( GameScreen stateMachine, String scriptFile )
     {
         CutsceneScreen cc = stateMachine.scene;
         {

@@ -199,7 +199,7 @@ public class MapEngineTest {
 	public void missingScriptStartsNoCutscene() {
 		Screen before = game.currentState;
 		game.scene.playing = false;
-		assertNull(SceneLoader.selectOption(game, "none"));
+		assertNull(SceneLoader.playCutscene(game, "none"));
 		assertSame(before, game.currentState);
 		assertFalse(game.scene.playing);
 	}
