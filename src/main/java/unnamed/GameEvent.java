@@ -46,8 +46,7 @@ public final class GameEvent {
                 return true;
             }
         } else if (type == 2) {
-            Actor2 target;
-            if (!(target = npc).visible) {
+            if (!npc.visible) {
                 return false;
             }
             // The hero's own event never fires.
@@ -55,8 +54,6 @@ public final class GameEvent {
                 return false;
             }
             if (player.isNearby(npc) && GameData.isTypeE()) {
-                Actor2 targetNpc = npc;
-                Actor2 hero = player;
                 int dir;
                 // the npc turns to face the player
                 switch (player.mode) {
@@ -76,7 +73,7 @@ public final class GameEvent {
                     dir = 1;
                     break;
                 }
-                targetNpc.setDirection(dir);
+                npc.setDirection(dir);
                 DialogManager.show(dialog = DialogManager.create(script, npc, oneShot));
                 // Consumes the confirm so the same press is not handled again.
                 GameData.clearEvents();
