@@ -117,7 +117,7 @@ public final class SceneLoader
         // sizes the arrays filled in the second.
         int i = 0;
 
-        int speed = 0;
+        int markerCount = 0;
 
         for ( i = 0 ; i < text.length() ; ++i )
         {
@@ -125,31 +125,31 @@ public final class SceneLoader
 
             if ( CharMap.indexOf( c = text.charAt( i ) ) != -1 )
             {
-                ++speed;
+                ++markerCount;
             }
         }
 
         // Both arrays are replaced on every call, and have length 0 when the text has no markers.
-        GameData.levelIds = new int[speed];
-        GameData.levelSpeeds = new int[speed];
-        int speedIndex = 0;
+        GameData.levelIds = new int[markerCount];
+        GameData.levelSpeeds = new int[markerCount];
+        int markerIndex = 0;
         StringBuffer buffer = new StringBuffer();
 
         for ( i = 0 ; i < text.length() ; ++i )
         {
             char c;
 
-            int speedIdx;
+            int colorIndex;
 
-            if ( ( speedIdx = CharMap.indexOf( c =
+            if ( ( colorIndex = CharMap.indexOf( c =
                                     text.charAt( i ) ) ) != -1 )
             {
-                GameData.levelIds[speedIndex] = CharMap.colorValues[speedIdx];
+                GameData.levelIds[markerIndex] = CharMap.colorValues[colorIndex];
 
                 // This is the marker's index in the stripped text. For "ab#c" with '#' mapped, i
-                // is 2 and speedIndex is 0, so the marker sits at 2, just before 'c' in "abc".
-                GameData.levelSpeeds[speedIndex] = i - speedIndex;
-                ++speedIndex;
+                // is 2 and markerIndex is 0, so the marker sits at 2, just before 'c' in "abc".
+                GameData.levelSpeeds[markerIndex] = i - markerIndex;
+                ++markerIndex;
             } else
             {
                 buffer.append( c );
