@@ -100,7 +100,7 @@ public final class GameWorld implements unnamed.Screen{
             scene.centerCamera();
         }
 
-        updateHeroes();
+        moveActors();
 
         // During a battle the map handles no trigger, warp or key.
         if (GameData.inBattle) {
@@ -180,7 +180,7 @@ public final class GameWorld implements unnamed.Screen{
         }
     }
 
-    private void updateHeroes() {
+    private void moveActors() {
      for (Actor2 actor = scene.actors.head; actor != null; actor = actor.next) {
       final Actor2 hero = actor;
       hero.move(scene);
