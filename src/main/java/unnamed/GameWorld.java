@@ -182,8 +182,7 @@ public final class GameWorld implements unnamed.Screen{
 
     private void moveActors() {
      for (Actor2 actor = scene.actors.head; actor != null; actor = actor.next) {
-      final Actor2 hero = actor;
-      hero.move(scene);
+      actor.move(scene);
      }
     }
 
