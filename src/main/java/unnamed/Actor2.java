@@ -365,7 +365,7 @@ public class Actor2 extends Widget {
 		stop();
 		switch (id) {
 			case 0:
-				type = new PathFollower2(this);
+				type = new PathWalker(this);
 				break;
 			case 1:
 				type = new Chaser(this);
@@ -383,7 +383,7 @@ public class Actor2 extends Widget {
 				type = new WanderBehavior(this);
 				break;
 			default:
-				type = new PathFollower2(this);
+				type = new PathWalker(this);
 				break;
 		}
 		controller = type;

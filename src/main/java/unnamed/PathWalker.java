@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class PathFollower2 implements Behavior {
+public final class PathWalker implements Behavior {
 	private Actor2 actor;
 	
-	public PathFollower2(Actor2 act) {
+	public PathWalker(Actor2 act) {
 		actor = act;
 	}
 	
