@@ -14,10 +14,10 @@ public final class CutsceneScreen implements Screen {
     public ObjectListReader cutscene;
     public int mode;
     public TileMap renderer;
-    public AnimatedSprite2[] backLayer;
-    public AnimatedSprite2[] midLayer;
-    public AnimatedSprite2[] sprites;
-    public AnimatedSprite2[] farLayer;
+    public CutsceneSprite[] backLayer;
+    public CutsceneSprite[] midLayer;
+    public CutsceneSprite[] sprites;
+    public CutsceneSprite[] farLayer;
     public GameScreen canvas;
 
     public CutsceneScreen(GameScreen canvas) {

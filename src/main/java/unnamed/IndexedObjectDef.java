@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 public final class IndexedObjectDef extends ObjectDef {
-	private AnimatedSprite2 frames;
+	private CutsceneSprite frames;
 	private int index;
 	
 	public final Point getFrame(int mode) {

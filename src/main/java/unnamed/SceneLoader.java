@@ -411,7 +411,7 @@ public final class SceneLoader
                         }
                         int spriteCount;
                         // The count is a signed byte, so at most 127 sprites.
-                        AnimatedSprite2[] animSprites = new AnimatedSprite2[spriteCount = is.readByte()];
+                        CutsceneSprite[] animSprites = new CutsceneSprite[spriteCount = is.readByte()];
                         {
                             int backLayerCount = 0;
                             int middleLayerCount = 0;
@@ -419,8 +419,8 @@ public final class SceneLoader
                             {
                                 for ( int i = 0 ; i < spriteCount ; ++i )
                                 {
-                                    AnimatedSprite2 as;
-                                    ( as = new AnimatedSprite2( i, cc ) ).load( is );
+                                    CutsceneSprite as;
+                                    ( as = new CutsceneSprite( i, cc ) ).load( is );
                                     animSprites[i] = as;
                                     // Layer 0 is back, 1 is middle and anything else is far. The
                                     // counts size the three arrays exactly, so the second loop
@@ -440,9 +440,9 @@ public final class SceneLoader
                             // sprites keeps every sprite in file order. The other three arrays
                             // split the same sprites by layer.
                             cc.sprites = animSprites;
-                            cc.midLayer = new AnimatedSprite2[middleLayerCount];
-                            cc.backLayer = new AnimatedSprite2[backLayerCount];
-                            cc.farLayer = new AnimatedSprite2[farLayerCount];
+                            cc.midLayer = new CutsceneSprite[middleLayerCount];
+                            cc.backLayer = new CutsceneSprite[backLayerCount];
+                            cc.farLayer = new CutsceneSprite[farLayerCount];
                         }
                         {
                             int backLayerIndex = 0;

@@ -170,7 +170,7 @@ public class MapEngineTest {
 		cutscene.renderer = new TileMap(game.playState);
 		cutscene.mode = 1;
 		cutscene.exiting = true;
-		cutscene.backLayer = cutscene.midLayer = cutscene.farLayer = new AnimatedSprite2[0];
+		cutscene.backLayer = cutscene.midLayer = cutscene.farLayer = new CutsceneSprite[0];
 		cutscene.cutscene = new ObjectListReader();
 		cutscene.cutscene.elements = new ObjectDef[0];
 		game.setGameState(cutscene, 0, true, true, true);
@@ -185,7 +185,7 @@ public class MapEngineTest {
 		// one linear track from frame 10 to 20, 10 fps to 20 fps
 		byte[] track = { 1, 1, 10, 20, 0, 10, 0, 20, 0, 100, 0, 100, 0, 0, 0, 0, 0, 0, 0, 0 };
 		CutsceneScreen cutscene = new CutsceneScreen(game);
-		cutscene.backLayer = cutscene.midLayer = cutscene.farLayer = new AnimatedSprite2[0];
+		cutscene.backLayer = cutscene.midLayer = cutscene.farLayer = new CutsceneSprite[0];
 		(cutscene.cutscene = new ObjectListReader()).readFrom(new DataInputStream(new ByteArrayInputStream(track)), cutscene);
 		cutscene.frameIndex = 20;
 		int speed = GameSettings.baseSpeed;

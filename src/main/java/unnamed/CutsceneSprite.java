@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 // 由tick方法回收纹理对象
 // 由drawSelf方法绘制场景元素（如果有
 // 由intersects检测碰撞
-public final class AnimatedSprite2 extends Widget {
+public final class CutsceneSprite extends Widget {
 	
 	
 	// 图层索引
@@ -34,7 +34,7 @@ public final class AnimatedSprite2 extends Widget {
 	// 演出场景对象
 	private CutsceneScreen game;
 	
-	public AnimatedSprite2(int depth, CutsceneScreen game) {
+	public CutsceneSprite(int depth, CutsceneScreen game) {
 		
 		this.game = game;
 		
