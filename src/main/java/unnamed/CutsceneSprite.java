@@ -96,7 +96,7 @@ public final class CutsceneSprite extends Widget {
 	
 		for (int i = 0 ; i < keys.length ; ++i) {
 			
-			Placement e = ( Placement) keys[i];
+			Placement e = keys[i];
 			
 			if (e.type > time) {
 				
@@ -126,7 +126,7 @@ public final class CutsceneSprite extends Widget {
 		
 		for (int j = ( i0 - 1 ) ; j > -1 ; --j) {
 			
-			Placement e = ( Placement) keys[j];
+			Placement e = keys[j];
 			
 			if (e.index != p0.index) {
 				
@@ -157,8 +157,8 @@ public final class CutsceneSprite extends Widget {
 	
 		for (int i = 1 ; i < keys.length ; ++i) {
 			
-			Placement e = ( Placement) keys[i];
-			Placement pe = ( Placement) keys[i-1];
+			Placement e = keys[i];
+			Placement pe = keys[i-1];
 			
 			if (e.type >= time) {
 				
