@@ -51,13 +51,13 @@ public final class CutsceneSprite extends Widget {
 			
 			// 计算需要绘制的动画帧
 			// 获取动画组
-			Action g_node       = loader.getSequence(this.frameAt(game.frameIndex));
+			Action action = loader.getSequence(this.frameAt(game.frameIndex));
 			// 获取帧
-			SpriteFrame f_node = g_node.getFrame(this.timeOffset(game.frameIndex));
+			SpriteFrame frame = action.getFrame(this.timeOffset(game.frameIndex));
 			
 			// 使用计算出来的偏移值绘制帧
 			// 需要使用偏移值减去画面中心的位置，以便构造世界坐标系与屏幕坐标系之间的偏移量
-			f_node.draw(g, o.x - game.renderer.cameraX, o.y - game.renderer.cameraY);
+			frame.draw(g, o.x - game.renderer.cameraX, o.y - game.renderer.cameraY);
 		}
 	}
 	
@@ -251,13 +251,13 @@ public final class CutsceneSprite extends Widget {
 		
 		// 计算需要绘制的动画帧
 		// 获取动画组
-		Action g_node_handle = loader.getSequence(this.frameAt(game.frameIndex));
+		Action action = loader.getSequence(this.frameAt(game.frameIndex));
 		
 		// 获取帧
-		SpriteFrame f_node_handle = g_node_handle.getFrame(this.timeOffset(game.frameIndex)); 
+		SpriteFrame frame = action.getFrame(this.timeOffset(game.frameIndex)); 
 		
 		// 计算碰撞区域
-		Bounds region = f_node_handle.getBounds();
+		Bounds region = frame.getBounds();
 		
 		// Moves the frame bounds from sprite-relative to screen coordinates.
 		region.x += o.x;
