@@ -51,7 +51,7 @@ public final class CutsceneSprite extends Widget {
 			
 			// 计算需要绘制的动画帧
 			// 获取动画组
-			Action action = loader.getSequence(this.frameAt(game.frameIndex));
+			Action action = loader.getSequence(this.actionAt(game.frameIndex));
 			// 获取帧
 			SpriteFrame frame = action.getFrame(this.timeOffset(game.frameIndex));
 			
@@ -65,21 +65,21 @@ public final class CutsceneSprite extends Widget {
 	 * Returns the index of the last key whose type is not after the time, or 0 when no key lies
 	 * after the time. Keys must be sorted by ascending type.
 	 */
-	private int frameAt(int time) {
+	private int actionAt(int time) {
 		
-		int _result = 0;
+		int action = 0;
 		
 		for (int i = 1 ; i < keys.length ; ++i)
 			// 定位时间
 			if (keys[i].type > time) {
 				
 				// 取此时间前一位置帧索引
-				_result = keys[i-1].index;
+				action = keys[i-1].index;
 				
 				break;
 			}	
 		
-		return _result;
+		return action;
 	}
 
 	// 获取动画组中帧的下标
@@ -251,7 +251,7 @@ public final class CutsceneSprite extends Widget {
 		
 		// 计算需要绘制的动画帧
 		// 获取动画组
-		Action action = loader.getSequence(this.frameAt(game.frameIndex));
+		Action action = loader.getSequence(this.actionAt(game.frameIndex));
 		
 		// 获取帧
 		SpriteFrame frame = action.getFrame(this.timeOffset(game.frameIndex)); 
