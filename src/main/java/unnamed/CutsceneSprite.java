@@ -28,7 +28,7 @@ public final class CutsceneSprite extends Widget {
 	 * Released and cleared by tick; drawSelf and intersects read it, so they must only run between
 	 * load and tick.
 	 */
-	private AnimationPlayer loader;
+	private AnimationPlayer anim;
 	private String resourcePath;
 	
 	// 演出场景对象
@@ -51,7 +51,7 @@ public final class CutsceneSprite extends Widget {
 			
 			// 计算需要绘制的动画帧
 			// 获取动画组
-			Action action = loader.getSequence(this.actionAt(game.frameIndex));
+			Action action = anim.getSequence(this.actionAt(game.frameIndex));
 			// 获取帧
 			SpriteFrame frame = action.getFrame(this.timeOffset(game.frameIndex));
 			
@@ -225,17 +225,17 @@ public final class CutsceneSprite extends Widget {
 		resourcePath =  dis.readUTF();
 		
 		// 加载动画资源
-		loader = new AnimationPlayer("/" + resourcePath);
+		anim = new AnimationPlayer("/" + resourcePath);
 		
 	}
 	
 	public final void tick() {
 				
-		if (loader != null)
+		if (anim != null)
 			
-			loader.release();
+			anim.release();
 		
-		loader = null;
+		anim = null;
 		
 	}
 	
@@ -251,7 +251,7 @@ public final class CutsceneSprite extends Widget {
 		
 		// 计算需要绘制的动画帧
 		// 获取动画组
-		Action action = loader.getSequence(this.actionAt(game.frameIndex));
+		Action action = anim.getSequence(this.actionAt(game.frameIndex));
 		
 		// 获取帧
 		SpriteFrame frame = action.getFrame(this.timeOffset(game.frameIndex)); 
