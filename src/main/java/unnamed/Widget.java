@@ -33,11 +33,11 @@ public abstract class Widget
         posY = y;
     }
 
-    public abstract void drawSelf( Graphics g, int w, int h );
+    public abstract void drawSelf( Graphics g, int dx, int dy );
 
-    public void draw( Graphics g, int w, int h )
+    public void draw( Graphics g, int dx, int dy )
     {
-        drawSelf( g, w, h );
+        drawSelf( g, dx, dy );
     }
 
     public abstract void tick();
