@@ -103,18 +103,18 @@ public final class FrameElement {
 	 *            X 坐标
 	 * @param ky
 	 *            Y 坐标
-	 * @param alpha
+	 * @param transform
 	 *            变换标志（drawRegion 的 transform）
 	 */
 	public final void paint(final Graphics g, final int kx, final int ky,
-			final int alpha) {
+			final int transform) {
 		// Color is set for every type. Type 0 never reads a color, so it keeps -1, which setColor
 		// treats as white because it ignores the top byte.
 		g.setColor(this.color);
 		switch (this.type) {
 		case 0: {
 			DrawUtil.drawImageRegion(g, this.frameIndex, this.image, kx, ky,
-					this.srcX, this.srcY, this.width, this.height, alpha);
+					this.srcX, this.srcY, this.width, this.height, transform);
 			break;
 		}
 		case 1: {
@@ -184,11 +184,11 @@ public final class FrameElement {
 	 *            X 坐标
 	 * @param ky
 	 *            Y 坐标
-	 * @param alpha
+	 * @param transform
 	 *            变换标志（drawRegion 的 transform）
 	 */
 	protected final void paintCached(final Graphics g, final int kx,
-			final int ky, final int alpha) {
+			final int ky, final int transform) {
 		g.setColor(this.color);
 		switch (this.type) {
 		case 0: {
@@ -198,7 +198,7 @@ public final class FrameElement {
 				this.cachedImage = this.owner.alphaImages[this.imageIndex];
 			}
 			DrawUtil.drawImageRegion(g, this.frameIndex, this.cachedImage, kx,
-					ky, this.srcX, this.srcY, this.width, this.height, alpha);
+					ky, this.srcX, this.srcY, this.width, this.height, transform);
 			break;
 		}
 		case 1: {
