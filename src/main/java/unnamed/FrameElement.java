@@ -41,7 +41,7 @@ public final class FrameElement {
 	/**
 	 * 本元素在所属 Sprite2 中的索引。
 	 */
-	private int frameIndex;
+	private int elementIndex;
 
 	/**
 	 * 图像源裁剪左上角 X 坐标。
@@ -113,7 +113,7 @@ public final class FrameElement {
 		g.setColor(this.color);
 		switch (this.type) {
 		case 0: {
-			DrawUtil.drawImageRegion(g, this.frameIndex, this.image, kx, ky,
+			DrawUtil.drawImageRegion(g, this.elementIndex, this.image, kx, ky,
 					this.srcX, this.srcY, this.width, this.height, transform);
 			break;
 		}
@@ -197,7 +197,7 @@ public final class FrameElement {
 			if (this.cachedImage == null) {
 				this.cachedImage = this.owner.alphaImages[this.imageIndex];
 			}
-			DrawUtil.drawImageRegion(g, this.frameIndex, this.cachedImage, kx,
+			DrawUtil.drawImageRegion(g, this.elementIndex, this.cachedImage, kx,
 					ky, this.srcX, this.srcY, this.width, this.height, transform);
 			break;
 		}
@@ -264,19 +264,19 @@ public final class FrameElement {
 	/**
 	 * 从流读取帧元素参数。
 	 * 
-	 * @param frameIndex
+	 * @param elementIndex
 	 *            本元素在所属 Sprite2 中的索引
 	 * @param dataStream
 	 *            数据流
 	 * @param owner
 	 *            所有者 Sprite2
 	 */
-	protected final void read(final int frameIndex,
+	protected final void read(final int elementIndex,
 			final DataInputStream dataStream, final Sprite2 owner) {
 		// The owner is set before the try, so it is kept even when reading fails.
 		this.owner = owner;
 		try {
-			this.frameIndex = frameIndex;
+			this.elementIndex = elementIndex;
 			// The type byte decides what follows. Type 0 reads four shorts and a byte. Types 1–3
 			// read an int color and two shorts. Types 4–9 read a color and four shorts. Type 10
 			// reads a color, a UTF string and an int font. An unknown type reads nothing more, so
