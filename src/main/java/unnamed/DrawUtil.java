@@ -21,7 +21,7 @@ public final class DrawUtil {
 		g.fillRoundRect(x + 2, y + 2, w - 4, h - 4, 5, 5);
 	}
 	
-	public static void drawImageRegion(Graphics g, int type, Image image, int x,
+	public static void drawImageRegion(Graphics g, int elementIndex, Image image, int x,
 			int y, int srcX, int srcY, int srcW, int srcH,
 			int transform) {
 		try {
@@ -30,7 +30,7 @@ public final class DrawUtil {
 			g.drawRegion(image, srcX, srcY, srcW, srcH, transform, x, y, 0x14);
 		} catch (Exception e) {
 			if (GameSettings.debugMode)
-				System.out.println("模块[" + type + "]有错误！");
+				System.out.println("模块[" + elementIndex + "]有错误！");
 		}
 	}
 	
