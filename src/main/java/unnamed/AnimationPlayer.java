@@ -185,7 +185,7 @@ public final class AnimationPlayer {
         if (this.data.actions[this.sequenceIndex].frames.length <= this.frameIndex) {
             return;
         }
-        this.data.actions[this.sequenceIndex].frames[this.frameIndex].drawMirrored(g, x, y);
+        this.data.actions[this.sequenceIndex].frames[this.frameIndex].drawAlpha(g, x, y);
     }
 
     /**

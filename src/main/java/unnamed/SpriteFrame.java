@@ -91,7 +91,7 @@ public final class SpriteFrame {
 	/**
 	 * Same as draw, but parts are painted through paintCached.
 	 */
-	public final void drawMirrored(Graphics g, int x, int y) {
+	public final void drawAlpha(Graphics g, int x, int y) {
 			if (this.image != null) {
 				g.drawImage(this.image, x + 0, y + 0, Graphics.TOP | Graphics.LEFT);
 			} else {
