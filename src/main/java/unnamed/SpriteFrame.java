@@ -65,9 +65,9 @@ public final class SpriteFrame {
 			g.drawImage(this.image, x + 0, y + 0, Graphics.TOP | Graphics.LEFT);
 		} else {
 			for (int elem = 0; elem < this.parts.length; elem++) {
-				FrameElement image = this.parts[elem];
+				FrameElement element = this.parts[elem];
 				int flags = this.partFlags[elem] ;
-				image.paint(g, x + this.partX[elem], y + this.partY[elem], flags);
+				element.paint(g, x + this.partX[elem], y + this.partY[elem], flags);
 			}
 		}
 
@@ -96,9 +96,9 @@ public final class SpriteFrame {
 				g.drawImage(this.image, x + 0, y + 0, Graphics.TOP | Graphics.LEFT);
 			} else {
 				for (int elem = 0; elem < this.parts.length; elem++) {
-					FrameElement image = this.parts[elem];
+					FrameElement element = this.parts[elem];
 					int flags = this.partFlags[elem] ;
-					image.paintCached(g, x + this.partX[elem], y + this.partY[elem], flags);
+					element.paintCached(g, x + this.partX[elem], y + this.partY[elem], flags);
 				}
 			}
 
@@ -125,19 +125,19 @@ public final class SpriteFrame {
 
 		final int size = this.parts.length;
 		for (int part = 0; part < size; part++) {
-			FrameElement image = this.parts[part];
+			FrameElement element = this.parts[part];
 			int transform = this.partFlags[part];
 			x = Math.min(this.partX[part], x);
 			y = Math.min(this.partY[part], y);
 			// 变换值 >= 4 时宽高互换
 			maxX = Math.max(this.partX[part]
-					+ (transform < 4 ? image.width
-							: image.height), maxX);
+					+ (transform < 4 ? element.width
+							: element.height), maxX);
 			maxY = Math
 					.max(
 							this.partY[part]
-									+ (transform < 4 ? image.height
-											: image.width), maxY);
+									+ (transform < 4 ? element.height
+											: element.width), maxY);
 		}
 
 		return new Bounds(x, y, maxX - x, maxY - y);
