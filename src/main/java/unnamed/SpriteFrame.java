@@ -34,8 +34,7 @@ public final class SpriteFrame {
 				FrameElement subFrameResource = group.elements[subFrameIdx];
 				partX[elem] = in.readShort();// sub image local position
 				partY[elem] = in.readShort();// sub image local position
-				byte flags = in.readByte();// sub image transform
-				partFlags[elem] = flags;
+				partFlags[elem] = in.readByte();// sub image transform
 				parts[elem] = subFrameResource;
 			}
 
@@ -66,8 +65,7 @@ public final class SpriteFrame {
 		} else {
 			for (int elem = 0; elem < this.parts.length; elem++) {
 				FrameElement element = this.parts[elem];
-				int flags = this.partFlags[elem] ;
-				element.paint(g, x + this.partX[elem], y + this.partY[elem], flags);
+				element.paint(g, x + this.partX[elem], y + this.partY[elem], this.partFlags[elem]);
 			}
 		}
 
@@ -97,8 +95,7 @@ public final class SpriteFrame {
 			} else {
 				for (int elem = 0; elem < this.parts.length; elem++) {
 					FrameElement element = this.parts[elem];
-					int flags = this.partFlags[elem] ;
-					element.paintCached(g, x + this.partX[elem], y + this.partY[elem], flags);
+					element.paintCached(g, x + this.partX[elem], y + this.partY[elem], this.partFlags[elem]);
 				}
 			}
 
