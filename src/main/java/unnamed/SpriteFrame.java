@@ -22,7 +22,7 @@ public final class SpriteFrame {
 	 * a byte flag; then a byte box count, each box being five shorts. Exceptions are swallowed,
 	 * leaving any unread entries null.
 	 */
-	protected final void read(int subFrame, DataInputStream in, Sprite2 group) {
+	protected final void read(int index, DataInputStream in, Sprite2 owner) {
 		try {
 			short num = in.readShort();
 			partX = new short[num];
@@ -30,18 +30,18 @@ public final class SpriteFrame {
 			partFlags = new byte[num];
 			parts = new FrameElement[num];
 			for (int elem = 0; elem < num; elem++) {//read sub elements of a frame
-				short subFrameIdx = in.readShort();
-				FrameElement subFrameResource = group.elements[subFrameIdx];
+				short elementIndex = in.readShort();
+				FrameElement element = owner.elements[elementIndex];
 				partX[elem] = in.readShort();// sub image local position
 				partY[elem] = in.readShort();// sub image local position
 				partFlags[elem] = in.readByte();// sub image transform
-				parts[elem] = subFrameResource;
+				parts[elem] = element;
 			}
 
 			// The box count is a signed byte, so at most 127 boxes are read.
-			byte numNum = in.readByte();			
-			hitBoxes = new Box[numNum];
-			for (int elem = 0; elem < numNum; elem++) {
+			byte boxCount = in.readByte();			
+			hitBoxes = new Box[boxCount];
+			for (int elem = 0; elem < boxCount; elem++) {
 				Box rect = new Box();
 				rect.type = in.readShort();
 				rect.x = in.readShort();
