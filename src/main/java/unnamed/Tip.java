@@ -11,7 +11,7 @@ public final class Tip extends Widget {
     public Image icon;
     public AnimationPlayer anim;
     public int frameIndex;
-    private int layer = -1;
+    private int repeatCount = -1;
     public String path;
 
     public final void drawSelf(Graphics g, int x, int y) {
@@ -22,7 +22,7 @@ public final class Tip extends Widget {
 
             // The player advances before the finished check, so the frame that ends the animation
             // is never painted.
-            anim.advance(frameIndex, layer);
+            anim.advance(frameIndex, repeatCount);
             if (anim.isFinished()) {
                 tick();
                 // tick() leaves anim null. Both draw paths only touch anim while visible, so
@@ -37,8 +37,8 @@ public final class Tip extends Widget {
     public Tip() {
     }
 
-    public Tip(String resourceName, int frameIndex, int layer) {
-        this.layer = layer;
+    public Tip(String resourceName, int frameIndex, int repeatCount) {
+        this.repeatCount = repeatCount;
         load(resourceName, frameIndex);
     }
 
@@ -49,7 +49,7 @@ public final class Tip extends Widget {
         this.frameIndex = frameIndex;
         anim = new AnimationPlayer("/" + resourcePath);
         anim.setMode(196);
-        anim.advance(frameIndex, layer);
+        anim.advance(frameIndex, repeatCount);
     }
 
     public final void draw(Graphics g, int x, int y) {
@@ -58,7 +58,7 @@ public final class Tip extends Widget {
                 drawIcon(g, x, y);
             }
 
-            anim.advance(frameIndex, layer);
+            anim.advance(frameIndex, repeatCount);
             if (anim.isFinished()) {
                 tick();
                 visible = false;
