@@ -337,7 +337,7 @@ public final class TileMap
         AnimationPlayer localAnimationPlayer = new AnimationPlayer("/" + GameSettings.mapLinkName);
         localTip.anim = localAnimationPlayer;
         localTip.path = localAnimationPlayer.data.path;
-        localTip.frameIndex = 0;
+        localTip.sequenceIndex = 0;
         this.zoneMarkers[k] = localTip;
       }
       this.world.canvas.pumpFrames();
@@ -791,12 +791,12 @@ public final class TileMap
       else if ((paramArrayOfWidget[i] instanceof Tip))
       {
         Tip localTip = (Tip)paramArrayOfWidget[i];
-        Image localImage = (Image)this.cache.get(localTip.anim.data.path + localTip.frameIndex + "_shd");
-        Image localImage1 = localTip.anim.createPreviewImage(localTip.frameIndex, 0);
+        Image localImage = (Image)this.cache.get(localTip.anim.data.path + localTip.sequenceIndex + "_shd");
+        Image localImage1 = localTip.anim.createPreviewImage(localTip.sequenceIndex, 0);
         if (localImage == null) {
           localImage = ImageUtils.createReflection(localImage1, 0, 120, 50, false);
         }
-        localTip.icon = cacheImage(localImage, localTip.anim.data.path + localTip.frameIndex + "_shd");
+        localTip.icon = cacheImage(localImage, localTip.anim.data.path + localTip.sequenceIndex + "_shd");
       }
     }
   }

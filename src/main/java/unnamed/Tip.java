@@ -10,7 +10,7 @@ public final class Tip extends Widget {
 
     public Image icon;
     public AnimationPlayer anim;
-    public int frameIndex;
+    public int sequenceIndex;
     private int repeatCount = -1;
     public String path;
 
@@ -22,7 +22,7 @@ public final class Tip extends Widget {
 
             // The player advances before the finished check, so the frame that ends the animation
             // is never painted.
-            anim.advance(frameIndex, repeatCount);
+            anim.advance(sequenceIndex, repeatCount);
             if (anim.isFinished()) {
                 tick();
                 // tick() leaves anim null. Both draw paths only touch anim while visible, so
@@ -37,19 +37,19 @@ public final class Tip extends Widget {
     public Tip() {
     }
 
-    public Tip(String resourceName, int frameIndex, int repeatCount) {
+    public Tip(String resourceName, int sequenceIndex, int repeatCount) {
         this.repeatCount = repeatCount;
-        load(resourceName, frameIndex);
+        load(resourceName, sequenceIndex);
     }
 
-    public final void load(String resourcePath, int frameIndex) {
+    public final void load(String resourcePath, int sequenceIndex) {
         // The stored path keeps the leading slash, so reload() can hand it straight to a new
         // player.
         path = "/" + resourcePath;
-        this.frameIndex = frameIndex;
+        this.sequenceIndex = sequenceIndex;
         anim = new AnimationPlayer("/" + resourcePath);
         anim.setMode(196);
-        anim.advance(frameIndex, repeatCount);
+        anim.advance(sequenceIndex, repeatCount);
     }
 
     public final void draw(Graphics g, int x, int y) {
@@ -58,7 +58,7 @@ public final class Tip extends Widget {
                 drawIcon(g, x, y);
             }
 
-            anim.advance(frameIndex, repeatCount);
+            anim.advance(sequenceIndex, repeatCount);
             if (anim.isFinished()) {
                 tick();
                 visible = false;
