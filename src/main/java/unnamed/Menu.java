@@ -57,7 +57,7 @@ public final class Menu extends Sprite {
 	/**
 	 * -(GameData.viewHeight &gt;&gt; 1)。
 	 */
-	final int offsetX2;
+	final int startY;
 	/**
 	 * 为 true 时 update() 按各状态分别处理；为 false 时只在状态 0 下移动。
 	 */
@@ -65,11 +65,11 @@ public final class Menu extends Sprite {
 
 	{
 		// These are read from GameData when the object is created, so the view size must be set
-		// first. A viewHeight of 320 gives limit 640, halfHeight 160 and offsetX2 -160.
+		// first. A viewHeight of 320 gives limit 640, halfHeight 160 and startY -160.
 		this.limit = GameData.viewHeight << 1;
 		this.halfWidth = GameData.viewWidth >> 1;
 		this.halfHeight = GameData.viewHeight >> 1;
-		this.offsetX2 = -(GameData.viewHeight >> 1);
+		this.startY = -(GameData.viewHeight >> 1);
 	}
 
 	public Menu(final String animationName) {

@@ -175,7 +175,7 @@ public final class ScrollStage {
 				module.midFrame = midFrame;
 				module.endFrame = endFrame;
 				module.posX = module.halfWidth;
-				module.posY = module.offsetX2;
+				module.posY = module.startY;
 				module.timer = 0;
 				module.frame = 1;
 				module.frame2 = 0;
