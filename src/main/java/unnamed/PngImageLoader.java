@@ -96,21 +96,19 @@ public final class PngImageLoader {
 
     /**
      * 构建图像
-     * @param dataFile 调色板文件名
-     * @param headerFile 图像数据文件名
+     * @param paletteFile 调色板文件名
+     * @param pixelFile 图像数据文件名
      * @return 图像对象
      * @throws IOException 输入输出异常
      */
-    private Image buildImage(final String dataFile, final String headerFile) throws IOException {
+    private Image buildImage(final String paletteFile, final String pixelFile) throws IOException {
         final PngImageLoader loader = this;
-        // Arguments cross over: readHeaders reads the palette from its first name (.p) and pixel
-        // data from its third (.i).
-        loader.readHeaders(dataFile, 0, headerFile);
+        loader.readHeaders(paletteFile, 0, pixelFile);
         Image builtImage;
         // Set when the .p file yields no first byte; the .i file is then loaded as a complete
         // image.
         if (loader.colorType == -1) {
-            builtImage = Image.createImage(headerFile);       //从文件直接创建图像
+            builtImage = Image.createImage(pixelFile);       //从文件直接创建图像
         }
         else {
             final ByteArrayOutputStream byteStream = new ByteArrayOutputStream();     //创建字节数组输出流
@@ -172,9 +170,9 @@ public final class PngImageLoader {
         return builtImage;
     }
 
-    private void readHeaders(final String headerFile, final int offset, final String dataFile) throws IOException {
+    private void readHeaders(final String paletteFile, final int offset, final String pixelFile) throws IOException {
         final PngImageLoader loader = this;
-        final DataInputStream dataInputStream = GameUtil.openStream(headerFile);      //打开输入流
+        final DataInputStream dataInputStream = GameUtil.openStream(paletteFile);      //打开输入流
         try {
             // Any exception here, not only IOException, switches to loading the .i file directly.
             loader.colorType = dataInputStream.readByte();           //读取颜色类型
@@ -199,7 +197,7 @@ public final class PngImageLoader {
         loader.paletteData = new byte[loader.paletteLength];
         dataInputStream.read(loader.paletteData);          //读取调色板数据
         dataInputStream.close();                           //关闭输入流
-        final DataInputStream dataInputStream3 = GameUtil.openStream(dataFile);     //打开输入流
+        final DataInputStream dataInputStream3 = GameUtil.openStream(pixelFile);     //打开输入流
         // The .i file starts with width and height, 4 bytes each, copied untouched into IHDR, so
         // they must already be big-endian.
         loader.ihdrWidth = new byte[4];                   //创建宽度数据用于读取
