@@ -83,28 +83,28 @@ public final class ImageUtils {
 		int divider1 = 100;
 		int divider2 = 100;
 		
-		int roll, pitch;
+		int dstW, dstH;
 		
 		// Output is 120% as wide and half as tall.
-		roll = w * 120 / divider1;
-		pitch = h * 50 / divider2;
+		dstW = w * 120 / divider1;
+		dstH = h * 50 / divider2;
 		
 				int k, roffset, offset, residual;
 				
-				int[] dstBuffer = new int[roll * pitch];
+				int[] dstBuffer = new int[dstW * dstH];
 				
-				for (int i = 0; i < pitch; i++) {
+				for (int i = 0; i < dstH; i++) {
 					
-					residual = (pitch - i - 1);
+					residual = (dstH - i - 1);
 					
-					// The top row shifts right by roll minus w and the bottom row by 0, giving the
-					// slant. w 100, h 60: roll 120, pitch 30; row 0 shifts 19 and reads source row
+					// The top row shifts right by dstW minus w and the bottom row by 0, giving the
+					// slant. w 100, h 60: dstW 120, dstH 30; row 0 shifts 19 and reads source row
 					// 0.
-					offset = ( roll - w ) * residual /  pitch;
+					offset = ( dstW - w ) * residual /  dstH;
 					
-					k = i * h / pitch ;  // 源图对应行
+					k = i * h / dstH ;  // 源图对应行
 					
-					roffset = i * roll + offset;
+					roffset = i * dstW + offset;
 					
 					System.arraycopy(rawColor, k * w, dstBuffer, roffset, w);
 				}
@@ -126,7 +126,7 @@ public final class ImageUtils {
 	Image reflectedImage;
 	
 	// 创建图像
-	reflectedImage = Image.createRGBImage(dstBuffer, roll, pitch, true);
+	reflectedImage = Image.createRGBImage(dstBuffer, dstW, dstH, true);
 	
 	return reflectedImage;
 	
