@@ -209,10 +209,7 @@ public final class Sprite2 {
 				this.imageNames[i] = dataStream.readUTF();
 				// A simple name gets ".png" appended before loading, so "hero" becomes "hero.png".
 				if (simple) {
-					final StringBuffer sb = new StringBuffer();
-					final String[] imageNames = this.imageNames;
-					final int n = i;
-					imageNames[n] = sb.append(imageNames[n]).append(".png")
+					this.imageNames[i] = new StringBuffer().append(this.imageNames[i]).append(".png")
 							.toString();
 				}
 				// The alpha loader is used only when simple is false and a link file was read.
