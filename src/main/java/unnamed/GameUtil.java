@@ -98,7 +98,7 @@ public final class GameUtil {
         return PngImageLoader.loadImage(path);
     }
 
-    public static Image loadImageScaled(String path, int i) {
+    public static Image loadImageScaled(String path, int alpha) {
         if (GameSettings.usePng) {
             return GameUtil.loadImage(path);
         } else {
@@ -106,7 +106,7 @@ public final class GameUtil {
                 path = path.substring(0, path.indexOf(".png"));
             }
 
-            return PngImageLoader.loadImageIndexed(path, i);
+            return PngImageLoader.loadImageIndexed(path, alpha);
         }
     }
 

@@ -17,12 +17,12 @@ public abstract class ImageCache {
 		return img;
 	}
 
-	public final Image loadImage(String path, int extension) {
+	public final Image loadImage(String path, int alpha) {
 		if (cache.containsKey(path)) {
 			return (Image) cache.get(path);
 		}
 		// The cache key is the path without the leading slash.
-		Image image = GameUtil.loadImageScaled(new StringBuffer().append("/").append(path).toString(), extension);
+		Image image = GameUtil.loadImageScaled(new StringBuffer().append("/").append(path).toString(), alpha);
 		cacheImage(image, path);
 		return image;
 	}
