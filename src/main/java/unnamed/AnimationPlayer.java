@@ -49,7 +49,7 @@ public final class AnimationPlayer {
         this.data.buildAlphaImages(196);
     }
 
-    private AnimationPlayer(String pathOrName, boolean isMirrored) {
+    private AnimationPlayer(String pathOrName, boolean simple) {
         this.finished = true;
         this.repeatCount = 0;
         this.paused = false;
@@ -61,7 +61,7 @@ public final class AnimationPlayer {
      * ".bin" is appended when missing, so "hero" and "hero.bin" share one cache entry. A cache hit
      * raises the count instead of loading again.
      */
-    private void load(String pathOrName, boolean isMirrored) {
+    private void load(String pathOrName, boolean simple) {
         String path = pathOrName;
         if (!path.endsWith(".bin")) {
             path = path + ".bin";
@@ -78,7 +78,7 @@ public final class AnimationPlayer {
             refCounts.setElementAt(new Integer(subRefCount + 1), idx);
             this.data = existingData;
         } else {
-            Sprite2 data = new Sprite2(path, isMirrored);
+            Sprite2 data = new Sprite2(path, simple);
             this.data = data;
             loadedPaths.addElement(path);
             loadedData.addElement(data);
