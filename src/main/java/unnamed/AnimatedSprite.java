@@ -109,20 +109,20 @@ public final class AnimatedSprite extends Widget {
 	/**
 	 * 是否相交
 	 */
-	public final boolean intersects(int x1, int y1, int x2, int y2) {
+	public final boolean intersects(int x, int y, int w, int h) {
 		if (frames != null) {
 			// The hit box is enlarged to cover the badge drawn below the sprite.
 			int hitHeight = (this.hitHeight + (baseline >> 1) - 6 + frames[frame]
 					.getHeight());
-			int hitWidth = this.posX + frames[frame].getWidth();
+			int right = this.posX + frames[frame].getWidth();
 			int t = 0;
-			if (hitWidth >= x1 && posX <= x1 + x2 && posY + hitHeight >= y1
-					&& posY <= y1 + y2) {
+			if (right >= x && posX <= x + w && posY + hitHeight >= y
+					&& posY <= y + h) {
 				return true;
 			}
 			return false;
 		} else {
-			return super.intersects(x1, y1, x2, y2);
+			return super.intersects(x, y, w, h);
 		}
 	}
 
