@@ -115,7 +115,6 @@ public final class AnimatedSprite extends Widget {
 			int hitHeight = (this.hitHeight + (baseline >> 1) - 6 + frames[frame]
 					.getHeight());
 			int right = this.posX + frames[frame].getWidth();
-			int t = 0;
 			if (right >= x && posX <= x + w && posY + hitHeight >= y
 					&& posY <= y + h) {
 				return true;
