@@ -29,9 +29,9 @@ public final class AnimatedSprite extends Widget {
 	public Image frames[] = new Image[8];
 
 	/**
-	 * 当前帧号
+	 * 绘制变换（drawRegion 的 transform）
 	 */
-	public byte frame;
+	public byte transform;
 
 	/**
 	 * 绘制常态精灵
@@ -47,7 +47,7 @@ public final class AnimatedSprite extends Widget {
 				drawBadge(g, dx, dy);
 			}
 			DrawUtil.drawImageTile(g, normalImage, posX - dx, posY - dy, 0, 0,
-					normalImage.getWidth(), normalImage.getHeight(), frame);
+					normalImage.getWidth(), normalImage.getHeight(), transform);
 		}
 		if (GameSettings.verbose) {
 			// 65280 is 0x00FF00, green. The line marks the bottom edge of the hit area.
@@ -70,7 +70,7 @@ public final class AnimatedSprite extends Widget {
 				drawBadge(g, dx, dy);
 			}
 			DrawUtil.drawImageTile(g, activeImage, posX - dx, posY - dy, 0, 0,
-					activeImage.getWidth(), activeImage.getHeight(), frame);
+					activeImage.getWidth(), activeImage.getHeight(), transform);
 		}
 		if (GameSettings.verbose) {
 			g.setColor(65280);
@@ -88,7 +88,7 @@ public final class AnimatedSprite extends Widget {
 	 * @param dy
 	 */
 	private void drawBadge(Graphics g, int dx, int dy) {
-		Image badge = frames[frame];
+		Image badge = frames[transform];
 		// The badge is right-aligned past the hit width. For baseline 50 it moves 60 pixels right
 		// and sits 19 pixels below the bottom.
 		DrawUtil.drawImageTile(g, badge, posX + (baseline * 60) / 50 - dx
@@ -112,9 +112,9 @@ public final class AnimatedSprite extends Widget {
 	public final boolean intersects(int x, int y, int w, int h) {
 		if (frames != null) {
 			// The hit box is enlarged to cover the badge drawn below the sprite.
-			int hitHeight = (this.hitHeight + (baseline >> 1) - 6 + frames[frame]
+			int hitHeight = (this.hitHeight + (baseline >> 1) - 6 + frames[transform]
 					.getHeight());
-			int right = this.posX + frames[frame].getWidth();
+			int right = this.posX + frames[transform].getWidth();
 			if (right >= x && posX <= x + w && posY + hitHeight >= y
 					&& posY <= y + h) {
 				return true;

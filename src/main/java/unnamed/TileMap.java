@@ -652,7 +652,7 @@ public final class TileMap
       else
       {
         AnimatedSprite localAnimatedSprite;
-        (localAnimatedSprite = new AnimatedSprite()).frame = localDataInputStream.readByte();
+        (localAnimatedSprite = new AnimatedSprite()).transform = localDataInputStream.readByte();
         localAnimatedSprite.label = localDataInputStream.readUTF();
         // Each AnimatedSprite image consumes the next imageAlphas entry; reload must take them in
         // this same front, middle, back order.
@@ -692,7 +692,7 @@ public final class TileMap
       else
       {
         AnimatedSprite localAnimatedSprite;
-        (localAnimatedSprite = new AnimatedSprite()).frame = localDataInputStream.readByte();
+        (localAnimatedSprite = new AnimatedSprite()).transform = localDataInputStream.readByte();
         localAnimatedSprite.label = localDataInputStream.readUTF();
         localAnimatedSprite.normalImage = loadImage(localAnimatedSprite.label, this.imageAlphas[0][(this.loadCounter++)]);
         localWidget = localAnimatedSprite;
@@ -728,7 +728,7 @@ public final class TileMap
       else
       {
         AnimatedSprite localAnimatedSprite;
-        (localAnimatedSprite = new AnimatedSprite()).frame = localDataInputStream.readByte();
+        (localAnimatedSprite = new AnimatedSprite()).transform = localDataInputStream.readByte();
         localAnimatedSprite.label = localDataInputStream.readUTF();
         localAnimatedSprite.normalImage = loadImage(localAnimatedSprite.label, this.imageAlphas[0][(this.loadCounter++)]);
         localWidget = localAnimatedSprite;
@@ -783,10 +783,10 @@ public final class TileMap
         AnimatedSprite localAnimatedSprite = (AnimatedSprite)paramArrayOfWidget[i];
         Image localImage;
         // Cached per label and frame under label + frame + "_shd".
-        if ((localImage = (Image)this.cache.get(localAnimatedSprite.label + localAnimatedSprite.frame + "_shd")) == null) {
-          localImage = ImageUtils.createReflection(localAnimatedSprite.normalImage, localAnimatedSprite.frame, 120, 50, false);
+        if ((localImage = (Image)this.cache.get(localAnimatedSprite.label + localAnimatedSprite.transform + "_shd")) == null) {
+          localImage = ImageUtils.createReflection(localAnimatedSprite.normalImage, localAnimatedSprite.transform, 120, 50, false);
         }
-        localAnimatedSprite.frames[localAnimatedSprite.frame] = cacheImage(localImage, localAnimatedSprite.label + localAnimatedSprite.frame + "_shd");
+        localAnimatedSprite.frames[localAnimatedSprite.transform] = cacheImage(localImage, localAnimatedSprite.label + localAnimatedSprite.transform + "_shd");
       }
       else if ((paramArrayOfWidget[i] instanceof Tip))
       {
