@@ -24,9 +24,9 @@ public final class AnimatedSprite extends Widget {
 	public String label;
 
 	/**
-	 * 帧集合
+	 * 投影图片，以 transform 为下标
 	 */
-	public Image frames[] = new Image[8];
+	public Image shadows[] = new Image[8];
 
 	/**
 	 * 绘制变换（drawRegion 的 transform）
@@ -42,8 +42,8 @@ public final class AnimatedSprite extends Widget {
 	 */
 	public final void drawSelf(Graphics g, int dx, int dy) {
 		if (visible) {
-			// frames is null only after tick, so the badge is then skipped.
-			if (frames != null) {
+			// shadows is null only after tick, so the badge is then skipped.
+			if (shadows != null) {
 				drawBadge(g, dx, dy);
 			}
 			DrawUtil.drawImageTile(g, normalImage, posX - dx, posY - dy, 0, 0,
@@ -66,7 +66,7 @@ public final class AnimatedSprite extends Widget {
 	 */
 	public final void draw(Graphics g, int dx, int dy) {
 		if (visible) {
-			if (frames != null) {
+			if (shadows != null) {
 				drawBadge(g, dx, dy);
 			}
 			DrawUtil.drawImageTile(g, activeImage, posX - dx, posY - dy, 0, 0,
@@ -88,7 +88,7 @@ public final class AnimatedSprite extends Widget {
 	 * @param dy
 	 */
 	private void drawBadge(Graphics g, int dx, int dy) {
-		Image badge = frames[transform];
+		Image badge = shadows[transform];
 		// The badge is right-aligned past the hit width. For baseline 50 it moves 60 pixels right
 		// and sits 19 pixels below the bottom.
 		DrawUtil.drawImageTile(g, badge, posX + (baseline * 60) / 50 - dx
@@ -103,18 +103,18 @@ public final class AnimatedSprite extends Widget {
 		// Drops the image references. After this, intersects falls back to the base hit test.
 		normalImage = null;
 		activeImage = null;
-		frames = null;
+		shadows = null;
 	}
 
 	/**
 	 * 是否相交
 	 */
 	public final boolean intersects(int x, int y, int w, int h) {
-		if (frames != null) {
+		if (shadows != null) {
 			// The hit box is enlarged to cover the badge drawn below the sprite.
-			int hitHeight = (this.hitHeight + (baseline >> 1) - 6 + frames[transform]
+			int hitHeight = (this.hitHeight + (baseline >> 1) - 6 + shadows[transform]
 					.getHeight());
-			int right = this.posX + frames[transform].getWidth();
+			int right = this.posX + shadows[transform].getWidth();
 			if (right >= x && posX <= x + w && posY + hitHeight >= y
 					&& posY <= y + h) {
 				return true;

@@ -786,7 +786,7 @@ public final class TileMap
         if ((localImage = (Image)this.cache.get(localAnimatedSprite.label + localAnimatedSprite.transform + "_shd")) == null) {
           localImage = ImageUtils.createReflection(localAnimatedSprite.normalImage, localAnimatedSprite.transform, 120, 50, false);
         }
-        localAnimatedSprite.frames[localAnimatedSprite.transform] = cacheImage(localImage, localAnimatedSprite.label + localAnimatedSprite.transform + "_shd");
+        localAnimatedSprite.shadows[localAnimatedSprite.transform] = cacheImage(localImage, localAnimatedSprite.label + localAnimatedSprite.transform + "_shd");
       }
       else if ((paramArrayOfWidget[i] instanceof Tip))
       {
