@@ -78,10 +78,10 @@ public final class SpriteFrame {
 
 			}
 
-			Bounds rect2 = getBounds();
+			Bounds bounds = getBounds();
 			g.setColor(0xFFFFFF);
 
-			g.drawRect(x + rect2.x, y + rect2.y, rect2.width, rect2.height);
+			g.drawRect(x + bounds.x, y + bounds.y, bounds.width, bounds.height);
 		}
 
 	}
