@@ -16,7 +16,7 @@ public final class FogLayer extends Sprite {
     private int[] endX;
     private int[] x;
     private int[] y;
-    private int[] speed2;
+    private int[] speeds;
     private boolean[] direction;
     private int mode;
 
@@ -49,7 +49,7 @@ public final class FogLayer extends Sprite {
 
         this.x = new int[10];
         this.y = new int[10];
-        this.speed2 = new int[10];
+        this.speeds = new int[10];
         this.direction = new boolean[10];
 
         for (i = 0; i < 10; ++i) {
@@ -58,9 +58,9 @@ public final class FogLayer extends Sprite {
             // Modes 0 and 2 move every puff 8 pixels per frame. Other modes pick 4..8 inclusive
             // per puff.
             if (this.mode == 0 || this.mode == 2) {
-                this.speed2[i] = 8;
+                this.speeds[i] = 8;
             } else {
-                this.speed2[i] = GameUtil.randomRange(this.speedRange[0], this.speedRange[1]);
+                this.speeds[i] = GameUtil.randomRange(this.speedRange[0], this.speedRange[1]);
             }
 
             this.direction[i] = GameUtil.coinFlip();
@@ -87,7 +87,7 @@ public final class FogLayer extends Sprite {
                 if (this.mode != 0 && this.mode != 1) {
                     // Modes other than 0 and 1 drift right. A puff that leaves the view re-enters
                     // at the left edge with a new random y.
-                    this.x[i] += this.speed2[i];
+                    this.x[i] += this.speeds[i];
                     min = this.direction[i] ? this.startX[0] : this.startX[1];
                     max = this.direction[i] ? this.endX[0] : this.endX[1];
                     if (this.x[i] > GameData.viewWidth) {
@@ -100,7 +100,7 @@ public final class FogLayer extends Sprite {
                 } else {
                     // Modes 0 and 1 drift down. A puff past the bottom restarts one image height
                     // above the top, at a random x in its range.
-                    this.y[i] += this.speed2[i];
+                    this.y[i] += this.speeds[i];
                     min = this.direction[i] ? this.startX[0] : this.startX[1];
                     max = this.direction[i] ? this.endX[0] : this.endX[1];
                     if (this.y[i] > GameData.viewHeight) {
