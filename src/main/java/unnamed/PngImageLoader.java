@@ -197,19 +197,19 @@ public final class PngImageLoader {
         loader.paletteData = new byte[loader.paletteLength];
         dataInputStream.read(loader.paletteData);          //读取调色板数据
         dataInputStream.close();                           //关闭输入流
-        final DataInputStream dataInputStream3 = GameUtil.openStream(pixelFile);     //打开输入流
+        final DataInputStream pixelStream = GameUtil.openStream(pixelFile);     //打开输入流
         // The .i file starts with width and height, 4 bytes each, copied untouched into IHDR, so
         // they must already be big-endian.
         loader.ihdrWidth = new byte[4];                   //创建宽度数据用于读取
-        dataInputStream3.read(loader.ihdrWidth);                //读取宽度数据
+        pixelStream.read(loader.ihdrWidth);                //读取宽度数据
         loader.ihdrHeight = new byte[4];                  //创建高度数据用于读取
-        dataInputStream3.read(loader.ihdrHeight);               //读取高度数据
+        pixelStream.read(loader.ihdrHeight);               //读取高度数据
         // One flag byte after the 8 size bytes decides whether the tRNS chunk is emitted.
-        loader.hasTransparency = dataInputStream3.readBoolean();  //读取是否有透明度
+        loader.hasTransparency = pixelStream.readBoolean();  //读取是否有透明度
         // Everything after those 9 bytes, as reported by available(), becomes the IDAT payload.
-        loader.dataLength = dataInputStream3.available();         //获取数据长度
+        loader.dataLength = pixelStream.available();         //获取数据长度
         loader.compressedData = new byte[loader.dataLength];      //创建压缩数据数组
-        dataInputStream3.read(loader.compressedData);             //读取压缩数据
-        dataInputStream3.close();                                 //关闭输入流
+        pixelStream.read(loader.compressedData);             //读取压缩数据
+        pixelStream.close();                                 //关闭输入流
     }
 }
