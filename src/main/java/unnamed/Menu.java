@@ -25,7 +25,7 @@ public final class Menu extends Sprite {
 	/**
 	 * 当前播放的帧，由 setState() 从 startFrame/midFrame/endFrame 选定。
 	 */
-	int frame2;
+	int currentFrame;
 	/**
 	 * 起始帧（状态 0 时使用）。
 	 */
@@ -80,28 +80,28 @@ public final class Menu extends Sprite {
 
 	/**
 	 * 设定状态并选定显示帧。
-	 * <br>- 状态 0：frame2 = startFrame；状态 1：frame2 = midFrame；
-	 * <br>- 状态 2/3：frame2 = endFrame；
+	 * <br>- 状态 0：currentFrame = startFrame；状态 1：currentFrame = midFrame；
+	 * <br>- 状态 2/3：currentFrame = endFrame；
 	 * <br>- 状态 4：active = false。
 	 */
 	public final void setState(final int state) {
-		// State 4 and any value outside 0–4 leave frame2 unchanged.
+		// State 4 and any value outside 0–4 leave currentFrame unchanged.
 		this.state = state;
 		switch (this.state) {
 		case 0: {
-			this.frame2 = this.startFrame;
+			this.currentFrame = this.startFrame;
 			break;
 		}
 		case 1: {
-			this.frame2 = this.midFrame;
+			this.currentFrame = this.midFrame;
 			break;
 		}
 		case 2: {
-			this.frame2 = this.endFrame;
+			this.currentFrame = this.endFrame;
 			break;
 		}
 		case 3: {
-			this.frame2 = this.endFrame;
+			this.currentFrame = this.endFrame;
 			break;
 		}
 		case 4: {
@@ -119,7 +119,7 @@ public final class Menu extends Sprite {
 		if (this.looping) {
 			switch (this.state) {
 			case 0: {
-				this.sprite.advance(this.frame2, -1);
+				this.sprite.advance(this.currentFrame, -1);
 				// The switch needs posY to equal halfHeight exactly. A step of super.frame that
 				// jumps past it keeps the object in state 0.
 				this.timer += super.frame;
@@ -131,19 +131,19 @@ public final class Menu extends Sprite {
 			}
 			case 1: {
 				// State 1 plays its animation once and moves to state 2 when it finishes.
-				this.sprite.advance(this.frame2, 1);
+				this.sprite.advance(this.currentFrame, 1);
 				if (this.sprite.isFinished()) {
 					this.setState(2);
 				}
 				break;
 			}
 			case 2: {
-				this.sprite.advance(this.frame2, -1);
+				this.sprite.advance(this.currentFrame, -1);
 				// State 2 holds its position until setState is called from outside.
 				break;
 			}
 			case 3: {
-				this.sprite.advance(this.frame2, -1);
+				this.sprite.advance(this.currentFrame, -1);
 				this.timer += super.frame;
 				this.posY += super.frame;
 				// This is also an exact test. timer must land on limit for the object to hide.
@@ -156,7 +156,7 @@ public final class Menu extends Sprite {
 		} else {
 			// Without looping the animation advances in every state, but only state 0 moves and
 			// counts toward limit.
-			this.sprite.advance(this.frame2, -1);
+			this.sprite.advance(this.currentFrame, -1);
 			switch (this.state) {
 			case 0: {
 				this.timer += super.frame;

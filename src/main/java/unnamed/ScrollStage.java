@@ -178,7 +178,7 @@ public final class ScrollStage {
 				module.posY = module.startY;
 				module.timer = 0;
 				module.frame = 1;
-				module.frame2 = 0;
+				module.currentFrame = 0;
 					
 				// 设置初始状态
 				module.setState(0);
