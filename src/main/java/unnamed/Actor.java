@@ -19,7 +19,7 @@ public final class Actor extends Widget {
     public int sway;
     public int radius;
     public int radiusGrowth;
-    public int lives = 4;
+    public int speed = 4;
     public int target = -1;
     public int heading;
     public boolean pending;

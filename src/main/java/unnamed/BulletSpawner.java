@@ -93,7 +93,7 @@ public final class BulletSpawner {
                 break;
         }
         actor = new Actor(new StringBuffer().append("/").append(spritePrefix).append(".bin").toString(), this.owner.posX, this.owner.posY, aimDelta, 1, 0, this.owner.score);
-        actor.lives = 5;
+        actor.speed = 5;
         GameData.npcList.addElement(actor);
     }
 
@@ -121,7 +121,7 @@ public final class BulletSpawner {
                     // Only the first bullet is mirrored, so base 240 gives (540 - 240) % 360 =
                     // 300.
                     actor = new Actor(new StringBuffer().append("/").append(spritePrefix).toString(), cx, cy, i == 0 ? (540 - baseAngle) % 360 : baseAngle, 2, speed, 2);
-                    actor.lives = 2;
+                    actor.speed = 2;
                     GameData.npcList.addElement(actor);
                 }
                 return;
@@ -133,7 +133,7 @@ public final class BulletSpawner {
                         int cx = centerOf(arr[side])[0];
                         int cy = centerOf(arr[side])[1];
                         actor = new Actor(new StringBuffer().append("/").append(spritePrefix).toString(), cx, cy, baseAngle + i * 30, 2, speed, 2);
-                        actor.lives = 2;
+                        actor.speed = 2;
                         GameData.npcList.addElement(actor);
                     }
                 }
@@ -163,7 +163,7 @@ public final class BulletSpawner {
                     int cx = centerOf(arr[0])[0];
                     int cy = centerOf(arr[0])[1];
                     actor = new Actor(new StringBuffer().append("/").append(spritePrefix).toString(), cx, cy, baseAngle + i * 30, 2, speed, 2);
-                    actor.lives = 2;
+                    actor.speed = 2;
                     GameData.npcList.addElement(actor);
                 }
                 break;
@@ -215,11 +215,11 @@ public final class BulletSpawner {
                     : new Actor(quad, new StringBuffer().append("/").append(spritePrefix).toString(), bx, by, offsetAngle, 7, speed, this.owner.score);
             if (packStyle == 1) {
                 actor.target = 120;
-                actor.lives = 3;
+                actor.speed = 3;
             } else if (packStyle == 2) {
-                actor.lives = 3;
+                actor.speed = 3;
             } else if (packStyle == 3) {
-                actor.lives = 2;
+                actor.speed = 2;
             }
             GameData.npcList.addElement(actor);
             if (packStyle == 3) {

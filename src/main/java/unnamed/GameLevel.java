@@ -665,7 +665,7 @@ public final class GameLevel extends Sprite {
                             }
 
                             actor = new Actor("/" + this.sheetFiles[this.stage], this.getBoxCenter(this.frameBoxes[index])[0], this.getBoxCenter(this.frameBoxes[index])[1] - 20, 90, 0, type, levelTable[GameData.counter][level - 1][2] << 1);
-                            actor.lives = 10;
+                            actor.speed = 10;
                             GameData.npcList.addElement(actor);
                         }
                         break;
@@ -682,25 +682,25 @@ public final class GameLevel extends Sprite {
                                             type = 3;
                                             angle = 105;
                                             actor = new Actor("/" + this.sheetFiles[this.stage], this.getBoxCenter(this.frameBoxes[index])[0], this.getBoxCenter(this.frameBoxes[index])[1] - 20, angle, 0, type, levelTable[GameData.counter][level - 1][2] << 1);
-                                            actor.lives = 10;
+                                            actor.speed = 10;
                                             GameData.npcList.addElement(actor);
                                         } else if (index == 2) {
                                             type = 4;
                                             angle = 75;
                                             actor = new Actor("/" + this.sheetFiles[this.stage], this.getBoxCenter(this.frameBoxes[index])[0], this.getBoxCenter(this.frameBoxes[index])[1] - 20, angle, 0, type, levelTable[GameData.counter][level - 1][2] << 1);
-                                            actor.lives = 10;
+                                            actor.speed = 10;
                                             GameData.npcList.addElement(actor);
                                         } else if (index == 3) {
                                             type = 5;
                                             angle = 120;
                                             actor = new Actor("/" + this.sheetFiles[this.stage], this.getBoxCenter(this.frameBoxes[index])[0], this.getBoxCenter(this.frameBoxes[index])[1] - 20, angle, 0, type, levelTable[GameData.counter][level - 1][2] << 1);
-                                            actor.lives = 10;
+                                            actor.speed = 10;
                                             GameData.npcList.addElement(actor);
                                         } else if (index == 4) {
                                             type = 6;
                                             angle = 60;
                                             actor = new Actor("/" + this.sheetFiles[this.stage], this.getBoxCenter(this.frameBoxes[index])[0], this.getBoxCenter(this.frameBoxes[index])[1] - 20, angle, 0, type, levelTable[GameData.counter][level - 1][2] << 1);
-                                            actor.lives = 10;
+                                            actor.speed = 10;
                                             GameData.npcList.addElement(actor);
                                         }
                                     }
@@ -736,9 +736,9 @@ public final class GameLevel extends Sprite {
                         }
 
                         // One actor from box 0 on each reload: type 2 at level 3 and type 0 below
-                        // it. These actors get 15 lives, against 10 for volley actors.
+                        // it. These actors get speed 15, against 10 for volley actors.
                         actor = new Actor("/" + this.sheetFiles[this.stage], this.getBoxCenter(this.frameBoxes[0])[0], this.getBoxCenter(this.frameBoxes[0])[1] - 20, 90, 0, type, levelTable[GameData.counter][level - 1][2]);
-                        actor.lives = 15;
+                        actor.speed = 15;
                         GameData.npcList.addElement(actor);
                         break;
                     case 1:
@@ -746,12 +746,12 @@ public final class GameLevel extends Sprite {
                             // Unlike the other spawns, there is no 20-pixel upward shift from the
                             // box centre.
                             actor = new Actor("/" + this.sheetFiles[this.stage], this.getBoxCenter(this.frameBoxes[0])[0], this.getBoxCenter(this.frameBoxes[0])[1], 90, 0, 0, levelTable[GameData.counter][level - 1][2]);
-                            actor.lives = 15;
+                            actor.speed = 15;
                             GameData.npcList.addElement(actor);
                         } else if (level == 3) {
                             for (index = 0; index < 2; ++index) {
                                 actor = new Actor("/" + this.sheetFiles[this.stage], this.getBoxCenter(this.frameBoxes[index + 1])[0], this.getBoxCenter(this.frameBoxes[index + 1])[1], 90, 0, 0, levelTable[GameData.counter][level - 1][2]);
-                                actor.lives = 15;
+                                actor.speed = 15;
                                 GameData.npcList.addElement(actor);
                             }
                         }
@@ -772,7 +772,7 @@ public final class GameLevel extends Sprite {
                             }
 
                             actor = new Actor("/" + this.sheetFiles[this.stage], this.getBoxCenter(this.frameBoxes[index])[0], this.getBoxCenter(this.frameBoxes[index])[1] - 20, angle, 0, type, levelTable[GameData.counter][level - 1][2]);
-                            actor.lives = 15;
+                            actor.speed = 15;
                             GameData.npcList.addElement(actor);
                         }
 
@@ -783,11 +783,11 @@ public final class GameLevel extends Sprite {
                                 for (index = 0; index < this.spawnCount; ++index) {
                                     if (index == 3) {
                                         actor = new Actor("/" + this.sheetFiles[this.stage], this.getBoxCenter(this.frameBoxes[index])[0], this.getBoxCenter(this.frameBoxes[index])[1] - 20, 120, 0, 5, levelTable[GameData.counter][level - 1][2]);
-                                        actor.lives = 10;
+                                        actor.speed = 10;
                                         GameData.npcList.addElement(actor);
                                     } else if (index == 4) {
                                         actor = new Actor("/" + this.sheetFiles[this.stage], this.getBoxCenter(this.frameBoxes[index])[0], this.getBoxCenter(this.frameBoxes[index])[1] - 20, 60, 0, 6, levelTable[GameData.counter][level - 1][2]);
-                                        actor.lives = 10;
+                                        actor.speed = 10;
                                         GameData.npcList.addElement(actor);
                                     }
                                 }
@@ -796,19 +796,19 @@ public final class GameLevel extends Sprite {
                                 for (index = 0; index < this.spawnCount; ++index) {
                                     if (index == 3) {
                                         actor = new Actor("/" + this.sheetFiles[this.stage], this.getBoxCenter(this.frameBoxes[index])[0], this.getBoxCenter(this.frameBoxes[index])[1] - 20, 120, 0, 5, levelTable[GameData.counter][level - 1][2]);
-                                        actor.lives = 10;
+                                        actor.speed = 10;
                                         GameData.npcList.addElement(actor);
                                     } else if (index == 4) {
                                         actor = new Actor("/" + this.sheetFiles[this.stage], this.getBoxCenter(this.frameBoxes[index])[0], this.getBoxCenter(this.frameBoxes[index])[1] - 20, 60, 0, 6, levelTable[GameData.counter][level - 1][2]);
-                                        actor.lives = 10;
+                                        actor.speed = 10;
                                         GameData.npcList.addElement(actor);
                                     } else if (index == 5) {
                                         actor = new Actor("/" + this.sheetFiles[this.stage], this.getBoxCenter(this.frameBoxes[index])[0], this.getBoxCenter(this.frameBoxes[index])[1] - 20, 135, 0, 5, levelTable[GameData.counter][level - 1][2]);
-                                        actor.lives = 10;
+                                        actor.speed = 10;
                                         GameData.npcList.addElement(actor);
                                     } else if (index == 6) {
                                         actor = new Actor("/" + this.sheetFiles[this.stage], this.getBoxCenter(this.frameBoxes[index])[0], this.getBoxCenter(this.frameBoxes[index])[1] - 20, 45, 0, 6, levelTable[GameData.counter][level - 1][2]);
-                                        actor.lives = 10;
+                                        actor.speed = 10;
                                         GameData.npcList.addElement(actor);
                                     }
                                 }

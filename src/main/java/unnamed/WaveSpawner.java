@@ -546,7 +546,7 @@ public final class WaveSpawner {
                                 continue;
                             }
                         }
-                        mover.distance += mover.lives;
+                        mover.distance += mover.speed;
                         // sway grows or shrinks by 2 each tick; only motion 3 uses it.
                         if (mover.visible2) {
                             mover.sway += 2;

@@ -31,6 +31,6 @@ public class ShooterTest {
 	public void motionFourShotKeepsTheLoop() throws Exception {
 		Actor shot = new Actor("/B_09.bin", 120, 100, 90, 4, 0, 1);
 		GameData.npcList.addElement(shot);
-		readOnUntil(() -> shot.distance > 10 * shot.lives, 5000);
+		readOnUntil(() -> shot.distance > 10 * shot.speed, 5000);
 	}
 }
