@@ -12,7 +12,7 @@ public final class Actor extends Widget {
     public int spawnY;
     public int offsetX;
     public int offsetY;
-    public int width;
+    public int angle;
     public int height;
     public boolean turned;
     public int distance;
@@ -42,12 +42,12 @@ public final class Actor extends Widget {
     public Actor() {
     }
 
-    public Actor(String path, int x, int y, int width, int state, int spacing, int frameDelay) {
+    public Actor(String path, int x, int y, int angle, int state, int spacing, int frameDelay) {
         spawnX = x;
         spawnY = y;
         posX = x;
         posY = y;
-        this.width = width;
+        this.angle = angle;
         this.state = state;
         anim = new AnimationPlayer(path);
         this.spacing = spacing;
@@ -58,12 +58,12 @@ public final class Actor extends Widget {
         hitbox = loadHitbox();
     }
 
-    public Actor(int kind, String path, int x, int y, int width, int flip, int frame, int frameDelay) {
+    public Actor(int kind, String path, int x, int y, int angle, int flip, int frame, int frameDelay) {
         spawnX = x;
         spawnY = y;
         posX = x;
         posY = y;
-        this.width = width;
+        this.angle = angle;
         // Each constructor fixes a state: 7 here, 6 and 3 below. Only state 0 versus non-zero
         // changes how collisions are checked.
         state = 7;
@@ -75,14 +75,14 @@ public final class Actor extends Widget {
         hitbox = loadHitbox();
     }
 
-    public Actor(int x, int y, int offsetX, int offsetY, int width, int height, int kind, String path, int frame, int flip, int frameDelay) {
+    public Actor(int x, int y, int offsetX, int offsetY, int angle, int height, int kind, String path, int frame, int flip, int frameDelay) {
         spawnX = x;
         spawnY = y;
         posX = x;
         posY = y;
         this.offsetX = offsetX;
         this.offsetY = offsetY;
-        this.width = width;
+        this.angle = angle;
         this.height = height;
         this.kind = kind;
         state = 6;
@@ -93,12 +93,12 @@ public final class Actor extends Widget {
         hitbox = loadHitbox();
     }
 
-    public Actor(String path, int x, int y, int width, int flip, int frame, boolean visible2, int frameDelay) {
+    public Actor(String path, int x, int y, int angle, int flip, int frame, boolean visible2, int frameDelay) {
         spawnX = x;
         spawnY = y;
         posX = x;
         posY = y;
-        this.width = width;
+        this.angle = angle;
         state = 3;
         anim = new AnimationPlayer(path);
         spacing = frame;

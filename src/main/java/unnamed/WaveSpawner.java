@@ -557,46 +557,46 @@ public final class WaveSpawner {
                         if (mover.state == 0) {
                             // The angle in degrees indexes 5-degree table entries: angle 95 gives
                             // index 19. Subtracting sin makes angles 0..180 move up the screen.
-                            mover.posY = mover.spawnY - mover.distance * GameData.sinTable[mover.width % 360 / 5] / 1000;
-                            mover.posX = mover.spawnX + mover.distance * GameData.cosTable[mover.width % 360 / 5] / 1000;
+                            mover.posY = mover.spawnY - mover.distance * GameData.sinTable[mover.angle % 360 / 5] / 1000;
+                            mover.posX = mover.spawnX + mover.distance * GameData.cosTable[mover.angle % 360 / 5] / 1000;
                         } else {
                             switch (mover.state) {
                                 case 1:
-                                    mover.posY = mover.spawnY - mover.distance * GameData.sinTable[mover.width % 360 / 5] / 1000;
-                                    mover.posX = mover.spawnX + mover.distance * GameData.cosTable[mover.width % 360 / 5] / 1000;
+                                    mover.posY = mover.spawnY - mover.distance * GameData.sinTable[mover.angle % 360 / 5] / 1000;
+                                    mover.posX = mover.spawnX + mover.distance * GameData.cosTable[mover.angle % 360 / 5] / 1000;
                                     break;
                                 case 2:
-                                    mover.posY = mover.spawnY - mover.distance * GameData.sinTable[mover.width % 360 / 5] / 1000;
+                                    mover.posY = mover.spawnY - mover.distance * GameData.sinTable[mover.angle % 360 / 5] / 1000;
                                     // Motion 2 mirrors the x movement of motion 1.
-                                    mover.posX = mover.spawnX - mover.distance * GameData.cosTable[mover.width % 360 / 5] / 1000;
+                                    mover.posX = mover.spawnX - mover.distance * GameData.cosTable[mover.angle % 360 / 5] / 1000;
                                     break;
                                 case 3:
-                                    mover.posY = mover.spawnY - mover.distance * GameData.sinTable[mover.width % 360 / 5] / 1000;
-                                    mover.posX = mover.spawnX - mover.distance * GameData.cosTable[mover.width % 360 / 5] / 1000 + mover.sway;
+                                    mover.posY = mover.spawnY - mover.distance * GameData.sinTable[mover.angle % 360 / 5] / 1000;
+                                    mover.posX = mover.spawnX - mover.distance * GameData.cosTable[mover.angle % 360 / 5] / 1000 + mover.sway;
                                     break;
                                 case 4:
                                     // no pattern name is set (null), so neither pattern matches
                                     // and the actor keeps its place
                                     if ("螺旋圆".equals((String) null)) {
-                                        mover.width += 20;
+                                        mover.angle += 20;
                                         mover.radius++;
-                                        if (mover.width >= 360) {
-                                            mover.width = 0;
+                                        if (mover.angle >= 360) {
+                                            mover.angle = 0;
                                         }
                                         System.out.println("locationX: " + mover.spawnX + " locationY :  " + mover.spawnY);
-                                        mover.posX = mover.spawnX + mover.radius * GameData.cosTable[mover.width % 360 / 5] / 1000;
-                                        mover.posY = mover.spawnY + mover.radius * GameData.sinTable[mover.width % 360 / 5] / 1000;
+                                        mover.posX = mover.spawnX + mover.radius * GameData.cosTable[mover.angle % 360 / 5] / 1000;
+                                        mover.posY = mover.spawnY + mover.radius * GameData.sinTable[mover.angle % 360 / 5] / 1000;
                                     } else if ("弧旋".equals((String) null)) {
                                         mover.radius = Actor.sqrtInt((mover.spawnX - mover.offsetX) * (mover.spawnX - mover.offsetX) + (mover.spawnY - mover.offsetY) * (mover.spawnY - mover.offsetY));
-                                        mover.width += 90;
-                                        mover.width += 10;
+                                        mover.angle += 90;
+                                        mover.angle += 10;
                                         mover.radiusGrowth++;
                                         mover.radius += mover.radiusGrowth;
-                                        if (mover.width >= 360) {
-                                            mover.width -= 360;
+                                        if (mover.angle >= 360) {
+                                            mover.angle -= 360;
                                         }
-                                        mover.posY = mover.offsetX + (1 * mover.radius * GameData.sinTable[mover.width % 360 / 5] / 1000);
-                                        mover.posX = mover.offsetY + (1 * mover.radius * GameData.cosTable[mover.width % 360 / 5] / 1000);
+                                        mover.posY = mover.offsetX + (1 * mover.radius * GameData.sinTable[mover.angle % 360 / 5] / 1000);
+                                        mover.posX = mover.offsetY + (1 * mover.radius * GameData.cosTable[mover.angle % 360 / 5] / 1000);
                                     }
                                     break;
                                 case 5:
@@ -668,31 +668,31 @@ public final class WaveSpawner {
                                     // this to one turn.
                                     if (!mover.turned) {
                                         switch (mover.kind) {
-                                            case 0: mover.posY = mover.spawnY + mover.distance * GameData.easeOutTable[mover.width] / 1000; mover.posX = mover.spawnX - mover.distance * GameData.easeInTable[mover.width] / 1000; break;
-                                            case 1: mover.posY = mover.spawnY + mover.distance * GameData.easeOutTable[mover.width] / 1000; mover.posX = mover.spawnX + mover.distance * GameData.easeInTable[mover.width] / 1000; break;
-                                            case 2: mover.posY = mover.spawnY - mover.distance * GameData.easeOutTable[mover.width] / 1000; mover.posX = mover.spawnX + mover.distance * GameData.easeInTable[mover.width] / 1000; break;
-                                            case 3: mover.posY = mover.spawnY - mover.distance * GameData.easeOutTable[mover.width] / 1000; mover.posX = mover.spawnX - mover.distance * GameData.easeInTable[mover.width] / 1000; break;
+                                            case 0: mover.posY = mover.spawnY + mover.distance * GameData.easeOutTable[mover.angle] / 1000; mover.posX = mover.spawnX - mover.distance * GameData.easeInTable[mover.angle] / 1000; break;
+                                            case 1: mover.posY = mover.spawnY + mover.distance * GameData.easeOutTable[mover.angle] / 1000; mover.posX = mover.spawnX + mover.distance * GameData.easeInTable[mover.angle] / 1000; break;
+                                            case 2: mover.posY = mover.spawnY - mover.distance * GameData.easeOutTable[mover.angle] / 1000; mover.posX = mover.spawnX + mover.distance * GameData.easeInTable[mover.angle] / 1000; break;
+                                            case 3: mover.posY = mover.spawnY - mover.distance * GameData.easeOutTable[mover.angle] / 1000; mover.posX = mover.spawnX - mover.distance * GameData.easeInTable[mover.angle] / 1000; break;
                                         }
                                     } else {
-                                        mover.posY = mover.spawnY - mover.distance * GameData.sinTable[mover.width % 360 / 5] / 1000;
-                                        mover.posX = mover.spawnX + mover.distance * GameData.cosTable[mover.width % 360 / 5] / 1000;
+                                        mover.posY = mover.spawnY - mover.distance * GameData.sinTable[mover.angle % 360 / 5] / 1000;
+                                        mover.posX = mover.spawnX + mover.distance * GameData.cosTable[mover.angle % 360 / 5] / 1000;
                                     }
                                     if (GameUtil.isOutsideArea(mover.offsetX, target.offsetY, target.posX - 10, target.posY - 10, 20, 20) && !mover.turned) {
                                         mover.spawnX = mover.posX;
                                         mover.spawnY = mover.posY;
                                         mover.distance = 0;
                                         mover.turned   = true;
-                                        mover.width = mover.height;
+                                        mover.angle = mover.height;
                                         break;
                                     } else {
                                         break;
                                     }
                                 case 7:
                                     switch (mover.kind) {
-                                        case 0: mover.posY = mover.spawnY + mover.distance * GameData.easeOutTable[mover.width] / 1000; mover.posX = mover.spawnX - mover.distance * GameData.easeInTable[mover.width] / 1000; break;
-                                        case 1: mover.posY = mover.spawnY + mover.distance * GameData.easeOutTable[mover.width] / 1000; mover.posX = mover.spawnX + mover.distance * GameData.easeInTable[mover.width] / 1000; break;
-                                        case 2: mover.posY = mover.spawnY - mover.distance * GameData.easeOutTable[mover.width] / 1000; mover.posX = mover.spawnX + mover.distance * GameData.easeInTable[mover.width] / 1000; break;
-                                        case 3: mover.posY = mover.spawnY - mover.distance * GameData.easeOutTable[mover.width] / 1000; mover.posX = mover.spawnX - mover.distance * GameData.easeInTable[mover.width] / 1000; break;
+                                        case 0: mover.posY = mover.spawnY + mover.distance * GameData.easeOutTable[mover.angle] / 1000; mover.posX = mover.spawnX - mover.distance * GameData.easeInTable[mover.angle] / 1000; break;
+                                        case 1: mover.posY = mover.spawnY + mover.distance * GameData.easeOutTable[mover.angle] / 1000; mover.posX = mover.spawnX + mover.distance * GameData.easeInTable[mover.angle] / 1000; break;
+                                        case 2: mover.posY = mover.spawnY - mover.distance * GameData.easeOutTable[mover.angle] / 1000; mover.posX = mover.spawnX + mover.distance * GameData.easeInTable[mover.angle] / 1000; break;
+                                        case 3: mover.posY = mover.spawnY - mover.distance * GameData.easeOutTable[mover.angle] / 1000; mover.posX = mover.spawnX - mover.distance * GameData.easeInTable[mover.angle] / 1000; break;
                                     }
                                     break;
                                 default:
