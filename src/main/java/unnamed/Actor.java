@@ -13,7 +13,7 @@ public final class Actor extends Widget {
     public int offsetX;
     public int offsetY;
     public int angle;
-    public int height;
+    public int turnAngle;
     public boolean turned;
     public int distance;
     public int sway;
@@ -75,7 +75,7 @@ public final class Actor extends Widget {
         hitbox = loadHitbox();
     }
 
-    public Actor(int x, int y, int offsetX, int offsetY, int angle, int height, int kind, String path, int frame, int flip, int frameDelay) {
+    public Actor(int x, int y, int offsetX, int offsetY, int angle, int turnAngle, int kind, String path, int frame, int flip, int frameDelay) {
         spawnX = x;
         spawnY = y;
         posX = x;
@@ -83,7 +83,7 @@ public final class Actor extends Widget {
         this.offsetX = offsetX;
         this.offsetY = offsetY;
         this.angle = angle;
-        this.height = height;
+        this.turnAngle = turnAngle;
         this.kind = kind;
         state = 6;
         anim = new AnimationPlayer(path);

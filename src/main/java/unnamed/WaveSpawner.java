@@ -682,7 +682,7 @@ public final class WaveSpawner {
                                         mover.spawnY = mover.posY;
                                         mover.distance = 0;
                                         mover.turned   = true;
-                                        mover.angle = mover.height;
+                                        mover.angle = mover.turnAngle;
                                         break;
                                     } else {
                                         break;
