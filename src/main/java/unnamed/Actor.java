@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Actor extends Widget {
 
-    public int kind;
+    public int quadrant;
     public int spawnX;
     public int spawnY;
     public int offsetX;
@@ -58,7 +58,7 @@ public final class Actor extends Widget {
         hitbox = loadHitbox();
     }
 
-    public Actor(int kind, String path, int x, int y, int angle, int flip, int frame, int frameDelay) {
+    public Actor(int quadrant, String path, int x, int y, int angle, int flip, int frame, int frameDelay) {
         spawnX = x;
         spawnY = y;
         posX = x;
@@ -67,7 +67,7 @@ public final class Actor extends Widget {
         // Each constructor fixes a state: 7 here, 6 and 3 below. Only state 0 versus non-zero
         // changes how collisions are checked.
         state = 7;
-        this.kind = kind;
+        this.quadrant = quadrant;
         anim = new AnimationPlayer(path);
         spacing = frame;
         pending = true;
@@ -75,7 +75,7 @@ public final class Actor extends Widget {
         hitbox = loadHitbox();
     }
 
-    public Actor(int x, int y, int offsetX, int offsetY, int angle, int turnAngle, int kind, String path, int frame, int flip, int frameDelay) {
+    public Actor(int x, int y, int offsetX, int offsetY, int angle, int turnAngle, int quadrant, String path, int frame, int flip, int frameDelay) {
         spawnX = x;
         spawnY = y;
         posX = x;
@@ -84,7 +84,7 @@ public final class Actor extends Widget {
         this.offsetY = offsetY;
         this.angle = angle;
         this.turnAngle = turnAngle;
-        this.kind = kind;
+        this.quadrant = quadrant;
         state = 6;
         anim = new AnimationPlayer(path);
         spacing = 0;

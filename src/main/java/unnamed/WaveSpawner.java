@@ -667,7 +667,7 @@ public final class WaveSpawner {
                                     // distance and heads straight along turnAngle. turned limits
                                     // this to one turn.
                                     if (!mover.turned) {
-                                        switch (mover.kind) {
+                                        switch (mover.quadrant) {
                                             case 0: mover.posY = mover.spawnY + mover.distance * GameData.easeOutTable[mover.angle] / 1000; mover.posX = mover.spawnX - mover.distance * GameData.easeInTable[mover.angle] / 1000; break;
                                             case 1: mover.posY = mover.spawnY + mover.distance * GameData.easeOutTable[mover.angle] / 1000; mover.posX = mover.spawnX + mover.distance * GameData.easeInTable[mover.angle] / 1000; break;
                                             case 2: mover.posY = mover.spawnY - mover.distance * GameData.easeOutTable[mover.angle] / 1000; mover.posX = mover.spawnX + mover.distance * GameData.easeInTable[mover.angle] / 1000; break;
@@ -688,7 +688,7 @@ public final class WaveSpawner {
                                         break;
                                     }
                                 case 7:
-                                    switch (mover.kind) {
+                                    switch (mover.quadrant) {
                                         case 0: mover.posY = mover.spawnY + mover.distance * GameData.easeOutTable[mover.angle] / 1000; mover.posX = mover.spawnX - mover.distance * GameData.easeInTable[mover.angle] / 1000; break;
                                         case 1: mover.posY = mover.spawnY + mover.distance * GameData.easeOutTable[mover.angle] / 1000; mover.posX = mover.spawnX + mover.distance * GameData.easeInTable[mover.angle] / 1000; break;
                                         case 2: mover.posY = mover.spawnY - mover.distance * GameData.easeOutTable[mover.angle] / 1000; mover.posX = mover.spawnX + mover.distance * GameData.easeInTable[mover.angle] / 1000; break;
