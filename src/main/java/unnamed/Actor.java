@@ -10,8 +10,8 @@ public final class Actor extends Widget {
     public int quadrant;
     public int spawnX;
     public int spawnY;
-    public int offsetX;
-    public int offsetY;
+    public int targetX;
+    public int targetY;
     public int angle;
     public int turnAngle;
     public boolean turned;
@@ -75,13 +75,13 @@ public final class Actor extends Widget {
         hitbox = loadHitbox();
     }
 
-    public Actor(int x, int y, int offsetX, int offsetY, int angle, int turnAngle, int quadrant, String path, int frame, int flip, int frameDelay) {
+    public Actor(int x, int y, int targetX, int targetY, int angle, int turnAngle, int quadrant, String path, int frame, int flip, int frameDelay) {
         spawnX = x;
         spawnY = y;
         posX = x;
         posY = y;
-        this.offsetX = offsetX;
-        this.offsetY = offsetY;
+        this.targetX = targetX;
+        this.targetY = targetY;
         this.angle = angle;
         this.turnAngle = turnAngle;
         this.quadrant = quadrant;

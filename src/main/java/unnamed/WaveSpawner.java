@@ -587,7 +587,7 @@ public final class WaveSpawner {
                                         mover.posX = mover.spawnX + mover.radius * GameData.cosTable[mover.angle % 360 / 5] / 1000;
                                         mover.posY = mover.spawnY + mover.radius * GameData.sinTable[mover.angle % 360 / 5] / 1000;
                                     } else if ("弧旋".equals((String) null)) {
-                                        mover.radius = Actor.sqrtInt((mover.spawnX - mover.offsetX) * (mover.spawnX - mover.offsetX) + (mover.spawnY - mover.offsetY) * (mover.spawnY - mover.offsetY));
+                                        mover.radius = Actor.sqrtInt((mover.spawnX - mover.targetX) * (mover.spawnX - mover.targetX) + (mover.spawnY - mover.targetY) * (mover.spawnY - mover.targetY));
                                         mover.angle += 90;
                                         mover.angle += 10;
                                         mover.radiusGrowth++;
@@ -595,8 +595,8 @@ public final class WaveSpawner {
                                         if (mover.angle >= 360) {
                                             mover.angle -= 360;
                                         }
-                                        mover.posY = mover.offsetX + (1 * mover.radius * GameData.sinTable[mover.angle % 360 / 5] / 1000);
-                                        mover.posX = mover.offsetY + (1 * mover.radius * GameData.cosTable[mover.angle % 360 / 5] / 1000);
+                                        mover.posY = mover.targetX + (1 * mover.radius * GameData.sinTable[mover.angle % 360 / 5] / 1000);
+                                        mover.posX = mover.targetY + (1 * mover.radius * GameData.cosTable[mover.angle % 360 / 5] / 1000);
                                     }
                                     break;
                                 case 5:
@@ -677,7 +677,7 @@ public final class WaveSpawner {
                                         mover.posY = mover.spawnY - mover.distance * GameData.sinTable[mover.angle % 360 / 5] / 1000;
                                         mover.posX = mover.spawnX + mover.distance * GameData.cosTable[mover.angle % 360 / 5] / 1000;
                                     }
-                                    if (GameUtil.isOutsideArea(mover.offsetX, target.offsetY, target.posX - 10, target.posY - 10, 20, 20) && !mover.turned) {
+                                    if (GameUtil.isOutsideArea(mover.targetX, target.targetY, target.posX - 10, target.posY - 10, 20, 20) && !mover.turned) {
                                         mover.spawnX = mover.posX;
                                         mover.spawnY = mover.posY;
                                         mover.distance = 0;
