@@ -20,7 +20,7 @@ public final class Actor extends Widget {
     public int radius;
     public int radiusGrowth;
     public int speed = 4;
-    public int target = -1;
+    public int lifetime = -1;
     public int heading;
     public boolean pending;
     public boolean visible2;

@@ -214,7 +214,7 @@ public final class BulletSpawner {
                     ? new Actor(bx, by, airX, airY, offsetAngle, stagger, getQuadrant(bx, by, airX, airY), new StringBuffer().append("/").append(spritePrefix).toString(), 6, 0, this.owner.score)
                     : new Actor(quad, new StringBuffer().append("/").append(spritePrefix).toString(), bx, by, offsetAngle, 7, speed, this.owner.score);
             if (packStyle == 1) {
-                actor.target = 120;
+                actor.lifetime = 120;
                 actor.speed = 3;
             } else if (packStyle == 2) {
                 actor.speed = 3;

@@ -539,9 +539,9 @@ public final class WaveSpawner {
                     Actor mover = (Actor) GameData.npcList.elementAt(i);
                     if (mover.pending) {
                         // expire after a fixed lifetime; -1 means unlimited
-                        if (mover.target != -1) {
+                        if (mover.lifetime != -1) {
                             mover.age++;
-                            if (mover.age == mover.target) {
+                            if (mover.age == mover.lifetime) {
                                 mover.pending = false;
                                 continue;
                             }
