@@ -23,7 +23,7 @@ public final class Actor extends Widget {
     public int lifetime = -1;
     public int heading;
     public boolean pending;
-    public boolean visible2;
+    public boolean swayRight;
     public int state;
     public AnimationPlayer anim;
     public int age;
@@ -93,7 +93,7 @@ public final class Actor extends Widget {
         hitbox = loadHitbox();
     }
 
-    public Actor(String path, int x, int y, int angle, int flip, int frame, boolean visible2, int frameDelay) {
+    public Actor(String path, int x, int y, int angle, int flip, int frame, boolean swayRight, int frameDelay) {
         spawnX = x;
         spawnY = y;
         posX = x;
@@ -103,7 +103,7 @@ public final class Actor extends Widget {
         anim = new AnimationPlayer(path);
         spacing = frame;
         pending = true;
-        this.visible2 = visible2;
+        this.swayRight = swayRight;
         delay = frameDelay;
         hitbox = loadHitbox();
     }

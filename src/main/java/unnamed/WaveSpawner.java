@@ -548,7 +548,7 @@ public final class WaveSpawner {
                         }
                         mover.distance += mover.speed;
                         // sway grows or shrinks by 2 each tick; only motion 3 uses it.
-                        if (mover.visible2) {
+                        if (mover.swayRight) {
                             mover.sway += 2;
                         } else {
                             mover.sway -= 2;
