@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * An actor whose hit box deals damage equal to its delay value to whatever it overlaps.
+ * An actor whose hit box deals its damage value to whatever it overlaps.
  */
 public final class Actor extends Widget {
 
@@ -30,7 +30,7 @@ public final class Actor extends Widget {
     public Enemy pathData;
     public int speedMode;
     public int velocity;
-    private int delay = 10;
+    private int damage = 10;
     public int acceleration = 5;
     public int moveMode;
     private Box hitbox;
@@ -42,7 +42,7 @@ public final class Actor extends Widget {
     public Actor() {
     }
 
-    public Actor(String path, int x, int y, int angle, int state, int spacing, int frameDelay) {
+    public Actor(String path, int x, int y, int angle, int state, int spacing, int damage) {
         spawnX = x;
         spawnY = y;
         posX = x;
@@ -52,13 +52,13 @@ public final class Actor extends Widget {
         anim = new AnimationPlayer(path);
         this.spacing = spacing;
         pending = true;
-        delay = frameDelay;
+        this.damage = damage;
         // The hit box is box 0 of the current frame. It is null when the frame has none, and a
         // null hit box disables every collision test.
         hitbox = loadHitbox();
     }
 
-    public Actor(int quadrant, String path, int x, int y, int angle, int flip, int frame, int frameDelay) {
+    public Actor(int quadrant, String path, int x, int y, int angle, int flip, int frame, int damage) {
         spawnX = x;
         spawnY = y;
         posX = x;
@@ -71,11 +71,11 @@ public final class Actor extends Widget {
         anim = new AnimationPlayer(path);
         spacing = frame;
         pending = true;
-        delay = frameDelay;
+        this.damage = damage;
         hitbox = loadHitbox();
     }
 
-    public Actor(int x, int y, int targetX, int targetY, int angle, int turnAngle, int quadrant, String path, int frame, int flip, int frameDelay) {
+    public Actor(int x, int y, int targetX, int targetY, int angle, int turnAngle, int quadrant, String path, int frame, int flip, int damage) {
         spawnX = x;
         spawnY = y;
         posX = x;
@@ -89,11 +89,11 @@ public final class Actor extends Widget {
         anim = new AnimationPlayer(path);
         spacing = 0;
         pending = true;
-        delay = frameDelay;
+        this.damage = damage;
         hitbox = loadHitbox();
     }
 
-    public Actor(String path, int x, int y, int angle, int flip, int frame, boolean swayRight, int frameDelay) {
+    public Actor(String path, int x, int y, int angle, int flip, int frame, boolean swayRight, int damage) {
         spawnX = x;
         spawnY = y;
         posX = x;
@@ -104,7 +104,7 @@ public final class Actor extends Widget {
         spacing = frame;
         pending = true;
         this.swayRight = swayRight;
-        delay = frameDelay;
+        this.damage = damage;
         hitbox = loadHitbox();
     }
 
@@ -141,10 +141,10 @@ public final class Actor extends Widget {
         return posY;
     }
 
-    private int takeDelay() {
+    private int consumeDamage() {
         // Returns the damage amount and clears pending.
         pending = false;
-        return delay;
+        return damage;
     }
 
     public static int[] directionFromAngle(int angle) {
@@ -186,7 +186,7 @@ public final class Actor extends Widget {
             if (hitbox != null
                     && GameUtil.rectsOverlap(posX + hitbox.x, posY + hitbox.y > hitbox.height ? posY + hitbox.y : hitbox.height, hitbox.width, hitbox.height,
                     offset[0] + hb.x, offset[1] + hb.y, hb.width, hb.height)) {
-                GameData.status.adjustHealth(-takeDelay());
+                GameData.status.adjustHealth(-consumeDamage());
             }
             // Returning here means non-zero actors never test the enemy lists.
             return;
@@ -198,7 +198,7 @@ public final class Actor extends Widget {
             if (collidesWith(((Enemy2) GameData.effectList.elementAt(i)).getPosition(),
                     ((Enemy2) GameData.effectList.elementAt(i)).refreshBoxes())) {
                 if (((Enemy2) GameData.effectList.elementAt(i)).getState() != 2) {
-                    ((Enemy2) GameData.effectList.elementAt(i)).damage(-takeDelay());
+                    ((Enemy2) GameData.effectList.elementAt(i)).damage(-consumeDamage());
                 }
             }
         }
@@ -207,7 +207,7 @@ public final class Actor extends Widget {
             if (collidesWith(((Enemy2) GameData.bulletList.elementAt(i)).getPosition(),
                     ((Enemy2) GameData.bulletList.elementAt(i)).refreshBoxes())) {
                 if (((Enemy2) GameData.bulletList.elementAt(i)).getState() != 2) {
-                    ((Enemy2) GameData.bulletList.elementAt(i)).damage(-takeDelay());
+                    ((Enemy2) GameData.bulletList.elementAt(i)).damage(-consumeDamage());
                 }
             }
         }
@@ -216,7 +216,7 @@ public final class Actor extends Widget {
             if (collidesWith(((Enemy2) GameData.eventList.elementAt(i)).getPosition(),
                     ((Enemy2) GameData.eventList.elementAt(i)).refreshBoxes())) {
                 if (((Enemy2) GameData.eventList.elementAt(i)).getState() != 2) {
-                    ((Enemy2) GameData.eventList.elementAt(i)).damage(-takeDelay());
+                    ((Enemy2) GameData.eventList.elementAt(i)).damage(-consumeDamage());
                 }
             }
         }
