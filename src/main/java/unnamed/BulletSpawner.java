@@ -271,7 +271,7 @@ public final class BulletSpawner {
             enemy.setSpeed(4);
             GameData.eventList.addElement(enemy);
             // Advances once per spawned enemy.
-            ScrollStage.scrollTick++;
+            ScrollStage.enemiesSpawned++;
         }
     }
 

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 // 关卡地图
 public final class ScrollStage {
    
-	public static int scrollTick;
+	public static int enemiesSpawned;
 	public static int stageTime;	
 	
 	public MainMenu game;
@@ -126,7 +126,7 @@ public final class ScrollStage {
 	public final void resetCounters() {
 		
 		particles.reset();
-		scrollTick = 0;
+		enemiesSpawned = 0;
 		stageTime=0;
 
 	}

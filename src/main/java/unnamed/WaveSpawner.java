@@ -23,7 +23,7 @@ public final class WaveSpawner {
     private int bonusSpawnTimer;
     /**
      * Advances by one per update, so the equality checks against it (intro and event triggers)
-     * each match on exactly one tick. It is separate from the static ScrollStage.scrollTick, to
+     * each match on exactly one tick. It is separate from the static ScrollStage.enemiesSpawned, to
      * which the spawns below add their counts.
      */
     public int  progress;
@@ -169,7 +169,7 @@ public final class WaveSpawner {
                     name = spriteNamesB[index]; typeSubtype = index;
                 }
                 // Each spawn bumps the static spawn count, not this.progress.
-                ScrollStage.scrollTick++;
+                ScrollStage.enemiesSpawned++;
                 Enemy2 e = new Enemy2(0, spawnPatterns[i][0], spawnPatterns[i][1] - GameData.screenHeight, name, typeSubtype, level);
                 GameData.effectList.addElement(e);
             }
@@ -178,7 +178,7 @@ public final class WaveSpawner {
         // ---- formation spawn ----
         if (game.mode == 2 && game.scrollY == -GameData.screenHeight && progress < spawnThresholds[2] - margin) {
             for (int i = 0; i < formationPositions.length; i++) {
-                ScrollStage.scrollTick++;
+                ScrollStage.enemiesSpawned++;
                 Enemy2 e2 = new Enemy2(0, formationPositions[i][0],
                                        formationPositions[i][1] - GameData.screenHeight - GameData.screenHeight / 2,
                                        spriteNamesA[i], i + 1, level);
@@ -285,7 +285,7 @@ public final class WaveSpawner {
             }
 
             // Adds spawnAmount whichever formation was picked.
-            ScrollStage.scrollTick += spawnAmount;
+            ScrollStage.enemiesSpawned += spawnAmount;
 
             // extra column for levels 2 and 3
             if (LevelSelectScreen.currentLevel == 2 || LevelSelectScreen.currentLevel == 3) {
@@ -298,7 +298,7 @@ public final class WaveSpawner {
                     Enemy2 e3d = new Enemy2(2, spawnX, spawnY - row * 300, level, name);
                     GameData.bulletList.addElement(e3d);
                 }
-                ScrollStage.scrollTick += 4;
+                ScrollStage.enemiesSpawned += 4;
             }
             spawnTimer = 0;
         } else {
@@ -354,7 +354,7 @@ public final class WaveSpawner {
             // spawnExtra is only reached from here, so bomb carriers can only arrive with a bonus
             // spawn.
             spawnExtra();
-            ScrollStage.scrollTick += spawnAmount;
+            ScrollStage.enemiesSpawned += spawnAmount;
             bonusSpawnTimer = 0;
         } else {
             bonusSpawnTimer++;
@@ -373,7 +373,7 @@ public final class WaveSpawner {
                     boss = new Enemy2(10, LevelSelectScreen.currentLevel);
                 }
                 GameData.eventList.addElement(boss);
-                ScrollStage.scrollTick++;
+                ScrollStage.enemiesSpawned++;
                 finalPhase = true;
                 if (GameData.ready) {
                     game.game.game.releasePlayer();
@@ -895,6 +895,6 @@ public final class WaveSpawner {
             GameData.eventList.addElement(extra);
         }
         ScrollStage.stageFlag = false;
-        ScrollStage.scrollTick += extraCount;
+        ScrollStage.enemiesSpawned += extraCount;
     }
 }

@@ -28,7 +28,7 @@ public class ResultsTest {
 		GameScreen game = startToMenu();
 		playFromMenu(game);
 		endLevel(game);
-		int planes = ScrollStage.scrollTick;
+		int planes = ScrollStage.enemiesSpawned;
 		payLicence(game);
 		waitForResults(game);
 		assertTrue(ShopScreen.activated);
