@@ -2066,7 +2066,7 @@ public final class Enemy2 extends Sprite
      */
     private void die()
     {
-        ScrollStage.stageTime++;
+        ScrollStage.enemiesKilled++;
         GameLevel.addBonus( soundId );
         super.active = false;  
         bullet.spawnAt( posX, posY );

@@ -237,7 +237,7 @@ public final class MainMenu implements Screen, Loadable {
 		GameData.status.saveSkillPoints();
 		GameData.status.showOverlay = false;
 		game.resultStage.setState(0);
-		game.resultStage.setStats(ScrollStage.enemiesSpawned, ScrollStage.stageTime, GameLevel.bonusPoints, GameLevel.comboCount);
+		game.resultStage.setStats(ScrollStage.enemiesSpawned, ScrollStage.enemiesKilled, GameLevel.bonusPoints, GameLevel.comboCount);
 		game.setGameState(game.resultStage, 0, true, true, true);
 	}
 

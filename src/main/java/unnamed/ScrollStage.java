@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 public final class ScrollStage {
    
 	public static int enemiesSpawned;
-	public static int stageTime;	
+	public static int enemiesKilled;	
 	
 	public MainMenu game;
 	
@@ -127,7 +127,7 @@ public final class ScrollStage {
 		
 		particles.reset();
 		enemiesSpawned = 0;
-		stageTime=0;
+		enemiesKilled=0;
 
 	}
 	

@@ -88,7 +88,7 @@ public class PlayTest {
 			if (saucer != null && game.soundState.state == 0) {
 				stepToward(saucer.getPosition()[0], plane.posY);
 			}
-			return ScrollStage.stageTime > 0;
+			return ScrollStage.enemiesKilled > 0;
 		}, 20000);
 		readOnUntil(() -> {
 			if (GameData.spawnList.size() > 0 && game.soundState.state == 0) {
