@@ -233,7 +233,7 @@ public final class MainMenu implements Screen, Loadable {
 	
 	public final void startNewGame() {
 		WaveSpawner.levelComplete = false;
-		ScrollStage.stageFlag = false;
+		ScrollStage.bombAssigned = false;
 		GameData.status.saveSkillPoints();
 		GameData.status.showOverlay = false;
 		game.resultStage.setState(0);

@@ -76,7 +76,7 @@ public final class ScrollStage {
 	private Image bannerLeft;
 	private Image bannerRight;
 	
-	public static boolean stageFlag;
+	public static boolean bombAssigned;
 	
 	public ScrollStage(MainMenu m) {
 		

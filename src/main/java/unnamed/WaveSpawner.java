@@ -878,7 +878,7 @@ public final class WaveSpawner {
     
     /**
      * Adds one or two kind-6 enemies as type 5. The first one spawned while progress is in
-     * [nextMilestone, 5000) carries a bomb. Setting stageFlag inside the loop keeps the second from
+     * [nextMilestone, 5000) carries a bomb. Setting bombAssigned inside the loop keeps the second from
      * also getting one, and clearing it afterwards lets the next call try again.
      */
     private void spawnExtra() {
@@ -886,15 +886,15 @@ public final class WaveSpawner {
         int    extraCount = GameUtil.randomRange(1, 2);
         for (int i = 0; i < extraCount; i++) {
             Enemy2 extra = new Enemy2(5, level, extraKind);
-            if (progress >= nextMilestone && progress < 5000 && !ScrollStage.stageFlag) {
+            if (progress >= nextMilestone && progress < 5000 && !ScrollStage.bombAssigned) {
                 System.out.println("+++++++++++++++++++++++++++++++++++++++++++++++++++++++");
                 extra.enableBomb(true);
-                ScrollStage.stageFlag = true;
+                ScrollStage.bombAssigned = true;
                 nextMilestone += 1600;
             }
             GameData.eventList.addElement(extra);
         }
-        ScrollStage.stageFlag = false;
+        ScrollStage.bombAssigned = false;
         ScrollStage.enemiesSpawned += extraCount;
     }
 }
