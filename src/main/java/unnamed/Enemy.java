@@ -16,9 +16,9 @@ public final class Enemy {
 	 */
 	int posY;
 	/**
-	 * 构造时传入的起始值。
+	 * 构造时传入的能量值。
 	 */
-	int startFrame;
+	int power;
 	/**
 	 * 是否激活标志。
 	 */
@@ -52,14 +52,14 @@ public final class Enemy {
 	int moveSpeed;
 
 	/**
-	 * 按编号加载 "/E_0&lt;编号 + 2&gt;.bin" 动画，并记录起始值。
+	 * 按编号加载 "/E_0&lt;编号 + 2&gt;.bin" 动画，并记录能量值。
 	 */
-	public Enemy(final int side, final int initialState) {
+	public Enemy(final int side, final int power) {
 		this.moveSpeed = 2;
 		// Side 0 loads "/E_02.bin". A side of 8 or more gives three digits, for example
 		// "/E_010.bin".
 		this.sprite = new AnimationPlayer("/E_0" + (side + 2) + ".bin");
-		this.startFrame = initialState;
+		this.power = power;
 	}
 
 	/**

@@ -480,7 +480,7 @@ public final class WaveSpawner {
                             if (!enemy.walking) {
                                 // Energy of half the orb's power, at least 1: power 7 gives 3 and
                                 // power 1 gives 1.
-                                GameData.status.addScoreAndCombo(enemy.startFrame / 2 > 0 ? enemy.startFrame / 2 : 1);
+                                GameData.status.addScoreAndCombo(enemy.power / 2 > 0 ? enemy.power / 2 : 1);
                             } else {
                                 System.out.println("_________战机升级");
                                 GameData.status.levelUp();
