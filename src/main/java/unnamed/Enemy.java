@@ -31,14 +31,14 @@ public final class Enemy {
 	Box movement;
 	/**
 	 * 以下为移动相关参数。<br>
-	 * walking：是否由资源名构造。<br>
+	 * isUpgrade：是否由资源名构造。<br>
 	 * angle：目标方向在 GameData.expCurve 中的索引，超出表范围时为 90。<br>
 	 * quadrant：目标点相对当前位置的象限（0-3）。<br>
 	 * stepCount：移动步数计数，计算路径时清零。<br>
 	 * startX/startY：移动起始点坐标。<br>
 	 * targetX/targetY：移动目标点坐标。<br>
 	 */
-	boolean walking;
+	boolean isUpgrade;
 	int angle;
 	int quadrant;
 	int stepCount;
@@ -63,12 +63,12 @@ public final class Enemy {
 	}
 
 	/**
-	 * 根据资源名构造敌人，直接使用该资源名作为动画路径，并标记 walking = true。
+	 * 根据资源名构造敌人，直接使用该资源名作为动画路径，并标记 isUpgrade = true。
 	 */
 	public Enemy(final String enemyName) {
 		this.moveSpeed = 2;
 		this.sprite = new AnimationPlayer("/" + enemyName);
-		this.walking = true;
+		this.isUpgrade = true;
 	}
 
 	/**

@@ -475,9 +475,9 @@ public final class WaveSpawner {
                             hit = true;
                         }
                         if (hit) {
-                            // The upgrade pickup (walking) upgrades the fighter instead of giving
+                            // The upgrade pickup (isUpgrade) upgrades the fighter instead of giving
                             // energy. Either way the pickup is gone on contact.
-                            if (!enemy.walking) {
+                            if (!enemy.isUpgrade) {
                                 // Energy of half the orb's power, at least 1: power 7 gives 3 and
                                 // power 1 gives 1.
                                 GameData.status.addScoreAndCombo(enemy.power / 2 > 0 ? enemy.power / 2 : 1);
