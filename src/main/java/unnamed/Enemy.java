@@ -23,7 +23,7 @@ public final class Enemy {
 	 * 是否激活标志。
 	 */
 	boolean active;
-	int pathIndex;
+	int age;
 	/**
 	 * 当前使用的动画播放器。
 	 */

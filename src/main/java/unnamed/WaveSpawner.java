@@ -455,7 +455,7 @@ public final class WaveSpawner {
                     Enemy enemy = (Enemy) GameData.spawnList.elementAt(i);
                     // spawnList enemies live 200 ticks. On the 200th they are marked dead and
                     // removed on the next update.
-                    if (enemy.pathIndex < 200) {
+                    if (enemy.age < 200) {
 
                         // track the player position while GameLevel.paused is set
                         if (GameLevel.paused) {
@@ -517,7 +517,7 @@ public final class WaveSpawner {
                             enemy2.computeMovement();
                         }
 
-                        enemy.pathIndex++;
+                        enemy.age++;
                     } else {
                         enemy.active = false;
                     }
