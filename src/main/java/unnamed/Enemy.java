@@ -28,7 +28,7 @@ public final class Enemy {
 	 * 当前使用的动画播放器。
 	 */
 	AnimationPlayer sprite;
-	Box movement;
+	Box hitBox;
 	/**
 	 * 以下为移动相关参数。<br>
 	 * isUpgrade：是否由资源名构造。<br>

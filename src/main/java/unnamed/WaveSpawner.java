@@ -470,8 +470,8 @@ public final class WaveSpawner {
                         Enemy hitEnemy = enemy;
                         // The hit box is re-read from the current animation frame every tick, so
                         // every frame needs a box 0.
-                        hitEnemy.movement = hitEnemy.sprite.getCurrentFrame().getHitBox(0);
-                        if (hitEnemy.movement != null && GameUtil.rectsOverlap(hitEnemy.posX + hitEnemy.movement.x, hitEnemy.posY + hitEnemy.movement.y, hitEnemy.movement.width, hitEnemy.movement.height, pp[0] + ph.x, pp[1] + ph.y, ph.width, ph.height)) {
+                        hitEnemy.hitBox = hitEnemy.sprite.getCurrentFrame().getHitBox(0);
+                        if (hitEnemy.hitBox != null && GameUtil.rectsOverlap(hitEnemy.posX + hitEnemy.hitBox.x, hitEnemy.posY + hitEnemy.hitBox.y, hitEnemy.hitBox.width, hitEnemy.hitBox.height, pp[0] + ph.x, pp[1] + ph.y, ph.width, ph.height)) {
                             hit = true;
                         }
                         if (hit) {
