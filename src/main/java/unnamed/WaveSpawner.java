@@ -467,11 +467,10 @@ public final class WaveSpawner {
                         boolean hit = false;
                         int[] pp = GameData.status.getPosition();
                         Box ph   = GameData.status.getHitFrame();
-                        Enemy hitEnemy = enemy;
                         // The hit box is re-read from the current animation frame every tick, so
                         // every frame needs a box 0.
-                        hitEnemy.hitBox = hitEnemy.sprite.getCurrentFrame().getHitBox(0);
-                        if (hitEnemy.hitBox != null && GameUtil.rectsOverlap(hitEnemy.posX + hitEnemy.hitBox.x, hitEnemy.posY + hitEnemy.hitBox.y, hitEnemy.hitBox.width, hitEnemy.hitBox.height, pp[0] + ph.x, pp[1] + ph.y, ph.width, ph.height)) {
+                        enemy.hitBox = enemy.sprite.getCurrentFrame().getHitBox(0);
+                        if (enemy.hitBox != null && GameUtil.rectsOverlap(enemy.posX + enemy.hitBox.x, enemy.posY + enemy.hitBox.y, enemy.hitBox.width, enemy.hitBox.height, pp[0] + ph.x, pp[1] + ph.y, ph.width, ph.height)) {
                             hit = true;
                         }
                         if (hit) {
@@ -488,33 +487,31 @@ public final class WaveSpawner {
                             enemy.active = false;
                         }
 
-                        Enemy enemy2 = enemy;
                         if (GameLevel.paused) {
                             // A fixed step of 8 per tick while paused, otherwise the enemy's own
                             // speed.
-                            enemy2.stepCount += 8;
+                            enemy.stepCount += 8;
                         } else {
-                            enemy2.stepCount += enemy2.moveSpeed;
+                            enemy.stepCount += enemy.moveSpeed;
                         }
                         // The tables are scaled by 1000: distance 50 with a table value of 500
                         // moves 25 px. Direction 0 moves down-left, 1 down-right, 2 up-right and 3
                         // up-left in screen coordinates.
-                        switch (enemy2.quadrant) {
-                            case 0: enemy2.posY = enemy2.startY + enemy2.stepCount * GameData.easeOutTable[enemy2.angle] / 1000; enemy2.posX = enemy2.startX - enemy2.stepCount * GameData.easeInTable[enemy2.angle]  / 1000; break;
-                            case 1: enemy2.posY = enemy2.startY + enemy2.stepCount * GameData.easeOutTable[enemy2.angle] / 1000; enemy2.posX = enemy2.startX + enemy2.stepCount * GameData.easeInTable[enemy2.angle]  / 1000; break;
-                            case 2: enemy2.posY = enemy2.startY - enemy2.stepCount * GameData.easeOutTable[enemy2.angle] / 1000; enemy2.posX = enemy2.startX + enemy2.stepCount * GameData.easeInTable[enemy2.angle]  / 1000; break;
-                            case 3: enemy2.posY = enemy2.startY - enemy2.stepCount * GameData.easeOutTable[enemy2.angle] / 1000; enemy2.posX = enemy2.startX - enemy2.stepCount * GameData.easeInTable[enemy2.angle]  / 1000; break;
+                        switch (enemy.quadrant) {
+                            case 0: enemy.posY = enemy.startY + enemy.stepCount * GameData.easeOutTable[enemy.angle] / 1000; enemy.posX = enemy.startX - enemy.stepCount * GameData.easeInTable[enemy.angle]  / 1000; break;
+                            case 1: enemy.posY = enemy.startY + enemy.stepCount * GameData.easeOutTable[enemy.angle] / 1000; enemy.posX = enemy.startX + enemy.stepCount * GameData.easeInTable[enemy.angle]  / 1000; break;
+                            case 2: enemy.posY = enemy.startY - enemy.stepCount * GameData.easeOutTable[enemy.angle] / 1000; enemy.posX = enemy.startX + enemy.stepCount * GameData.easeInTable[enemy.angle]  / 1000; break;
+                            case 3: enemy.posY = enemy.startY - enemy.stepCount * GameData.easeOutTable[enemy.angle] / 1000; enemy.posX = enemy.startX - enemy.stepCount * GameData.easeInTable[enemy.angle]  / 1000; break;
                         }
                         // Touching any edge, including 0, kills the enemy.
-                        if (enemy2.posX <= 0 || enemy2.posX >= GameData.screenWidth || enemy2.posY <= 0 || enemy2.posY >= GameData.screenHeight) {
-                            enemy2.active = false;
+                        if (enemy.posX <= 0 || enemy.posX >= GameData.screenWidth || enemy.posY <= 0 || enemy.posY >= GameData.screenHeight) {
+                            enemy.active = false;
                         }
 
-                        Enemy enemy3 = enemy2;
                         // Being within 10 px either way on both axes (exclusive) counts as
                         // reaching the target.
-                        if (enemy2.targetX > enemy3.posX - 10 && enemy3.targetX < enemy3.posX + 10 && enemy3.targetY > enemy3.posY - 10 && enemy3.targetY < enemy3.posY + 10) {
-                            enemy2.computeMovement();
+                        if (enemy.targetX > enemy.posX - 10 && enemy.targetX < enemy.posX + 10 && enemy.targetY > enemy.posY - 10 && enemy.targetY < enemy.posY + 10) {
+                            enemy.computeMovement();
                         }
 
                         enemy.age++;
@@ -600,31 +597,30 @@ public final class WaveSpawner {
                                     }
                                     break;
                                 case 5:
-                                    Actor hitTarget = mover;
                                     // speedMode adjusts velocity before moveMode applies it to the
                                     // draw position.
                                     switch (mover.speedMode) {
                                         case 0:
                                             // Velocity drops by 3 per tick while above 4, so it
                                             // settles between 2 and 4 (11 → 8 → 5 → 2).
-                                            if (hitTarget.velocity > 4) {
-                                                hitTarget.velocity -= 3;
+                                            if (mover.velocity > 4) {
+                                                mover.velocity -= 3;
                                             }
                                             break;
                                         case 1:
-                                            hitTarget.heading = hitTarget.heading;
+                                            mover.heading = mover.heading;
                                             break;
                                         case 2:
-                                            hitTarget.heading = hitTarget.heading;
-                                            hitTarget.velocity += hitTarget.acceleration * Actor.directionFromAngle(hitTarget.heading)[0] * GameData.expCurve[Actor.directionFromAngle(hitTarget.heading)[1]] / 1000;
+                                            mover.heading = mover.heading;
+                                            mover.velocity += mover.acceleration * Actor.directionFromAngle(mover.heading)[0] * GameData.expCurve[Actor.directionFromAngle(mover.heading)[1]] / 1000;
                                             break;
                                         case 3:
-                                            hitTarget.velocity += GameData.expCurve[hitTarget.heading] * hitTarget.acceleration;
-                                            hitTarget.heading = hitTarget.heading;
+                                            mover.velocity += GameData.expCurve[mover.heading] * mover.acceleration;
+                                            mover.heading = mover.heading;
                                             break;
                                         case 4:
-                                            hitTarget.velocity -= hitTarget.acceleration;
-                                            int degrees = (int)Math.toDegrees(hitTarget.heading);
+                                            mover.velocity -= mover.acceleration;
+                                            int degrees = (int)Math.toDegrees(mover.heading);
                                             // heading is treated as radians here. At 45 degrees
                                             // the ratio is 0.5, so adding 2 * acceleration * 0.5
                                             // cancels the subtraction and velocity stays
@@ -632,36 +628,35 @@ public final class WaveSpawner {
                                             // acceleration.
                                             double ratio = ((double)(degrees % 180) % 90.0) / 90.0;
                                             if (degrees % 180 < 90) {
-                                                hitTarget.velocity = (int)(hitTarget.velocity  + 2 * hitTarget.acceleration  * ratio);
+                                                mover.velocity = (int)(mover.velocity  + 2 * mover.acceleration  * ratio);
                                             } else {
-                                                hitTarget.velocity = (int)(hitTarget.velocity  + 2 * hitTarget.acceleration * (1.0 - ratio));
+                                                mover.velocity = (int)(mover.velocity  + 2 * mover.acceleration * (1.0 - ratio));
                                             }
                                             break;
                                         case 5:
-                                            hitTarget.velocity -= hitTarget.acceleration;
-                                            hitTarget.velocity = (int)(hitTarget.velocity  + 2 * hitTarget.acceleration * 0.0);
+                                            mover.velocity -= mover.acceleration;
+                                            mover.velocity = (int)(mover.velocity  + 2 * mover.acceleration * 0.0);
                                             break;
                                     }
                                     // The default mode moves along the heading, with y subtracted
                                     // so that headings 0..180 move up. The table index is heading
                                     // / 5.
-                                    switch (hitTarget.moveMode) {
+                                    switch (mover.moveMode) {
                                         case 1:
-                                            hitTarget.posX += (hitTarget.velocity  - hitTarget.acceleration)  * GameData.cosTable[hitTarget.heading / 5] / 1000;
-                                            hitTarget.posY += (hitTarget.velocity  + hitTarget.acceleration)  * GameData.sinTable[hitTarget.heading / 5] / 1000;
+                                            mover.posX += (mover.velocity  - mover.acceleration)  * GameData.cosTable[mover.heading / 5] / 1000;
+                                            mover.posY += (mover.velocity  + mover.acceleration)  * GameData.sinTable[mover.heading / 5] / 1000;
                                             break;
                                         case 2:
-                                            hitTarget.posX += (hitTarget.velocity  - hitTarget.acceleration)  * Actor.directionFromAngle(hitTarget.heading)[0] * GameData.expCurve[Actor.directionFromAngle(hitTarget.heading)[1]] / 1000;
-                                            hitTarget.posY += (hitTarget.velocity  + hitTarget.acceleration)  * Actor.directionFromAngle(hitTarget.heading)[0] * GameData.expCurve[Actor.directionFromAngle(hitTarget.heading)[1]] / 1000;
+                                            mover.posX += (mover.velocity  - mover.acceleration)  * Actor.directionFromAngle(mover.heading)[0] * GameData.expCurve[Actor.directionFromAngle(mover.heading)[1]] / 1000;
+                                            mover.posY += (mover.velocity  + mover.acceleration)  * Actor.directionFromAngle(mover.heading)[0] * GameData.expCurve[Actor.directionFromAngle(mover.heading)[1]] / 1000;
                                             break;
                                         default:
-                                            hitTarget.posX += hitTarget.velocity  * GameData.cosTable[hitTarget.heading / 5] / 1000;
-                                            hitTarget.posY -= hitTarget.velocity  * GameData.sinTable[hitTarget.heading / 5] / 1000;
+                                            mover.posX += mover.velocity  * GameData.cosTable[mover.heading / 5] / 1000;
+                                            mover.posY -= mover.velocity  * GameData.sinTable[mover.heading / 5] / 1000;
                                             break;
                                     }
                                     break;
                                 case 6:
-                                    Actor target = mover;
                                     // Follows the eased curve until isOutsideArea reports true.
                                     // Then it rebases x and y to the current draw position, zeroes
                                     // distance and heads straight along turnAngle. turned limits
@@ -677,7 +672,7 @@ public final class WaveSpawner {
                                         mover.posY = mover.spawnY - mover.distance * GameData.sinTable[mover.angle % 360 / 5] / 1000;
                                         mover.posX = mover.spawnX + mover.distance * GameData.cosTable[mover.angle % 360 / 5] / 1000;
                                     }
-                                    if (GameUtil.isOutsideArea(mover.targetX, target.targetY, target.posX - 10, target.posY - 10, 20, 20) && !mover.turned) {
+                                    if (GameUtil.isOutsideArea(mover.targetX, mover.targetY, mover.posX - 10, mover.posY - 10, 20, 20) && !mover.turned) {
                                         mover.spawnX = mover.posX;
                                         mover.spawnY = mover.posY;
                                         mover.distance = 0;
