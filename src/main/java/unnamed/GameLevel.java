@@ -327,10 +327,10 @@ public final class GameLevel extends Sprite {
                     }
 
                     // Spawning and attacking never happen in the same tick. Without a jump the
-                    // tick ends after spawnEnemies. During a jump updateAttack runs and then falls
+                    // tick ends after spawnShots. During a jump updateAttack runs and then falls
                     // through to the break of case 1.
                     if (!this.jumping) {
-                        this.spawnEnemies();
+                        this.spawnShots();
                         return;
                     }
 
@@ -391,7 +391,7 @@ public final class GameLevel extends Sprite {
 
             // frameIndex is (level - 1) * 3, plus 0 for left, 1 for idle (updateFrame) and 2 for
             // right. Level 2 moving right gives 5. The boxes picked below are also the spawn
-            // points read by spawnEnemies.
+            // points read by spawnShots.
             if (level == 1) {
                 this.frameIndex = 0;
             } else if (level == 2) {
@@ -634,14 +634,14 @@ public final class GameLevel extends Sprite {
 
     }
 
-    private void spawnEnemies() {
+    private void spawnShots() {
         if (this.spawnEnabled) {
             int index;
             int type;
             int angle;
             Actor actor;
             // Two independent countdowns. timer drives the volley below and spawnTimer the steady
-            // stream after it. Both tick only while spawnEnemies runs, that is, while not jumping.
+            // stream after it. Both tick only while spawnShots runs, that is, while not jumping.
             if (this.timer == 0) {
                 type = 0;
                 switch (this.stage) {
