@@ -64,7 +64,7 @@ public final class GameLevel extends Sprite {
     public static int totalScore;
     public static int skillPoints;
     public static int bonusPoints;
-    private static int knockbackForce = 80;
+    private static int bombDamage = 80;
     public static int shotsLeft = 1;
     public static int extraShots;
     public static int volleysLeft = 2;
@@ -572,10 +572,10 @@ public final class GameLevel extends Sprite {
 
     /**
      * Needs centerSheet already loaded by loadLevel. Restarts the centre animation from its first
-     * frame, clears pending work on every actor and applies damage(-80) from knockbackForce to
+     * frame, clears pending work on every actor and applies damage(-80) from bombDamage to
      * every Enemy2.
      */
-    public final void restart() {
+    public final void dropBomb() {
         totalScore -= 0;
         this.midlet.menuManager.clear();
         invulnTimer = 0;
@@ -588,15 +588,15 @@ public final class GameLevel extends Sprite {
         }
 
         for (i = 0; i < GameData.effectList.size(); ++i) {
-            ((Enemy2) GameData.effectList.elementAt(i)).damage(-knockbackForce);
+            ((Enemy2) GameData.effectList.elementAt(i)).damage(-bombDamage);
         }
 
         for (i = 0; i < GameData.bulletList.size(); ++i) {
-            ((Enemy2) GameData.bulletList.elementAt(i)).damage(-knockbackForce);
+            ((Enemy2) GameData.bulletList.elementAt(i)).damage(-bombDamage);
         }
 
         for (i = 0; i < GameData.eventList.size(); ++i) {
-            ((Enemy2) GameData.eventList.elementAt(i)).damage(-knockbackForce);
+            ((Enemy2) GameData.eventList.elementAt(i)).damage(-bombDamage);
         }
 
     }

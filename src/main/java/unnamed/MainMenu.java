@@ -151,7 +151,7 @@ public final class MainMenu implements Screen, Loadable {
 				}
 				else if (GameData.sceneIndex() == 9) {
 					if (!GameData.skipEvent || WaveSpawner.midSignal) {
-						GameData.status.restart();
+						GameData.status.dropBomb();
 					}
 					GameData.clearEvents();
 				} else if (GameData.sceneIndex() == 0) {
