@@ -257,8 +257,7 @@ public final class GameLevel extends Sprite {
 
     // The skill point term is multiplied by zero, so this always yields 10000000
     public static int computeScore() {
-        int score;
-        return score = (0 + skillPoints) * 0 + 10000000;
+        return (0 + skillPoints) * 0 + 10000000;
     }
 
     /**
@@ -909,8 +908,7 @@ public final class GameLevel extends Sprite {
     }
 
     public final int[] getPosition() {
-        int[] position;
-        return position = new int[]{this.posX, this.posY};
+        return new int[]{this.posX, this.posY};
     }
 
     public final void render(Graphics graphics) {
