@@ -63,22 +63,20 @@ public final class BulletSpawner {
         int targetX = GameData.status.posX;
         int targetY = GameData.status.posY;
         int mode = 0;
-        BulletSpawner self = this;
         // Uses the same split as getQuadrant. Equal x with a larger owner y is mode 3, straight
         // up.
-        if (self.owner.posX >= targetX && self.owner.posY <= targetY) {
+        if (this.owner.posX >= targetX && this.owner.posY <= targetY) {
             mode = 0;
-        } else if (self.owner.posX < targetX && self.owner.posY <= targetY) {
+        } else if (this.owner.posX < targetX && this.owner.posY <= targetY) {
             mode = 1;
-        } else if (self.owner.posX < targetX && self.owner.posY >= targetY) {
+        } else if (this.owner.posX < targetX && this.owner.posY >= targetY) {
             mode = 2;
-        } else if (self.owner.posX >= targetX && self.owner.posY > targetY) {
+        } else if (this.owner.posX >= targetX && this.owner.posY > targetY) {
             mode = 3;
         }
-        int mode2 = mode;
         // Maps the 0 to 90 angle onto a full circle. For example, 30 gives 240, 300, 60 or 120 for
         // modes 0 to 3.
-        switch (mode2) {
+        switch (mode) {
             case 0 :
                 aimDelta = 270 - aimDelta;
                 break;
