@@ -190,7 +190,7 @@ public final class ScrollStage {
 					if (j == module.lane) {
 						
 						// 加入对应的道
-						laneQueues[j].addElement( ( Menu ) module);
+						laneQueues[j].addElement( module);
 						
 					}
 					
@@ -237,7 +237,7 @@ public final class ScrollStage {
 				// it.
 				if (i == module.lane) {
 					
-					laneQueues[i].addElement( ( FogLayer ) module);
+					laneQueues[i].addElement( module);
 					
 				}
 
