@@ -157,7 +157,7 @@ public final class ScrollStage {
 
 				
 				// The trigger time goes into offsetX, which update compares against tick.
-				int $ = SharedArrays.objectSlots[i].kind;
+				int triggerTime = SharedArrays.objectSlots[i].kind;
 				int lane = SharedArrays.objectSlots[i].startX;
 				int looping = SharedArrays.objectSlots[i].startY;
 				int startFrame = SharedArrays.objectSlots[i].width;
@@ -168,7 +168,7 @@ public final class ScrollStage {
 				int path = SharedArrays.objectSlots[i].flags;
 				
 				// 设置触发参数
-				module.offsetX = $;
+				module.offsetX = triggerTime;
 				module.lane = lane;
 				module.looping = looping != 0;
 				module.startFrame = startFrame;
