@@ -647,17 +647,17 @@ public final class ScrollStage {
 			int x = GameData.offsetX(layout[1].x);
 		    int y = GameData.offsetY(layout[1].y);
 		    
-		    int hp = GameLevel.computeScore();
+		    int score = GameLevel.computeScore();
 		    
 		    // 根据不同取值计算实际值
 		    {		    		    	    	
 		    	// The first 5000 fill half the width, the next 15000 the other half. Width 200:
 		    	// 2500 gives 50, 12500 gives 150, 20000 fills it.
-		    	if (hp >= 5000) {
+		    	if (score >= 5000) {
 		    		
 		    		int value = 5000;
 		    		
-		    		int t = hp - value;
+		    		int t = score - value;
 		    		
 		    		int total = 15000;
 		    		
@@ -666,7 +666,7 @@ public final class ScrollStage {
 		    	}
 		    	
 		    	else
-		        actualLength = hp*layout[1].width/2/5000;
+		        actualLength = score*layout[1].width/2/5000;
 
 		    }
 		    
