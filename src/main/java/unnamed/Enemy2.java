@@ -353,23 +353,23 @@ public final class Enemy2 extends Sprite
 
     /**
       * Creates a kind 0 Enemy2 with explicit positions.
-      * @param a              unused
+      * @param type           unused
       * @param posX           X position
       * @param posY           Y position
       * @param resourceName   Resource name
-      * @param d              Variant (selects how the animation follows the player)
-      * @param b              Battle level
+      * @param variant        Variant (selects how the animation follows the player)
+      * @param level          Battle level
       */
-    public Enemy2(int a, int posX, int posY, String resourceName, int d, int b)
+    public Enemy2(int type, int posX, int posY, String resourceName, int variant, int level)
     {
         // Kind 0 loads its animation straight from resourceName in init() and has no random
         // fallback.
         this.kind = 0;
-        this.level = b;
+        this.level = level;
 
         effects = new BulletSpawner(this);
         this.resourceName = resourceName;
-        this.variant = d;
+        this.variant = variant;
 
         init();
         setPosition(posX, posY);
