@@ -945,10 +945,10 @@ public final class Enemy2 extends Sprite
                                     case 0:
                                         // Pattern 0 fires count shots chosen by currentLevel;
                                         // levels above 4 leave count 0 and fire nothing. The
-                                        // radius temp1 starts at 25 and grows by 20 every four
+                                        // radius starts at 25 and grows by 20 every four
                                         // shots. Even shots are offset left with angle argument
                                         // 255, odd ones right with 285.
-                                        int count = 0, temp1 = 5;
+                                        int count = 0, radius = 5;
                                         switch( LevelSelectScreen.currentLevel )
                                         {
                                             case 0: count = 4;  break;
@@ -958,27 +958,27 @@ public final class Enemy2 extends Sprite
                                             case 4: count = 14;  break;
                                         }
                                         
-                                        int temp2 = 0;
+                                        int shifted = 0;
 
                                         for( int m = 0; m < count;m++ )
                                         {
                                             if( m % 4 == 0 )
                                             {
-                                                temp1 += 20;
+                                                radius += 20;
                                             }
                                             // Both tables are read at the fixed index 3 and scaled
-                                            // by 1/1000, so only temp1 changes the offsets.
-                                            int x3 = temp1 * GameData.sinTable[3] / 1000;
-                                            int y3 = temp1 * GameData.cosTable[3] / 1000;
+                                            // by 1/1000, so only radius changes the offsets.
+                                            int x3 = radius * GameData.sinTable[3] / 1000;
+                                            int y3 = radius * GameData.cosTable[3] / 1000;
                       
                                             if( m % 2 == 0 )
                                             {
-                                                // temp2 flips on every even shot, so pairs alternate
+                                                // shifted flips on every even shot, so pairs alternate
                                                 // between a 40 px right shift and none: shots 0-1
                                                 // shifted, 2-3 not, 4-5 shifted.
-                                                temp2 = temp2 == 0 ? 1 : 0;
+                                                shifted = shifted == 0 ? 1 : 0;
                                                 Actor enemyBomb = new Actor("/B_12.bin",
-                                                                effects.owner.posX - x3 + ( temp2 != 0 ? 40 : 0 ),
+                                                                effects.owner.posX - x3 + ( shifted != 0 ? 40 : 0 ),
                                                                 effects.owner.posY - 20 + y3, 255, 2, 0,
                                                                 effects.owner.score);
                                                 GameData.npcList.addElement( enemyBomb);
@@ -986,7 +986,7 @@ public final class Enemy2 extends Sprite
                                             else
                                             {
                                                 Actor enemyBomb = new Actor("/B_12.bin",
-                                                                effects.owner.posX + x3 + ( temp2 != 0 ? 40 : 0 ),
+                                                                effects.owner.posX + x3 + ( shifted != 0 ? 40 : 0 ),
                                                                 effects.owner.posY - 20 + y3, 285, 2, 0,
                                                                 effects.owner.score);
                                                 GameData.npcList.addElement( enemyBomb);
