@@ -30,7 +30,7 @@ public final class SceneController
 	// 特效动画帧
 	private int frame = 1;
 	
-	int cursor;
+	int riseSpeed;
 	
 	
 	// 特效绘制坐标
@@ -88,7 +88,7 @@ public final class SceneController
 			int width = sprites[0].width >> 1;
 			int height = sprites[0].height >> 1;
 			
-			cursor = 0;
+			riseSpeed = 0;
 			
 
 			// Adds half the box size: x 10 with box width 40 gives 30. sprites must hold at least
@@ -174,8 +174,8 @@ public final class SceneController
 			overlayLoader.advance(3, -1);
 			
 			// 每帧多上升 1 像素，完全离开屏幕上方后进入游戏
-			cursor++;
-			offsetY -= cursor;
+			riseSpeed++;
+			offsetY -= riseSpeed;
 			
 			if (offsetY <= -sprites[0].height)
 				game.setState(0);
