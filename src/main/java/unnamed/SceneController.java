@@ -12,7 +12,7 @@ public final class SceneController
 	AnimationPlayer overlayLoader;
 	
 	// 位置信息
-	Box[] sprites;
+	Box[] boxes;
 	
 	// 场景控制状态（主状态机）
 	int step;
@@ -74,7 +74,7 @@ public final class SceneController
 		case 1: {
 			
 			// 获取编辑器导出的动画位置信息
-			sprites = introLoader.getFrame(10).getHitBoxes();
+			boxes = introLoader.getFrame(10).getHitBoxes();
 			
 			phase = 1;
 			
@@ -82,16 +82,16 @@ public final class SceneController
 			effectAnim = new AnimationPlayer("/X_0" + GameData.counter + ".bin");
 			
 								
-			int x = GameData.offsetX(sprites[0].x);
-			int y = GameData.offsetY(sprites[0].y);
+			int x = GameData.offsetX(boxes[0].x);
+			int y = GameData.offsetY(boxes[0].y);
 
-			int width = sprites[0].width >> 1;
-			int height = sprites[0].height >> 1;
+			int width = boxes[0].width >> 1;
+			int height = boxes[0].height >> 1;
 			
 			riseSpeed = 0;
 			
 
-			// Adds half the box size: x 10 with box width 40 gives 30. sprites must hold at least
+			// Adds half the box size: x 10 with box width 40 gives 30. boxes must hold at least
 			// one box.
 			offsetX = x + width;
 			offsetY = y + height;
@@ -101,7 +101,7 @@ public final class SceneController
 		}
 		case 2: {
 			
-			sprites = introLoader.getFrame(10).getHitBoxes();
+			boxes = introLoader.getFrame(10).getHitBoxes();
 			
 			phase = 2;
 			
@@ -177,7 +177,7 @@ public final class SceneController
 			riseSpeed++;
 			offsetY -= riseSpeed;
 			
-			if (offsetY <= -sprites[0].height)
+			if (offsetY <= -boxes[0].height)
 				game.setState(0);
 			
 			break;
@@ -226,7 +226,7 @@ public final class SceneController
 			effectAnim.release();
 		effectAnim = null;
 		
-		sprites = null;
+		boxes = null;
 	}
 	
 }
