@@ -128,7 +128,7 @@ public final class Enemy2 extends Sprite
     /**
      * Passed to GameLevel.addBonus on death.
      */
-    private int soundId;
+    private int killBonus;
     /**
      * Fire cooldown in frames, counted down in offsetX.
      */
@@ -2067,7 +2067,7 @@ public final class Enemy2 extends Sprite
     private void die()
     {
         ScrollStage.enemiesKilled++;
-        GameLevel.addBonus( soundId );
+        GameLevel.addBonus( killBonus );
         super.active = false;  
         bullet.spawnAt( posX, posY );
         GameData.spawnList.addElement( bullet );
@@ -2640,7 +2640,7 @@ public final class Enemy2 extends Sprite
         {
             // Rows are [clearedStages][level]. statsA and statsB are 3 x 3, statsC 3 x 6, so
             // clearedStages must be 0-2, and level 0-2 below kind 9 or 0-5 for bosses. Columns
-            // here are 0 health, 1 speed, 2 attackRate, 4 score, 6 soundId and 7 bulletType.
+            // here are 0 health, 1 speed, 2 attackRate, 4 score, 6 killBonus and 7 bulletType.
             health = stats[GameData.clearedStages][level][0];
 
             // Health scales with currentLevel: x2 on levels 1 and 2, x2.5 on 3 and x3 on 4. A row
@@ -2677,12 +2677,12 @@ public final class Enemy2 extends Sprite
             }
 
             score = stats[GameData.clearedStages][level][4];
-            soundId = stats[GameData.clearedStages][level][6];
+            killBonus = stats[GameData.clearedStages][level][6];
             bulletType = stats[GameData.clearedStages][level][7];
             return;
         }
 
-        // Boss columns are 0 health, 1 speed, 2 attackRate, 3 pattern, 4 score, 7 soundId and 8
+        // Boss columns are 0 health, 1 speed, 2 attackRate, 3 pattern, 4 score, 7 killBonus and 8
         // bulletType.
         health = stats[GameData.clearedStages][level][0];
 
@@ -2697,7 +2697,7 @@ public final class Enemy2 extends Sprite
         attackRate = stats[GameData.clearedStages][level][2];
         pattern = stats[GameData.clearedStages][level][3];
         score = stats[GameData.clearedStages][level][4];
-        soundId = stats[GameData.clearedStages][level][7];
+        killBonus = stats[GameData.clearedStages][level][7];
         bulletType = stats[GameData.clearedStages][level][8];
     }
 
