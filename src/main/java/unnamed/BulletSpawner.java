@@ -90,7 +90,7 @@ public final class BulletSpawner {
                 aimDelta += 90;
                 break;
         }
-        actor = new Actor(new StringBuffer().append("/").append(spritePrefix).append(".bin").toString(), this.owner.posX, this.owner.posY, aimDelta, 1, 0, this.owner.score);
+        actor = new Actor(new StringBuffer().append("/").append(spritePrefix).append(".bin").toString(), this.owner.posX, this.owner.posY, aimDelta, 1, 0, this.owner.shotDamage);
         actor.speed = 5;
         GameData.npcList.addElement(actor);
     }
@@ -209,8 +209,8 @@ public final class BulletSpawner {
             // random point instead.
             int quad = getQuadrant(bx, by, GameData.status.posX, GameData.status.posY);
             actor = packStyle == 3
-                    ? new Actor(bx, by, airX, airY, offsetAngle, stagger, getQuadrant(bx, by, airX, airY), new StringBuffer().append("/").append(spritePrefix).toString(), 6, 0, this.owner.score)
-                    : new Actor(quad, new StringBuffer().append("/").append(spritePrefix).toString(), bx, by, offsetAngle, 7, speed, this.owner.score);
+                    ? new Actor(bx, by, airX, airY, offsetAngle, stagger, getQuadrant(bx, by, airX, airY), new StringBuffer().append("/").append(spritePrefix).toString(), 6, 0, this.owner.shotDamage)
+                    : new Actor(quad, new StringBuffer().append("/").append(spritePrefix).toString(), bx, by, offsetAngle, 7, speed, this.owner.shotDamage);
             if (packStyle == 1) {
                 actor.lifetime = 120;
                 actor.speed = 3;

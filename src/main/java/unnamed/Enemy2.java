@@ -140,7 +140,7 @@ public final class Enemy2 extends Sprite
     /**
      * Passed to every Actor shot fired by kinds 5-7.
      */
-    public int score;
+    public int shotDamage;
     /**
      * Stats for kinds 0-4, indexed [GameData.clearedStages][level][column]; loadStats maps the
      * columns.
@@ -980,7 +980,7 @@ public final class Enemy2 extends Sprite
                                                 Actor enemyBomb = new Actor("/B_12.bin",
                                                                 effects.owner.posX - x3 + ( shifted != 0 ? 40 : 0 ),
                                                                 effects.owner.posY - 20 + y3, 255, 2, 0,
-                                                                effects.owner.score);
+                                                                effects.owner.shotDamage);
                                                 GameData.npcList.addElement( enemyBomb);
                                             }
                                             else
@@ -988,7 +988,7 @@ public final class Enemy2 extends Sprite
                                                 Actor enemyBomb = new Actor("/B_12.bin",
                                                                 effects.owner.posX + x3 + ( shifted != 0 ? 40 : 0 ),
                                                                 effects.owner.posY - 20 + y3, 285, 2, 0,
-                                                                effects.owner.score);
+                                                                effects.owner.shotDamage);
                                                 GameData.npcList.addElement( enemyBomb);
                                             }
                                         }
@@ -1009,7 +1009,7 @@ public final class Enemy2 extends Sprite
                                                       effects.owner.posX + ((m / (number/2)) * 20 << 1),
                                                       effects.owner.posY - 20 +  ( m % (number/2)) * 20,
                                                               270, 2, 0, 
-                                                              effects.owner.score);
+                                                              effects.owner.shotDamage);
                                             
                                             GameData.npcList.addElement( enemyBomb);
                                         }  
@@ -1039,7 +1039,7 @@ public final class Enemy2 extends Sprite
                                                       effects.owner.posX,
                                                       effects.owner.posY - 20,
                                                       270 + ( count / 2 ) * temp - m*temp, 2, 0, 
-                                                      effects.owner.score);
+                                                      effects.owner.shotDamage);
                                             GameData.npcList.addElement( enemyBomb);
                                         }
                                     break;
@@ -1058,7 +1058,7 @@ public final class Enemy2 extends Sprite
                                             Actor enemyBomb = new Actor("/B_15.bin",
                                                       effects.owner.posX - offset + ((m % (number/2)) * 20 << 1),
                                                       effects.owner.posY - 20 +  (m / (number/2)) * 20,
-                                                      270, 2, 0, effects.owner.score);
+                                                      270, 2, 0, effects.owner.shotDamage);
                                             
                                             GameData.npcList.addElement( enemyBomb);
                                         }
@@ -2640,7 +2640,7 @@ public final class Enemy2 extends Sprite
         {
             // Rows are [clearedStages][level]. statsA and statsB are 3 x 3, statsC 3 x 6, so
             // clearedStages must be 0-2, and level 0-2 below kind 9 or 0-5 for bosses. Columns
-            // here are 0 health, 1 speed, 2 attackRate, 4 score, 6 killBonus and 7 bulletType.
+            // here are 0 health, 1 speed, 2 attackRate, 4 shotDamage, 6 killBonus and 7 bulletType.
             health = stats[GameData.clearedStages][level][0];
 
             // Health scales with currentLevel: x2 on levels 1 and 2, x2.5 on 3 and x3 on 4. A row
@@ -2676,13 +2676,13 @@ public final class Enemy2 extends Sprite
                     break;
             }
 
-            score = stats[GameData.clearedStages][level][4];
+            shotDamage = stats[GameData.clearedStages][level][4];
             killBonus = stats[GameData.clearedStages][level][6];
             bulletType = stats[GameData.clearedStages][level][7];
             return;
         }
 
-        // Boss columns are 0 health, 1 speed, 2 attackRate, 3 pattern, 4 score, 7 killBonus and 8
+        // Boss columns are 0 health, 1 speed, 2 attackRate, 3 pattern, 4 shotDamage, 7 killBonus and 8
         // bulletType.
         health = stats[GameData.clearedStages][level][0];
 
@@ -2696,7 +2696,7 @@ public final class Enemy2 extends Sprite
         speed3 = stats[GameData.clearedStages][level][1];
         attackRate = stats[GameData.clearedStages][level][2];
         pattern = stats[GameData.clearedStages][level][3];
-        score = stats[GameData.clearedStages][level][4];
+        shotDamage = stats[GameData.clearedStages][level][4];
         killBonus = stats[GameData.clearedStages][level][7];
         bulletType = stats[GameData.clearedStages][level][8];
     }
