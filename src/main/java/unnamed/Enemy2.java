@@ -1021,24 +1021,24 @@ public final class Enemy2 extends Sprite
                                         // assigned in this case before use, because control can
                                         // jump straight here.
                                         count = 0;
-                                        int temp = 0;
+                                        int spread = 0;
                                         // Pattern 2 is a fan of count shots from one point,
-                                        // centred on 270 and temp apart. Level 0 gives 5 shots at
+                                        // centred on 270 and spread apart. Level 0 gives 5 shots at
                                         // 330, 300, 270, 240 and 210. Levels above 4 fire nothing.
                                         switch( LevelSelectScreen.currentLevel )
                                         {
-                                            case 0 : count = 5; temp = 30; break;
-                                            case 1 : count = 7; temp = 20;break;
-                                            case 2 : count = 7; temp = 20;break;
-                                            case 3 : count = 9; temp = 15;break;
-                                            case 4 : count = 9; temp = 15;break;
+                                            case 0 : count = 5; spread = 30; break;
+                                            case 1 : count = 7; spread = 20;break;
+                                            case 2 : count = 7; spread = 20;break;
+                                            case 3 : count = 9; spread = 15;break;
+                                            case 4 : count = 9; spread = 15;break;
                                         }
                                         for( int m = 0; m < count; m++ )
                                         {   
                                             Actor enemyBomb = new Actor("/B_14.bin",
                                                       effects.owner.posX,
                                                       effects.owner.posY - 20,
-                                                      270 + ( count / 2 ) * temp - m*temp, 2, 0, 
+                                                      270 + ( count / 2 ) * spread - m*spread, 2, 0, 
                                                       effects.owner.shotDamage);
                                             GameData.npcList.addElement( enemyBomb);
                                         }
