@@ -90,7 +90,7 @@ public final class GameCanvas extends Canvas implements CanvasHost, Runnable {
         // Key code 55 is the 7 key. The toggle runs before the pause check, so it also flips on
         // the key press that resumes.
         if (keyCode == 55) {
-            GameCanvas.xx = !GameCanvas.xx;
+            GameCanvas.debugEnabled = !GameCanvas.debugEnabled;
         }
         if (GameCanvas.paused) {
             // The key that resumes play is not passed on to the scene.
@@ -184,6 +184,6 @@ public final class GameCanvas extends Canvas implements CanvasHost, Runnable {
     /**
      * 按7键切换的标志
      */
-    public static boolean xx = false;
+    public static boolean debugEnabled = false;
 
 }

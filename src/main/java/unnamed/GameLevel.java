@@ -912,7 +912,7 @@ public final class GameLevel extends Sprite {
     }
 
     public final void render(Graphics graphics) {
-        if (GameCanvas.xx) {
+        if (GameCanvas.debugEnabled) {
             if (this.active) {
                 graphics.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
                 if (this.jumping) {
