@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * GameScreen的基类: 把GameCanvas的SceneManager调用转给GameScreen, 并把按键记入GameData.sceneType
+ * GameScreen的基类: 把GameCanvas的SceneManager调用转给GameScreen, 并把按键记入GameData.pressedKey
  */
 public abstract class GameBase implements SceneManager
 {
@@ -48,7 +48,7 @@ public abstract class GameBase implements SceneManager
      */
     public void keyPressed(int keyCode)
     {
-        GameData.sceneType = GameData.normalizeDir(keyCode);
+        GameData.pressedKey = GameData.normalizeDir(keyCode);
     }
 
     /**
@@ -56,7 +56,7 @@ public abstract class GameBase implements SceneManager
      */
     public void keyReleased(int keyCode)
     {
-        if(GameData.sceneType == GameData.normalizeDir(keyCode))
-            GameData.sceneType = 0;
+        if(GameData.pressedKey == GameData.normalizeDir(keyCode))
+            GameData.pressedKey = 0;
     }
 }

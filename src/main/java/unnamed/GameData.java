@@ -30,7 +30,7 @@ public final class GameData extends GameSettings {
     public static boolean cheatMode;
     public static int playerLives;
     public static boolean inBattle;
-    public static int sceneType;
+    public static int pressedKey;
     public static int screenWidth = 240;
     public static int screenHeight = 320;
     public static Vector mainEvents = new Vector();
@@ -345,38 +345,38 @@ public final class GameData extends GameSettings {
      * Most checks accept a negative code and one digit code, so two keys act the same.
      */
     public static final boolean isTypeA() {
-        return sceneType == -1 || sceneType == 50;
+        return pressedKey == -1 || pressedKey == 50;
     }
 
     public static final boolean isTypeB() {
-        return sceneType == -2 || sceneType == 56;
+        return pressedKey == -2 || pressedKey == 56;
     }
 
     public static final boolean isTypeC() {
-        return sceneType == -3 || sceneType == 52;
+        return pressedKey == -3 || pressedKey == 52;
     }
 
     public static final boolean isTypeD() {
-        return sceneType == -4 || sceneType == 54;
+        return pressedKey == -4 || pressedKey == 54;
     }
 
     public static final boolean isTypeE() {
-        return sceneType == -5 || sceneType == 53;
+        return pressedKey == -5 || pressedKey == 53;
     }
 
     /**
      * Like isTypeE, but also accepts -6.
      */
     public static final boolean isTypeEOrF() {
-        return sceneType == -5 || sceneType == 53 || sceneType == -6;
+        return pressedKey == -5 || pressedKey == 53 || pressedKey == -6;
     }
 
     public static final boolean isTypeF() {
-        return sceneType == -6;
+        return pressedKey == -6;
     }
 
     public static final boolean isTypeG() {
-        return sceneType == -7;
+        return pressedKey == -7;
     }
 
     /**
@@ -384,7 +384,7 @@ public final class GameData extends GameSettings {
      * included, gives -1.
      */
     public static final int sceneIndex() {
-        switch (sceneType) {
+        switch (pressedKey) {
         case 48:
             return 0;
         case 49:
@@ -406,11 +406,11 @@ public final class GameData extends GameSettings {
     }
 
     /**
-     * sceneType 0 matches no isType check, so the input stays consumed until a new code arrives.
+     * pressedKey 0 matches no isType check, so the input stays consumed until a new code arrives.
      */
     public static void clearEvents() {
         GameScreen.messageQueue.removeAllElements();
-        sceneType = 0;
+        pressedKey = 0;
     }
 
     static {

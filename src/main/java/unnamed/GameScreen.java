@@ -761,7 +761,7 @@ public final class GameScreen extends GameBase
                 if(GameData.isTypeF())
                     stopCredits();
                 else
-                if(GameData.sceneType != 0)
+                if(GameData.pressedKey != 0)
                     creditsStep = 2;
             } else
             if(GameData.soundOn2)

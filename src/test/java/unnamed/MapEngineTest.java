@@ -155,7 +155,7 @@ public class MapEngineTest {
 	@Test
 	public void heroTurnsOnKeyOutsideBattle() {
 		GameWorld world = load(new GameWorld(game), "m1", false);
-		GameData.sceneType = GameRunner.UP;
+		GameData.pressedKey = GameRunner.UP;
 		world.update();
 		GameData.clearEvents();
 		assertEquals(1, world.getMainHero().mode);
