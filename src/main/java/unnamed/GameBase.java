@@ -48,7 +48,7 @@ public abstract class GameBase implements SceneManager
      */
     public void keyPressed(int keyCode)
     {
-        GameData.pressedKey = GameData.normalizeDir(keyCode);
+        GameData.pressedKey = GameData.normalizeKey(keyCode);
     }
 
     /**
@@ -56,7 +56,7 @@ public abstract class GameBase implements SceneManager
      */
     public void keyReleased(int keyCode)
     {
-        if(GameData.pressedKey == GameData.normalizeDir(keyCode))
+        if(GameData.pressedKey == GameData.normalizeKey(keyCode))
             GameData.pressedKey = 0;
     }
 }

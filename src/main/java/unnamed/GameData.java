@@ -296,8 +296,8 @@ public final class GameData extends GameSettings {
     /**
      * Passes through only -7..-1, 35, 42 and 48..57; every other code becomes 0.
      */
-    public static int normalizeDir(int direction) {
-        switch (direction) {
+    public static int normalizeKey(int keyCode) {
+        switch (keyCode) {
         case -7:
             return -7;
         case -6:
