@@ -383,7 +383,7 @@ public final class GameData extends GameSettings {
      * For 48, 49, 51, 55 and 57 the result is the code minus 48; every other code, negatives
      * included, gives -1.
      */
-    public static final int sceneIndex() {
+    public static final int pressedDigit() {
         switch (pressedKey) {
         case 48:
             return 0;

@@ -133,9 +133,9 @@ public final class MainMenu implements Screen, Loadable {
 						game.menuManager.clear();
 					}
 					GameData.clearEvents();
-				} else if (GameData.sceneIndex() == 1) {
+				} else if (GameData.pressedDigit() == 1) {
 					// scene 1 takes no input here and keeps its events
-				} else if (GameData.sceneIndex() == 3) {
+				} else if (GameData.pressedDigit() == 3) {
 					if (!ShopScreen.activated) {
 						SceneLoader.addMessage("未开启正版验证！", true);
 					} else {
@@ -149,12 +149,12 @@ public final class MainMenu implements Screen, Loadable {
 					GameLevel.showFlash = false;
 					GameLevel.flashSheet.frameIndex = 0;
 				}
-				else if (GameData.sceneIndex() == 9) {
+				else if (GameData.pressedDigit() == 9) {
 					if (!GameData.skipEvent || WaveSpawner.midSignal) {
 						GameData.status.dropBomb();
 					}
 					GameData.clearEvents();
-				} else if (GameData.sceneIndex() == 0) {
+				} else if (GameData.pressedDigit() == 0) {
 					if (!GameData.skipEvent || WaveSpawner.endSignal) {
 						GameLevel.fireShot();
 						game.menuManager.clear();
