@@ -8,7 +8,7 @@ public interface CanvasHost
     /**
      * 退出请求: 结束游戏循环
      */
-    void refresh();
+    void requestExit();
 
     void repaint();
 

@@ -175,13 +175,6 @@ public final class GameCanvas extends Canvas implements CanvasHost, Runnable {
     }
 
     /**
-     * CanvasHost的退出请求
-     */
-    public final void refresh() {
-        this.requestExit();
-    }
-
-    /**
      * 按7键切换的标志
      */
     public static boolean debugEnabled = false;

@@ -976,9 +976,9 @@ public final class GameScreen extends GameBase
         }
     }
 
-    public final void repaintCanvas()
+    public final void requestExit()
     {
-        canvas.refresh();
+        canvas.requestExit();
     }
 
     public final void setCanvas(CanvasHost canvas)

@@ -310,7 +310,7 @@ public final class MainMenu2 implements Screen {
 				break;
 			case 11: 
 				if (GameData.isTypeEOrF()) {
-					GameScreen.instance.repaintCanvas();
+					GameScreen.instance.requestExit();
 				} else if (GameData.isTypeG()) {
 					this.frame = 6;
 					this.state = 7;
@@ -320,14 +320,14 @@ public final class MainMenu2 implements Screen {
 				if (GameData.isTypeEOrF()) {
 					this.state = 2;
 				} else if (GameData.isTypeG()) {
-					GameScreen.instance.repaintCanvas();
+					GameScreen.instance.requestExit();
 				}
 				break;
 			case 15: 
 				if (GameData.isTypeEOrF()) {
 					this.state = 2;
 				} else if (GameData.isTypeG()) {
-					GameScreen.instance.repaintCanvas();
+					GameScreen.instance.requestExit();
 				}
 				break;
 			// E/F starts with music on and G starts with it off. Either way, the menu resources
@@ -376,7 +376,7 @@ public final class MainMenu2 implements Screen {
 					try {
 						this.gameCanvas.releasePlayer();
 						MainLet.instance.platformRequest(MainLet.instance.getAppProperty("GameCenterUrl"));
-						GameScreen.instance.repaintCanvas();
+						GameScreen.instance.requestExit();
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
