@@ -221,7 +221,7 @@ public final class AircraftMenu implements Screen
     {
     }
 
-    public final void handleEvent( GameEvent2 ev )
+    public final void handleEvent( SaveRecord ev )
     {
     }
 }

@@ -160,7 +160,7 @@ public final class CutsceneScreen implements Screen {
     public final void read(DataInputStream stream) {
     }
 
-    public final void handleEvent(GameEvent2 event) {
+    public final void handleEvent(SaveRecord event) {
 
     }
 }

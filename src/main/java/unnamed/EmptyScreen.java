@@ -25,7 +25,7 @@ public final class EmptyScreen implements Screen {
 	public final void readState(DataInputStream in) {
 	}
 	
-	public final void onEvent(GameEvent2 event) {
+	public final void onEvent(SaveRecord event) {
 	}
 	
 }

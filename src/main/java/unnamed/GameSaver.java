@@ -28,7 +28,7 @@ public final class GameSaver {
      */
     public final boolean save(int slotIndex) {
         String keyName = GameData.saveKeyPrefix + slotIndex;
-        GameEvent2 writer = new GameEvent2(keyName);
+        SaveRecord writer = new SaveRecord(keyName);
         writer.writeInt(LevelSelectScreen.currentLevel);
         String dateStr = null;
         Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00"));
@@ -67,9 +67,9 @@ public final class GameSaver {
             if (GameSettings.debugMode) {
                 System.out.println("len=" + bytes.length);
             }
-            writer.recordStore = RecordStore.openRecordStore(GameEvent2.databaseName, true);
+            writer.recordStore = RecordStore.openRecordStore(SaveRecord.databaseName, true);
             if (GameSettings.debugMode) {
-                System.out.println("databaseName=" + GameEvent2.databaseName);
+                System.out.println("databaseName=" + SaveRecord.databaseName);
             }
             // The slot always lives in record 1. It is overwritten if the store holds any record,
             // otherwise added as the first record.
@@ -103,7 +103,7 @@ public final class GameSaver {
      */
     public final void load(int slotIndex) {
         String keyName = GameData.saveKeyPrefix + slotIndex;
-        GameEvent2 reader = new GameEvent2(keyName);
+        SaveRecord reader = new SaveRecord(keyName);
         DataInputStream stream = new DataInputStream(new ByteArrayInputStream(reader.getData()));
         try {
             int levelId = stream.readInt();

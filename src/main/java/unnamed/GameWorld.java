@@ -438,7 +438,7 @@ public final class GameWorld implements unnamed.Screen{
      * The order must match load: main index, one visibility flag per hero, then scene data. The
      * hero count is not stored, so it must be the same when loading.
      */
-    public final void save(GameEvent2 os) {
+    public final void save(SaveRecord os) {
         os.writeInt(mainHeroIndex);
         for (int i = 0; i < heroes.length; i++) {
             os.writeBoolean(heroes[i].visible);

@@ -161,7 +161,7 @@ public final class LevelSelectScreen implements Screen {
 	public final void readState(DataInputStream in) {
 	}
 	
-	public final void onEvent(GameEvent2 event) {
+	public final void onEvent(SaveRecord event) {
 	}
 	
 }

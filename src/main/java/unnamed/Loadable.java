@@ -10,5 +10,5 @@ public interface Loadable
      */
     void load(final DataInputStream p0) throws IOException;
     
-    void bind(final GameEvent2 p0);
+    void bind(final SaveRecord p0);
 }

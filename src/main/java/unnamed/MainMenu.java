@@ -306,7 +306,7 @@ public final class MainMenu implements Screen, Loadable {
 	/**
 	 * The write order is load's read order, so changing one means changing the other.
 	 */
-	public final void bind(GameEvent2 output) {
+	public final void bind(SaveRecord output) {
 		System.out.println("------------save------------------");
 		output.write(GameLevel.gameOver);
 		output.write(GameLevel.volleysLeft);

@@ -639,6 +639,6 @@ public final class MainMenu2 implements Screen {
 	public final void loadState(DataInputStream stream) {
 	}
 
-	public final void onEvent(GameEvent2 context) {
+	public final void onEvent(SaveRecord context) {
 	}
 }

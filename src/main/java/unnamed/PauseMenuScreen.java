@@ -109,7 +109,7 @@ public final class PauseMenuScreen implements Screen {// 暂停菜单界面
 		}
 	}
 
-	public final void onEvent(GameEvent2 evt) {
+	public final void onEvent(SaveRecord evt) {
 
 	}
 	

@@ -102,7 +102,7 @@ public final class ResultStage implements Screen {
         }
     }
 
-    public final void handleEvent(GameEvent2 event) {
+    public final void handleEvent(SaveRecord event) {
     }
 
     public final void update() {

@@ -572,7 +572,7 @@ public final class ShopScreen implements Screen {
 	/**
 	 * 处理事件（空实现）
 	 */
-	public final void handleEvent(GameEvent2 context) {
+	public final void handleEvent(SaveRecord context) {
 	}
 
 	/**

@@ -394,6 +394,6 @@ public final class ShowCgScene implements Screen {
     public void readState(DataInputStream input) {
     }
 
-    public void handleEvent(GameEvent2 event) {
+    public void handleEvent(SaveRecord event) {
     }
 }

@@ -1501,7 +1501,7 @@ public final class TileMap
     }
   }
   
-  public final void bind(GameEvent2 paramGameEvent2)
+  public final void bind(SaveRecord paramGameEvent2)
   {
     paramGameEvent2.writeUTF(this.world.scene.mapName);
     paramGameEvent2.writeInt(this.world.getMainHero().posX / tileSize);

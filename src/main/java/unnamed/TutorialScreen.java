@@ -163,7 +163,7 @@ public final class TutorialScreen implements Screen {
 
     }
 
-    public final void handleEvent(GameEvent2 event) {
+    public final void handleEvent(SaveRecord event) {
         // unused
     }
 }

@@ -9,7 +9,7 @@ import javax.microedition.rms.RecordStore;
 /**
  * 存档记录: 把数据写入byteOut, 由GameSaver存为记录库databaseName的第1条记录; getData读回该记录
  */
-public final class GameEvent2 {
+public final class SaveRecord {
 
 	public static String databaseName;
 
@@ -19,7 +19,7 @@ public final class GameEvent2 {
 
 	public RecordStore recordStore;
 
-	public GameEvent2(String key) {
+	public SaveRecord(String key) {
 		databaseName = key;
 		byteOut = new ByteArrayOutputStream();
 		dataOut = new DataOutputStream(byteOut);
