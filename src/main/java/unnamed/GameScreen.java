@@ -22,7 +22,7 @@ public final class GameScreen extends GameBase
     public LevelSelectScreen levelSelect;
     public PauseMenuScreen pauseMenu;
     public AircraftMenu aircraftMenu;
-    public MainMenu2 titleState;
+    public TitleScreen titleState;
     public GameWorld playState;
     public CutsceneScreen scene;
     public DialogManager dialogManager;
@@ -109,7 +109,7 @@ public final class GameScreen extends GameBase
         pauseMenu = new PauseMenuScreen(this);
         aircraftMenu = new AircraftMenu(this);
         new TutorialScreen(this);
-        titleState = new MainMenu2(this);
+        titleState = new TitleScreen(this);
         playState = new GameWorld(this);
         gameSaver = new GameSaver(this);
         scene = new CutsceneScreen(this);
@@ -445,7 +445,7 @@ public final class GameScreen extends GameBase
         Object obj = this.currentState;
         System.out.println("getMediaPlayer");
         MusicPlayer player = null;
-        if(obj instanceof MainMenu2)
+        if(obj instanceof TitleScreen)
         {
             player = new MusicPlayer("0");
         } else

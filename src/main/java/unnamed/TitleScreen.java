@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
  * are the six menu entries, 0 is the logo sequence, 13 and 14 are the music dialogs, 17 is the
  * title animation and 16 is the overwrite confirmation.
  */
-public final class MainMenu2 implements Screen {
+public final class TitleScreen implements Screen {
 
 	private Image musicIcon;
 	/**
@@ -51,7 +51,7 @@ public final class MainMenu2 implements Screen {
 	private GameScreen gameCanvas;
 	private Image[] logoFrames;
 
-	public MainMenu2(GameScreen gameCanvas) {
+	public TitleScreen(GameScreen gameCanvas) {
 		this.gameCanvas = gameCanvas;
 	}
 
