@@ -19,8 +19,8 @@ public final class GameData extends GameSettings {
     public static int[] levelIds;
     public static int[] levelSpeeds;
     public static boolean paused;
-    public static boolean soundOn2;
-    public static String[] saveNames;
+    public static boolean choiceShown;
+    public static String[] choiceNames;
     public static String currentMap;
     public static String currentScript;
     public static boolean gameOver;

@@ -220,7 +220,7 @@ public final class GameScreen extends GameBase
             DrawUtil.drawText(g, GameData.currentMap, edgeMargin, GameData.screenHeight - lineSpacing, 36);
             DrawUtil.drawText(g, GameData.currentScript, GameData.screenWidth - edgeMargin, GameData.screenHeight - lineSpacing, 40);
         } else
-        if(GameData.soundOn2)
+        if(GameData.choiceShown)
             drawMenuOptions(g);
         else
         if(GameData.bossFight)
@@ -592,14 +592,14 @@ public final class GameScreen extends GameBase
 
     private void drawMenuOptions(Graphics g2)
     {
-        // Total block height is labels plus save names plus one spare line, centred vertically.
+        // Total block height is labels plus choice names plus one spare line, centred vertically.
         // linesPerPage is set to the label count so the whole label list is drawn in one go.
-        int i = (GameData.menuLabels.length + GameData.saveNames.length + 1) * GameSettings.fontHeight;
+        int i = (GameData.menuLabels.length + GameData.choiceNames.length + 1) * GameSettings.fontHeight;
         linesPerPage = GameData.menuLabels.length;
         drawMessageText(g2, (GameData.screenHeight - i >> 1) + lineSpacing);
         // linesPerPage goes back to its starting 2, the two lines a page of updateGame counts.
         linesPerPage = 2;
-        for(int j = 0; j < GameData.saveNames.length; j++)
+        for(int j = 0; j < GameData.choiceNames.length; j++)
         {
             // The entry matching the selector index is drawn red; the others are white.
             int k = SceneLoader.findCached(OptionNames.NAMES[2]).getValue();
@@ -607,7 +607,7 @@ public final class GameScreen extends GameBase
                 g2.setColor(0xffff0000);
             else
                 g2.setColor(0xffffffff);
-            DrawUtil.drawText(g2, GameData.saveNames[j], GameData.screenWidth >> 2, (GameData.screenHeight - i >> 1) + GameSettings.fontHeight / 2 + (GameData.menuLabels.length + j) * GameSettings.fontHeight, 20);
+            DrawUtil.drawText(g2, GameData.choiceNames[j], GameData.screenWidth >> 2, (GameData.screenHeight - i >> 1) + GameSettings.fontHeight / 2 + (GameData.menuLabels.length + j) * GameSettings.fontHeight, 20);
         }
 
     }
@@ -721,7 +721,7 @@ public final class GameScreen extends GameBase
         // While paused, no input is handled and no state updates.
         if(paused)
             return;
-        if(GameData.paused || GameData.soundOn2 || GameData.bossFight)
+        if(GameData.paused || GameData.choiceShown || GameData.bossFight)
         {
             if(GameData.paused)
             {
@@ -764,19 +764,19 @@ public final class GameScreen extends GameBase
                 if(GameData.pressedKey != 0)
                     creditsStep = 2;
             } else
-            if(GameData.soundOn2)
+            if(GameData.choiceShown)
             {
                 OptionItem selection = SceneLoader.findCached(OptionNames.NAMES[2]);
                 // Adding the length before stepping keeps the modulo non-negative. With 3 entries,
                 // moving up from index 0 gives (0+3-1)%3 = 2.
                 if(GameData.isTypeA())
-                    selection.setValue((selection.getValue() + GameData.saveNames.length - 1) % GameData.saveNames.length);
+                    selection.setValue((selection.getValue() + GameData.choiceNames.length - 1) % GameData.choiceNames.length);
                 else
                 if(GameData.isTypeB())
-                    selection.setValue((selection.getValue() + GameData.saveNames.length + 1) % GameData.saveNames.length);
+                    selection.setValue((selection.getValue() + GameData.choiceNames.length + 1) % GameData.choiceNames.length);
                 else
                 if(GameData.isTypeE())
-                    GameData.soundOn2 = false;
+                    GameData.choiceShown = false;
             }
             GameData.clearEvents();
         } else
