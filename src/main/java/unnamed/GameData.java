@@ -24,9 +24,9 @@ public final class GameData extends GameSettings {
     public static String currentMap;
     public static String currentScript;
     public static boolean gameOver;
-    public static boolean bossFight;
-    public static int rechargeTime;
-    public static int spawnCount;
+    public static boolean creditsShown;
+    public static int creditsX;
+    public static int creditsY;
     public static boolean cheatMode;
     public static int playerLives;
     public static boolean inBattle;

@@ -223,7 +223,7 @@ public final class GameScreen extends GameBase
         if(GameData.choiceShown)
             drawMenuOptions(g);
         else
-        if(GameData.bossFight)
+        if(GameData.creditsShown)
         {
             g.setColor(0xff000000);
             g.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
@@ -615,11 +615,11 @@ public final class GameScreen extends GameBase
     private void drawCredits(Graphics g2)
     {
         g2.setColor(0xffffffff);
-        // spawnCount is the y of the first line and rechargeTime the x. Only lines strictly inside
+        // creditsY is the y of the first line and creditsX the x. Only lines strictly inside
         // the screen height are drawn.
         for(int i = 0; i < GameData.menuLabels.length; i++)
-            if(GameData.spawnCount + i * g2.getFont().getHeight() > 0 && GameData.spawnCount + i * g2.getFont().getHeight() < GameData.screenHeight)
-                DrawUtil.drawText(g2, GameData.menuLabels[i], GameData.rechargeTime, GameData.spawnCount + i * g2.getFont().getHeight(), 20);
+            if(GameData.creditsY + i * g2.getFont().getHeight() > 0 && GameData.creditsY + i * g2.getFont().getHeight() < GameData.screenHeight)
+                DrawUtil.drawText(g2, GameData.menuLabels[i], GameData.creditsX, GameData.creditsY + i * g2.getFont().getHeight(), 20);
 
         if(skipAnim!=null){
             skipAnim.advance(0, -1);
@@ -629,10 +629,10 @@ public final class GameScreen extends GameBase
         // The text rises creditsStep pixels every creditsDelay (2) frames.
         creditsCounter = (creditsCounter + 1) % creditsDelay;
         if(creditsCounter == 0)
-            GameData.spawnCount -= creditsStep;
+            GameData.creditsY -= creditsStep;
         // Ends once the bottom of the last line has passed the top. Ten 16-pixel lines starting at
-        // 320 need spawnCount below -160, which is 960 frames at step 1.
-        if(GameData.spawnCount + GameData.menuLabels.length * g2.getFont().getHeight() < 0)
+        // 320 need creditsY below -160, which is 960 frames at step 1.
+        if(GameData.creditsY + GameData.menuLabels.length * g2.getFont().getHeight() < 0)
             stopCredits();
         g2.setColor(0xffffffff);
         DrawUtil.drawText(g2, "\u8DF3\u8FC7", GameData.screenWidth, GameData.screenHeight, 40);
@@ -640,7 +640,7 @@ public final class GameScreen extends GameBase
 
     private void stopCredits()
     {
-        GameData.bossFight = false;
+        GameData.creditsShown = false;
         creditsStep = 1;
         if(skipAnim!=null){
             skipAnim.release();
@@ -721,7 +721,7 @@ public final class GameScreen extends GameBase
         // While paused, no input is handled and no state updates.
         if(paused)
             return;
-        if(GameData.paused || GameData.choiceShown || GameData.bossFight)
+        if(GameData.paused || GameData.choiceShown || GameData.creditsShown)
         {
             if(GameData.paused)
             {
@@ -755,7 +755,7 @@ public final class GameScreen extends GameBase
                     }
                 }
             } else
-            if(GameData.bossFight)
+            if(GameData.creditsShown)
             {
                 // F ends the credits; any other key makes the scroll step 2.
                 if(GameData.isTypeF())
