@@ -16,8 +16,8 @@ public final class GameData extends GameSettings {
     public static int viewWidth;
     public static int viewHeight;
     public static String[] menuLabels;
-    public static int[] levelIds;
-    public static int[] levelSpeeds;
+    public static int[] textColors;
+    public static int[] colorOffsets;
     public static boolean paused;
     public static boolean choiceShown;
     public static String[] choiceNames;

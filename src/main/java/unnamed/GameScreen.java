@@ -667,21 +667,21 @@ public final class GameScreen extends GameBase
             charIndex += GameData.menuLabels[k].length();
 
 
-        // levelSpeeds holds character offsets where the colour changes, and levelIds the matching
+        // colorOffsets holds character offsets where the colour changes, and textColors the matching
         // colours. The colour at the page start comes from the last offset below charIndex. With
         // offsets {0, 12}, characters 0–11 use the first colour and 12 onward the second.
-        if(GameData.levelSpeeds.length > 0)
+        if(GameData.colorOffsets.length > 0)
         {
-            if(charIndex > GameData.levelSpeeds[GameData.levelSpeeds.length - 1])
+            if(charIndex > GameData.colorOffsets[GameData.colorOffsets.length - 1])
             {
-                g.setColor(GameData.levelIds[GameData.levelSpeeds.length - 1]);
+                g.setColor(GameData.textColors[GameData.colorOffsets.length - 1]);
             } else
             {
-                for(int i1 = 1; i1 < GameData.levelSpeeds.length; i1++)
+                for(int i1 = 1; i1 < GameData.colorOffsets.length; i1++)
                 {
-                    if(charIndex >= GameData.levelSpeeds[i1])
+                    if(charIndex >= GameData.colorOffsets[i1])
                         continue;
-                    g.setColor(GameData.levelIds[i1 - 1]);
+                    g.setColor(GameData.textColors[i1 - 1]);
                     break;
                 }
 
@@ -693,10 +693,10 @@ public final class GameScreen extends GameBase
         {
             for(int chatIndex = 0; chatIndex < GameData.menuLabels[j1].length(); chatIndex++)
             {
-                for(int j = 0; j < GameData.levelSpeeds.length; j++)
+                for(int j = 0; j < GameData.colorOffsets.length; j++)
                 {
-                    if (charIndex != GameData.levelSpeeds[j]) continue;
-                    g.setColor(GameData.levelIds[j]);
+                    if (charIndex != GameData.colorOffsets[j]) continue;
+                    g.setColor(GameData.textColors[j]);
                     break;
                 }
 

@@ -130,8 +130,8 @@ public final class SceneLoader
         }
 
         // Both arrays are replaced on every call, and have length 0 when the text has no markers.
-        GameData.levelIds = new int[markerCount];
-        GameData.levelSpeeds = new int[markerCount];
+        GameData.textColors = new int[markerCount];
+        GameData.colorOffsets = new int[markerCount];
         int markerIndex = 0;
         StringBuffer buffer = new StringBuffer();
 
@@ -144,11 +144,11 @@ public final class SceneLoader
             if ( ( colorIndex = CharMap.indexOf( c =
                                     text.charAt( i ) ) ) != -1 )
             {
-                GameData.levelIds[markerIndex] = CharMap.colorValues[colorIndex];
+                GameData.textColors[markerIndex] = CharMap.colorValues[colorIndex];
 
                 // This is the marker's index in the stripped text. For "ab#c" with '#' mapped, i
                 // is 2 and markerIndex is 0, so the marker sits at 2, just before 'c' in "abc".
-                GameData.levelSpeeds[markerIndex] = i - markerIndex;
+                GameData.colorOffsets[markerIndex] = i - markerIndex;
                 ++markerIndex;
             } else
             {
