@@ -58,7 +58,7 @@ public final class DialogManager {
 	 * (GameScreen) unless the dialog is autoClose.
 	 */
 	public final void update() {
-		if (current == null || GameData.flagMove || GameData.itemList.size() > 0) {
+		if (current == null || GameData.messageShowing || GameData.itemList.size() > 0) {
 			return;
 		}
 		if (current.line < current.lines.length) {

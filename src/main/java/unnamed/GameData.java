@@ -36,8 +36,8 @@ public final class GameData extends GameSettings {
     public static Vector mainEvents = new Vector();
     public static Actor2 player;
     public static Vector itemList = new Vector();
-    public static MessageBubble menu;
-    public static boolean flagMove;
+    public static MessageBubble currentMessage;
+    public static boolean messageShowing;
     public static int tick, frameCount, lastTick;
     public static boolean ready = false;
     public static GameLevel status;

@@ -240,15 +240,15 @@ public final class GameScreen extends GameBase
         }
         // With no message showing, the next queued one is taken. A showing message stays for
         // duration milliseconds after its startTime.
-        if(!GameData.flagMove)
+        if(!GameData.messageShowing)
         {
             if(GameData.itemList.size() > 0)
                 advanceMessageQueue();
         } else
-        if(System.currentTimeMillis() - GameData.menu.startTime > GameData.menu.duration)
+        if(System.currentTimeMillis() - GameData.currentMessage.startTime > GameData.currentMessage.duration)
             advanceMessageQueue();
         else
-            GameData.menu.paint(g);
+            GameData.currentMessage.paint(g);
         if(flashFrames > 0)
         {
             // Even frame counts use flashColorA and odd ones use flashColorB, so the colours
@@ -316,18 +316,19 @@ public final class GameScreen extends GameBase
 
     /**
      * Makes the head of itemList the current message and removes it from the queue. An empty queue
-     * clears menu and flagMove together, so flagMove is true exactly when a message is current.
+     * clears currentMessage and messageShowing together, so messageShowing is true exactly when a
+     * message is current.
      */
     public static void advanceMessageQueue()
     {
         if(GameData.itemList.size() == 0)
         {
-            GameData.flagMove = false;
-            GameData.menu = null;
+            GameData.messageShowing = false;
+            GameData.currentMessage = null;
         } else
         {
-            GameData.flagMove = true;
-            Object obj = GameData.menu = (MessageBubble)GameData.itemList.elementAt(0);
+            GameData.messageShowing = true;
+            Object obj = GameData.currentMessage = (MessageBubble)GameData.itemList.elementAt(0);
             GameData.itemList.removeElement(obj);
         }
     }
@@ -780,7 +781,7 @@ public final class GameScreen extends GameBase
             }
             GameData.clearEvents();
         } else
-        if(!GameData.flagMove || !GameData.menu.enabled)
+        if(!GameData.messageShowing || !GameData.currentMessage.enabled)
         {
            // Dialog updates run only while no enabled message is showing.
            dialogManager.update();
@@ -960,7 +961,7 @@ public final class GameScreen extends GameBase
         // enabled message blocks the update until E or F dismisses it.
         if(fadeFrames >= 100 && !transitionActive)
         {
-            if(GameData.flagMove && GameData.menu.enabled)
+            if(GameData.messageShowing && GameData.currentMessage.enabled)
             {
                 if(GameData.isTypeEOrF())
                 {

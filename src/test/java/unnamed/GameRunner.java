@@ -58,9 +58,9 @@ public final class GameRunner {
 		return game;
 	}
 
-	/** The text of the message box on show (GameData.menu), or null. */
+	/** The text of the message box on show (GameData.currentMessage), or null. */
 	public static String message() throws Exception {
-		MessageBubble box = GameData.menu;
+		MessageBubble box = GameData.currentMessage;
 		if (box == null) {
 			return null;
 		}

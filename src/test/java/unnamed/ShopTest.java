@@ -27,7 +27,7 @@ public class ShopTest {
 			return "未开启正版验证！".equals(message());
 		}, 10000);
 		assertSame(game.soundState, game.currentState);
-		waitFor(() -> GameData.menu == null, 5000);
+		waitFor(() -> GameData.currentMessage == null, 5000);
 
 		endLevel(game);
 		payLicence(game);
@@ -55,7 +55,7 @@ public class ShopTest {
 		for (int page = 0; page < 4; page++) {
 			key(FIRE);
 			waitFor(() -> message() != null && message().endsWith("成功"), 3000);
-			waitFor(() -> GameData.menu == null, 5000);
+			waitFor(() -> GameData.currentMessage == null, 5000);
 			key(RIGHT);
 		}
 		assertEquals(shots + 1, GameLevel.extraShots);
