@@ -210,9 +210,9 @@ public final class GameScreen extends GameBase
             }
 
             // This needs textLines to hold at least three entries while GameData.paused is set.
-            int l = GameData.screenHeight - lineHeight;
+            int boxTop = GameData.screenHeight - lineHeight;
             g.drawString(messageText, textLines[2].x + textLines[2].width / 2 - GameSettings.smallFont.stringWidth(messageText) / 2 + GameData.viewWidth / 2, textLines[2].y + GameData.viewHeight / 2, 0);
-            drawMessageText(g, l + lineSpacing);
+            drawMessageText(g, boxTop + lineSpacing);
         } else
         if(GameData.gameOver)
         {
@@ -328,8 +328,8 @@ public final class GameScreen extends GameBase
         } else
         {
             GameData.messageShowing = true;
-            Object obj = GameData.currentMessage = (MessageBubble)GameData.itemList.elementAt(0);
-            GameData.itemList.removeElement(obj);
+            Object message = GameData.currentMessage = (MessageBubble)GameData.itemList.elementAt(0);
+            GameData.itemList.removeElement(message);
         }
     }
 
@@ -443,14 +443,14 @@ public final class GameScreen extends GameBase
             mediaPlayer.close();
             mediaPlayer = null;
         }
-        Object obj = this.currentState;
+        Object state = this.currentState;
         System.out.println("getMediaPlayer");
         MusicPlayer player = null;
-        if(obj instanceof TitleScreen)
+        if(state instanceof TitleScreen)
         {
             player = new MusicPlayer("0");
         } else
-        if(obj instanceof MainMenu)
+        if(state instanceof MainMenu)
             if(WaveSpawner.finalPhase)
                 player = new MusicPlayer("2");
             else
@@ -523,10 +523,10 @@ public final class GameScreen extends GameBase
             else
                 transitionActive = false;
             g.setColor(0xff000000);
-            int i = GameData.screenWidth - 640 >> 1;
-            int j = GameData.screenHeight - 640 >> 1;
+            int arcX = GameData.screenWidth - 640 >> 1;
+            int arcY = GameData.screenHeight - 640 >> 1;
             for(int k = 0; k < 5; k++)
-                g.fillArc(i, j, 640, 640, 162 - arcSweep + k * 72, arcSweep);
+                g.fillArc(arcX, arcY, 640, 640, 162 - arcSweep + k * 72, arcSweep);
 
             break;
         }
@@ -540,10 +540,10 @@ public final class GameScreen extends GameBase
             else
                 transitionActive = false;
             g.setColor(0xff000000);
-            int i1 = GameData.screenWidth - 640 >> 1;
-            int j1 = GameData.screenHeight - 640 >> 1;
-            for(int k1 = 0; k1 < 5; k1++)
-                g.fillArc(i1, j1, 640, 640, 90 + k1 * 72, arcSweep);
+            int arcX = GameData.screenWidth - 640 >> 1;
+            int arcY = GameData.screenHeight - 640 >> 1;
+            for(int k = 0; k < 5; k++)
+                g.fillArc(arcX, arcY, 640, 640, 90 + k * 72, arcSweep);
 
             break;
         }
@@ -553,7 +553,7 @@ public final class GameScreen extends GameBase
         {
             // Each tile is clipped to its current position and shows its own cell of the snapshot.
             // dy grows by one per frame, so the tiles fall faster over time.
-            int i2 = 0x7fffffff;
+            int highestY = 0x7fffffff;
             for(int i = 0; i < tiles.length; i++)
             {
                 for(int j = 0; j < tiles[i].length; j++)
@@ -564,21 +564,21 @@ public final class GameScreen extends GameBase
                     tile.x += tile.dx;
                     tile.y += tile.dy;
                     tile.dy++;
-                    i2 = Math.min(tile.y, i2);
+                    highestY = Math.min(tile.y, highestY);
                 }
 
             }
 
             // The transition ends once even the highest tile is below the screen. The snapshot and
             // tiles are then dropped.
-            if(i2 > GameData.screenHeight)
+            if(highestY > GameData.screenHeight)
             {
                 transitionActive = false;
                 tileImage = null;
-                for(int l = 0; l < tiles.length; l++)
+                for(int i = 0; i < tiles.length; i++)
                 {
-                    for(int i1 = 0; i1 < tiles[l].length; i1++)
-                        tiles[l][i1] = null;
+                    for(int j = 0; j < tiles[i].length; j++)
+                        tiles[i][j] = null;
 
                 }
 
@@ -591,40 +591,40 @@ public final class GameScreen extends GameBase
         }
     }
 
-    private void drawMenuOptions(Graphics g2)
+    private void drawMenuOptions(Graphics g)
     {
         // Total block height is labels plus choice names plus one spare line, centred vertically.
         // linesPerPage is set to the label count so the whole label list is drawn in one go.
-        int i = (GameData.menuLabels.length + GameData.choiceNames.length + 1) * GameSettings.fontHeight;
+        int blockHeight = (GameData.menuLabels.length + GameData.choiceNames.length + 1) * GameSettings.fontHeight;
         linesPerPage = GameData.menuLabels.length;
-        drawMessageText(g2, (GameData.screenHeight - i >> 1) + lineSpacing);
+        drawMessageText(g, (GameData.screenHeight - blockHeight >> 1) + lineSpacing);
         // linesPerPage goes back to its starting 2, the two lines a page of updateGame counts.
         linesPerPage = 2;
         for(int j = 0; j < GameData.choiceNames.length; j++)
         {
             // The entry matching the selector index is drawn red; the others are white.
-            int k = SceneLoader.findCached(OptionNames.NAMES[2]).getValue();
-            if(k == j)
-                g2.setColor(0xffff0000);
+            int selected = SceneLoader.findCached(OptionNames.NAMES[2]).getValue();
+            if(selected == j)
+                g.setColor(0xffff0000);
             else
-                g2.setColor(0xffffffff);
-            DrawUtil.drawText(g2, GameData.choiceNames[j], GameData.screenWidth >> 2, (GameData.screenHeight - i >> 1) + GameSettings.fontHeight / 2 + (GameData.menuLabels.length + j) * GameSettings.fontHeight, 20);
+                g.setColor(0xffffffff);
+            DrawUtil.drawText(g, GameData.choiceNames[j], GameData.screenWidth >> 2, (GameData.screenHeight - blockHeight >> 1) + GameSettings.fontHeight / 2 + (GameData.menuLabels.length + j) * GameSettings.fontHeight, 20);
         }
 
     }
 
-    private void drawCredits(Graphics g2)
+    private void drawCredits(Graphics g)
     {
-        g2.setColor(0xffffffff);
+        g.setColor(0xffffffff);
         // creditsY is the y of the first line and creditsX the x. Only lines strictly inside
         // the screen height are drawn.
         for(int i = 0; i < GameData.menuLabels.length; i++)
-            if(GameData.creditsY + i * g2.getFont().getHeight() > 0 && GameData.creditsY + i * g2.getFont().getHeight() < GameData.screenHeight)
-                DrawUtil.drawText(g2, GameData.menuLabels[i], GameData.creditsX, GameData.creditsY + i * g2.getFont().getHeight(), 20);
+            if(GameData.creditsY + i * g.getFont().getHeight() > 0 && GameData.creditsY + i * g.getFont().getHeight() < GameData.screenHeight)
+                DrawUtil.drawText(g, GameData.menuLabels[i], GameData.creditsX, GameData.creditsY + i * g.getFont().getHeight(), 20);
 
         if(skipAnim!=null){
             skipAnim.advance(0, -1);
-            skipAnim.paint(g2, GameData.screenWidth>>1, GameData.screenHeight>>1);
+            skipAnim.paint(g, GameData.screenWidth>>1, GameData.screenHeight>>1);
         }
 
         // The text rises creditsStep pixels every creditsDelay (2) frames.
@@ -633,10 +633,10 @@ public final class GameScreen extends GameBase
             GameData.creditsY -= creditsStep;
         // Ends once the bottom of the last line has passed the top. Ten 16-pixel lines starting at
         // 320 need creditsY below -160, which is 960 frames at step 1.
-        if(GameData.creditsY + GameData.menuLabels.length * g2.getFont().getHeight() < 0)
+        if(GameData.creditsY + GameData.menuLabels.length * g.getFont().getHeight() < 0)
             stopCredits();
-        g2.setColor(0xffffffff);
-        DrawUtil.drawText(g2, "\u8DF3\u8FC7", GameData.screenWidth, GameData.screenHeight, 40);
+        g.setColor(0xffffffff);
+        DrawUtil.drawText(g, "\u8DF3\u8FC7", GameData.screenWidth, GameData.screenHeight, 40);
     }
 
     private void stopCredits()
@@ -660,7 +660,7 @@ public final class GameScreen extends GameBase
         int lineIndex = 0;
         g.setColor(0xfbfd4a);
         int currentX = textLines[0].x + GameData.viewWidth / 2;
-        int maxLineWidth = y;
+        int lineY = y;
         int lineHeight = g.getFont().getHeight();
         int charIndex = 0;
         int visibleCharsCount = 0;
@@ -678,11 +678,11 @@ public final class GameScreen extends GameBase
                 g.setColor(GameData.textColors[GameData.colorOffsets.length - 1]);
             } else
             {
-                for(int i1 = 1; i1 < GameData.colorOffsets.length; i1++)
+                for(int i = 1; i < GameData.colorOffsets.length; i++)
                 {
-                    if(charIndex >= GameData.colorOffsets[i1])
+                    if(charIndex >= GameData.colorOffsets[i])
                         continue;
-                    g.setColor(GameData.textColors[i1 - 1]);
+                    g.setColor(GameData.textColors[i - 1]);
                     break;
                 }
 
@@ -690,9 +690,9 @@ public final class GameScreen extends GameBase
         }
         // After every drawn line lineIndex advances and textLines[lineIndex] is read. textLines
         // must therefore hold one more entry than the lines on a page.
-        for(int j1 = textStartLine; j1 < GameData.menuLabels.length && j1 < textStartLine + linesPerPage; j1++)
+        for(int line = textStartLine; line < GameData.menuLabels.length && line < textStartLine + linesPerPage; line++)
         {
-            for(int chatIndex = 0; chatIndex < GameData.menuLabels[j1].length(); chatIndex++)
+            for(int charPos = 0; charPos < GameData.menuLabels[line].length(); charPos++)
             {
                 for(int j = 0; j < GameData.colorOffsets.length; j++)
                 {
@@ -701,8 +701,8 @@ public final class GameScreen extends GameBase
                     break;
                 }
 
-                char c = GameData.menuLabels[j1].charAt(chatIndex);
-                g.drawChar(c, currentX, maxLineWidth, 20);
+                char c = GameData.menuLabels[line].charAt(charPos);
+                g.drawChar(c, currentX, lineY, 20);
                 currentX += g.getFont().charWidth(c);
                 charIndex++;
                 visibleCharsCount++;
@@ -711,7 +711,7 @@ public final class GameScreen extends GameBase
             }
 
             lineIndex++;
-            maxLineWidth = textLines[lineIndex].y + GameData.viewHeight / 2;
+            lineY = textLines[lineIndex].y + GameData.viewHeight / 2;
             currentX = textLines[lineIndex].x + GameData.viewWidth / 2;
     }
 
@@ -1013,11 +1013,11 @@ public final class GameScreen extends GameBase
         GameData.clearEvents();
     }
 
-    public final void keyPressed(int i)
+    public final void keyPressed(int keyCode)
     {
-        super.keyPressed(i);
+        super.keyPressed(keyCode);
         // '*' key, a debug aid for the map's hero
-        if(i == 42 && GameSettings.debugMode && GameData.player != null)      {
+        if(keyCode == 42 && GameSettings.debugMode && GameData.player != null)      {
             GameData.player.setPosition(112, 160);
         }
     }
