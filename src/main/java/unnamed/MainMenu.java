@@ -35,7 +35,7 @@ public final class MainMenu implements Screen, Loadable {
 		game = gm;
 		controller = new MissionScreen(this);
 		gameView = new ScrollStage(this);
-		initSoundPlayer();
+		initPlayer();
 	}
 
 	public final void clear() {
@@ -52,10 +52,10 @@ public final class MainMenu implements Screen, Loadable {
 	}
 
 	public final void init() {
-		initSoundPlayer();
+		initPlayer();
 	}
 
-	private void initSoundPlayer() {
+	private void initPlayer() {
 		if (GameData.status == null) {
 			GameData.status = new GameLevel(game);
 		}
