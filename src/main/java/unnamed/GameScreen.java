@@ -865,7 +865,7 @@ public final class GameScreen extends GameBase
                     GameData.status.addBonus(1000);
                     menuManager.saveProgress();
                     gameSaver.save(0);
-                    soundState.startNewGame();
+                    soundState.showResults();
                     break;
 
                 case 1: // '\001'

@@ -218,7 +218,7 @@ public final class MainMenu implements Screen, Loadable {
 						game.openDialog(0);
 					}
 					else {
-						startNewGame();
+						showResults();
 					}
 				}
 				break;
@@ -231,7 +231,7 @@ public final class MainMenu implements Screen, Loadable {
 		}
 	}
 	
-	public final void startNewGame() {
+	public final void showResults() {
 		WaveSpawner.levelComplete = false;
 		ScrollStage.bombAssigned = false;
 		GameData.status.saveSkillPoints();
