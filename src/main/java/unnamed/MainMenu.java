@@ -293,7 +293,7 @@ public final class MainMenu implements Screen, Loadable {
 		GameLevel.gameOver = input.readBoolean();
 		GameLevel.volleysLeft = input.readInt();
 		GameData.counter = input.readInt();
-		((GameLevel) GameData.status).active = true;
+		GameData.status.active = true;
 		GameLevel.bonusPoints = input.readInt();
 		GameLevel.comboCount = input.readInt();
 		LevelSelectScreen.currentLevel = input.readInt();
