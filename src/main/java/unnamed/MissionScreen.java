@@ -129,7 +129,7 @@ public final class MissionScreen {
                 }
                 // Sequence 0 with repeat -1 is re-applied on every update while scrolling and
                 // during the state 4 dialogue.
-                applyOffset(0, -1);
+                playSequence(0, -1);
                 break;
             case 4: // biometric scan dialogue
                 if (!GameData.paused && lineIndex < bioScanLines.length - 1) {
@@ -138,17 +138,17 @@ public final class MissionScreen {
                 } else if (!GameData.paused && lineIndex == bioScanLines.length - 1) {
                     setState(5);
                 }
-                applyOffset(0, -1);
+                playSequence(0, -1);
                 break;
             case 5: // play the mech's animation sequences
                 // The switch to sequence 3 happens once, because sequenceIndex is no longer 0
                 // afterwards. When that sequence finishes, sequence 4 plays once and state 7 waits
                 // for it.
                 if (plane.sequenceIndex == 0) {
-                    applyOffset(3, 1);
+                    playSequence(3, 1);
                 }
                 if (plane.isFinished()) {
-                    applyOffset(4, 1);
+                    playSequence(4, 1);
                     setState(7);
                 }
                 break;
@@ -236,9 +236,9 @@ public final class MissionScreen {
         }
     }
 
-    private void applyOffset(int i, int j) {
-        plane.setSequenceIndex(i);
-        plane.setRepeatCount(j);
+    private void playSequence(int sequence, int repeats) {
+        plane.setSequenceIndex(sequence);
+        plane.setRepeatCount(repeats);
     }
 
     /**
