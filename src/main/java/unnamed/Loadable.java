@@ -8,7 +8,7 @@ public interface Loadable
     /**
      * Implementers read their state from the stream and may throw on bad input.
      */
-    void load(final DataInputStream p0) throws IOException;
+    void load(final DataInputStream in) throws IOException;
     
-    void bind(final SaveRecord p0);
+    void bind(final SaveRecord record);
 }
