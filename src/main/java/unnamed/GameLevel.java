@@ -576,7 +576,7 @@ public final class GameLevel extends Sprite {
      */
     public final void dropBomb() {
         totalScore -= 0;
-        this.midlet.menuManager.clear();
+        this.midlet.shopScreen.clear();
         invulnTimer = 0;
         showCenter = true;
         centerSheet.advance(0, 1);

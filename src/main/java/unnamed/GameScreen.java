@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Image;
 public final class GameScreen extends GameBase
 {
 
-    public ShopScreen menuManager;
+    public ShopScreen shopScreen;
     public MainMenu soundState;
     public ShowCgScene textState;
     public ResultStage resultStage;
@@ -101,7 +101,7 @@ public final class GameScreen extends GameBase
         // reach this object through the static field.
         instance = this;
         font = new BitmapFont();
-        menuManager = new ShopScreen(this);
+        shopScreen = new ShopScreen(this);
         soundState = new MainMenu(this);
         textState = new ShowCgScene(this);
         resultStage = new ResultStage(this);
@@ -120,7 +120,7 @@ public final class GameScreen extends GameBase
         gameSaver.parts.addElement(soundState);
         // Index -1 starts with no transition, and with playMusic false no track is started yet.
         setGameState(titleState, -1, false, true, false);
-        menuManager.loadProgress();
+        shopScreen.loadProgress();
 
     }
 
@@ -856,21 +856,21 @@ public final class GameScreen extends GameBase
 
             case 2: // '\002'
             case 5: // '\005'
-                // Grants depend on dialogIndex. Progress is saved through both menuManager and
+                // Grants depend on dialogIndex. Progress is saved through both shopScreen and
                 // gameSaver.
                 switch(dialogIndex)
                 {
                 case 0: // '\0'
                     ShopScreen.activated = true;
                     GameData.status.addBonus(1000);
-                    menuManager.saveProgress();
+                    shopScreen.saveProgress();
                     gameSaver.save(0);
                     soundState.showResults();
                     break;
 
                 case 1: // '\001'
                     ShopScreen.canRelive = true;
-                    menuManager.saveProgress();
+                    shopScreen.saveProgress();
                     if(soundState.state == 1)
                     {
                         GameData.status.resetLevel();
@@ -881,20 +881,20 @@ public final class GameScreen extends GameBase
                 case 2: // '\002'
                     GameData.status.addBonus(5000);
                     GameLevel.totalScore+=2;
-                    menuManager.saveProgress();
+                    shopScreen.saveProgress();
                     gameSaver.save(0);
                     break;
 
                 case 3: // '\003'
                     GameLevel.totalScore+=20;
                     GameData.status.addBonus(1000);
-                    menuManager.saveProgress();
+                    shopScreen.saveProgress();
                     gameSaver.save(0);
                     break;
 
                 case 4: // '\004'
                    ShopScreen.canRelive = true;
-                   menuManager.saveProgress();
+                   shopScreen.saveProgress();
                     GameData.status.resetLevel();
                     soundState.setState(0);
                     break;
@@ -905,7 +905,7 @@ public final class GameScreen extends GameBase
 
                     GameLevel.totalScore+=2;
                     GameData.status.addScore(5000);
-                    menuManager.saveProgress();
+                    shopScreen.saveProgress();
                     gameSaver.save(0);
                     soundState.gameView.resume();
                     break;
@@ -915,7 +915,7 @@ public final class GameScreen extends GameBase
                     ShopScreen.canRelive = true;
                     GameLevel.unlockLevel+=2;
                     gameSaver.save(0);
-                    menuManager.saveProgress();
+                    shopScreen.saveProgress();
                    soundState.gameView.resume();
                     break;
 
@@ -923,7 +923,7 @@ public final class GameScreen extends GameBase
                     ShopScreen.activated = true;
                     GameData.status.addScore(5000);
                     GameLevel.unlockLevel+=2;
-                    menuManager.saveProgress();
+                    shopScreen.saveProgress();
                     gameSaver.save(0);
                    soundState.gameView.resume();
                     break;
@@ -932,7 +932,7 @@ public final class GameScreen extends GameBase
                     ShopScreen.activated = true;
                     GameLevel.unlockLevel+=2;
                     gameSaver.save(0);
-                    menuManager.saveProgress();
+                    shopScreen.saveProgress();
                    soundState.gameView.resume();
                     break;
 

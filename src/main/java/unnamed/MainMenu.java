@@ -130,7 +130,7 @@ public final class MainMenu implements Screen, Loadable {
 					// either way, so an early press is lost.
 					if (!GameData.skipEvent || WaveSpawner.startSignal) {
 						GameData.status.jump();
-						game.menuManager.clear();
+						game.shopScreen.clear();
 					}
 					GameData.clearEvents();
 				} else if (GameData.pressedDigit() == 1) {
@@ -139,8 +139,8 @@ public final class MainMenu implements Screen, Loadable {
 					if (!ShopScreen.activated) {
 						SceneLoader.addMessage("未开启正版验证！", true);
 					} else {
-						game.setGameState(game.menuManager, -1, false, true, true);
-						game.menuManager.setMode(1);
+						game.setGameState(game.shopScreen, -1, false, true, true);
+						game.shopScreen.setMode(1);
 					}
 					GameData.clearEvents();
 					// These four overlay values are reset whether or not registration passed.
@@ -157,7 +157,7 @@ public final class MainMenu implements Screen, Loadable {
 				} else if (GameData.pressedDigit() == 0) {
 					if (!GameData.skipEvent || WaveSpawner.endSignal) {
 						GameLevel.fireShot();
-						game.menuManager.clear();
+						game.shopScreen.clear();
 					}
 					GameData.clearEvents();
 				} else if (GameData.isTypeF()) {
@@ -168,8 +168,8 @@ public final class MainMenu implements Screen, Loadable {
 					if (!ShopScreen.activated) {
 						SceneLoader.addMessage("未开启正版验证！", true);
 					} else {
-						game.setGameState(game.menuManager, -1, false, true, true);
-						game.menuManager.setMode(0);
+						game.setGameState(game.shopScreen, -1, false, true, true);
+						game.shopScreen.setMode(0);
 					}
 					GameData.clearEvents();
 					GameLevel.showCenter = false;

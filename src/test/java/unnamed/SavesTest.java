@@ -27,7 +27,7 @@ public class SavesTest {
 		GameLevel.extraShots = 2;
 		GameLevel.skillPoints = 3;
 		game.gameSaver.save(0);
-		game.menuManager.saveProgress();
+		game.shopScreen.saveProgress();
 		String date = GameData.saveLabels[0];
 		String time = GameData.saveDates[0];
 
@@ -40,7 +40,7 @@ public class SavesTest {
 		GameLevel.skillPoints = 0;
 		GameData.saveExists[0] = false;
 		GameData.saveLabels[0] = GameData.saveDates[0] = null;
-		game.menuManager.loadProgress(); // as new GameScreen() does
+		game.shopScreen.loadProgress(); // as new GameScreen() does
 		assertEquals(2, GameLevel.extraShots);
 		assertEquals(3, GameLevel.skillPoints);
 

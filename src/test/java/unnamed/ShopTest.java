@@ -35,7 +35,7 @@ public class ShopTest {
 		key(FIRE);
 		playFromLevelSelect(game);
 
-		ShopScreen shop = game.menuManager;
+		ShopScreen shop = game.shopScreen;
 		key(RIGHT_SOFT);
 		assertSame(shop, game.currentState);
 		key(DOWN); // "无限复活"
