@@ -17,7 +17,7 @@ public final class GameScreen extends GameBase
 
     public ShopScreen shopScreen;
     public MainMenu soundState;
-    public ShowCgScene textState;
+    public ShowCgScene introScreen;
     public ResultStage resultStage;
     public LevelSelectScreen levelSelect;
     public PauseMenuScreen pauseMenu;
@@ -103,7 +103,7 @@ public final class GameScreen extends GameBase
         font = new BitmapFont();
         shopScreen = new ShopScreen(this);
         soundState = new MainMenu(this);
-        textState = new ShowCgScene(this);
+        introScreen = new ShowCgScene(this);
         resultStage = new ResultStage(this);
         levelSelect = new LevelSelectScreen(this);
         pauseMenu = new PauseMenuScreen(this);

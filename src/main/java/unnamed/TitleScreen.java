@@ -173,8 +173,8 @@ public final class TitleScreen implements Screen {
 									WaveSpawner.startSignal = false;
 									WaveSpawner.midSignal = false;
 									GameData.skipEvent = true;
-									this.gameCanvas.setGameState(this.gameCanvas.textState, 0, true, true, false);
-									this.gameCanvas.textState.setStage(0);
+									this.gameCanvas.setGameState(this.gameCanvas.introScreen, 0, true, true, false);
+									this.gameCanvas.introScreen.setStage(0);
 								}
 								break;
 							case 3: 
@@ -290,8 +290,8 @@ public final class TitleScreen implements Screen {
 					WaveSpawner.midSignal = false;
 					
 					GameData.skipEvent = true;
-					this.gameCanvas.setGameState(this.gameCanvas.textState, 0, true, true, false);
-					this.gameCanvas.textState.setStage(0);
+					this.gameCanvas.setGameState(this.gameCanvas.introScreen, 0, true, true, false);
+					this.gameCanvas.introScreen.setStage(0);
 				} else if (GameData.isTypeG()) {
 					this.state = 2;
 				}

@@ -75,7 +75,7 @@ public final class GameRunner {
 	 */
 	public static void playFromMenu(GameScreen game) throws Exception {
 		key(FIRE);
-		waitFor(() -> game.currentState == game.textState, 5000);
+		waitFor(() -> game.currentState == game.introScreen, 5000);
 		waitFor(() -> {
 			key(RIGHT_SOFT);
 			return game.currentState == game.aircraftMenu;

@@ -26,14 +26,14 @@ public class NewGameTest {
 		assertEquals(0, LevelSelectScreen.currentLevel);
 		assertFalse(game.levelSelect.levelUnlocked[2]);
 		assertTrue(GameData.skipEvent);
-		assertSame(game.textState, game.currentState);
+		assertSame(game.introScreen, game.currentState);
 
 		// the right soft key skips each text of the CG once "跳过" shows
-		waitFor(() -> (Integer) field(game.textState, "skipTimer") < 0, 5000);
+		waitFor(() -> (Integer) field(game.introScreen, "skipTimer") < 0, 5000);
 		key(RIGHT_SOFT);
-		assertEquals(1, field(game.textState, "stage"));
-		waitFor(() -> (Integer) field(game.textState, "stage") == 2 && (Integer) field(game.textState, "skipTimer") >= 0, 10000);
-		waitFor(() -> (Integer) field(game.textState, "skipTimer") < 0, 5000);
+		assertEquals(1, field(game.introScreen, "stage"));
+		waitFor(() -> (Integer) field(game.introScreen, "stage") == 2 && (Integer) field(game.introScreen, "skipTimer") >= 0, 10000);
+		waitFor(() -> (Integer) field(game.introScreen, "skipTimer") < 0, 5000);
 		key(RIGHT_SOFT);
 		assertSame(game.aircraftMenu, game.currentState);
 
