@@ -368,10 +368,10 @@ public final class PauseMenuScreen implements Screen {// 暂停菜单界面
 		GameData.uiAnim.advance(this.helpFrame, -1);
 		GameData.uiAnim.paint(g, GameData.viewWidth >> 1, GameData.viewHeight >> 1);
 
-		int x1 = GameData.offsetX(helpButtons[1].x);
-		int y1 = GameData.offsetY(helpButtons[1].y);
+		int backX = GameData.offsetX(helpButtons[1].x);
+		int backY = GameData.offsetY(helpButtons[1].y);
 		int deltaXTextInRect = (helpButtons[1].width - "返回".length() * game.font.getCharWidth()) >> 1;
 		int deltaYTextInRect = (helpButtons[1].height - game.font.getCharHeight()) >> 1;
-		game.font.drawString(g, "返回", x1 + deltaXTextInRect, y1 + deltaYTextInRect, 0);
+		game.font.drawString(g, "返回", backX + deltaXTextInRect, backY + deltaYTextInRect, 0);
 	}
 }
