@@ -51,8 +51,8 @@ public class GameSettings {
 			stream.read(data);
 			stream.close();
 		// Bytes are decoded with the platform default encoding.
-		int idx = 0;		 String str = new String(data);
-			String[] lines = GameUtil.split(str, "\r\n");
+		int idx = 0;
+			String[] lines = GameUtil.split(new String(data), "\r\n");
 			for (int index = 0; index < lines.length; ++index) {
 				String[] parts = (String[])GameUtil.split(lines[index], " ");
 				if (parts.length >= 2) {
