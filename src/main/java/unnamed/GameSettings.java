@@ -54,7 +54,7 @@ public class GameSettings {
 		int idx = 0;
 			String[] lines = GameUtil.split(new String(data), "\r\n");
 			for (int index = 0; index < lines.length; ++index) {
-				String[] parts = (String[])GameUtil.split(lines[index], " ");
+				String[] parts = GameUtil.split(lines[index], " ");
 				if (parts.length >= 2) {
 					// idx stays 0, so the key is always the first field. The item, enemy, mission,
 					// npc and box keys match but change nothing.
