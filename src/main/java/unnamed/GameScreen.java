@@ -794,7 +794,7 @@ public final class GameScreen extends GameBase
      * PaymentCanvas.result until it leaves -1, and music is released while the payment screen is
      * shown.
      */
-    public final void openDialog(int i)
+    public final void openPayment(int i)
     {
         inGame = false;
         dialogIndex = i;
@@ -810,7 +810,7 @@ public final class GameScreen extends GameBase
     {
         if(!inGame)
         {
-            // handle the outcome of the payment screen opened by openDialog
+            // handle the outcome of the payment screen opened by openPayment
             switch(PaymentCanvas.result)
             {
             // Still pending, so inGame stays false and this check runs again on the next update.

@@ -196,7 +196,7 @@ public final class MainMenu implements Screen, Loadable {
 					} else if (selectedIndex == 1) {
 						// Does nothing unless registered and reliving is not yet allowed.
 						if (ShopScreen.activated && !ShopScreen.canRelive) {
-							game.openDialog(1);
+							game.openPayment(1);
 						}
 					} else if (selectedIndex == 2) {
 						game.setGameState(game.titleState, -1, true, true, true);
@@ -215,7 +215,7 @@ public final class MainMenu implements Screen, Loadable {
 				story.advance(1, 1);
 				if (story.isFinished()) {
 					if (!ShopScreen.activated) {
-						game.openDialog(0);
+						game.openPayment(0);
 					}
 					else {
 						showResults();

@@ -229,7 +229,7 @@ public final class ShopScreen implements Screen {
 		// purchase 2, the same request as the third menu entry.
 		if ((this.energyShortage) && (activated)) {
 			this.energyShortage = false;
-			this.gameScreen.openDialog(2);
+			this.gameScreen.openPayment(2);
 		}
 		switch (this.mode) {
 		case 0:
@@ -254,7 +254,7 @@ public final class ShopScreen implements Screen {
 						break;
 					}
 					if (!canRelive) {
-						this.gameScreen.openDialog(1);
+						this.gameScreen.openPayment(1);
 						break;
 					}
 					GameData.itemList.addElement(new MessageBox("已购买", 1000, true));
@@ -264,14 +264,14 @@ public final class ShopScreen implements Screen {
 						GameData.itemList.addElement(new MessageBox("请先正版激活", 1000, true));
 						break;
 					}
-					this.gameScreen.openDialog(2);
+					this.gameScreen.openPayment(2);
 					break;
 				case 3:
 					if (!activated) {
 						GameData.itemList.addElement(new MessageBox("请先正版激活", 1000, true));
 						break;
 					}
-					this.gameScreen.openDialog(3);
+					this.gameScreen.openPayment(3);
 					break;
 				default:
 					break;
@@ -390,16 +390,16 @@ public final class ShopScreen implements Screen {
 				// Packages 0 to 3 map to purchase requests 4 to 7.
 				switch (this.selected) {
 				case 0:
-					this.gameScreen.openDialog(4);
+					this.gameScreen.openPayment(4);
 					break;
 				case 1:
-					this.gameScreen.openDialog(5);
+					this.gameScreen.openPayment(5);
 					break;
 				case 2:
-					this.gameScreen.openDialog(6);
+					this.gameScreen.openPayment(6);
 					break;
 				case 3:
-					this.gameScreen.openDialog(7);
+					this.gameScreen.openPayment(7);
 					break;
 				}
 			}
