@@ -85,7 +85,7 @@ public final class GameScreen extends GameBase
     private static int lineHeight = GameSettings.fontHeight * linesPerPage + lineSpacing;
     public static int edgeMargin = 25;
     public static int spacingX = 10;
-    private static int dialogIndex = -1;
+    private static int paymentItem = -1;
     public static AnimationPlayer popup;
     public MusicPlayer mediaPlayer;
     private boolean pendingDialogClose;
@@ -797,7 +797,7 @@ public final class GameScreen extends GameBase
     public final void openPayment(int i)
     {
         inGame = false;
-        dialogIndex = i;
+        paymentItem = i;
         dialog = new PaymentCanvas(MainLet.instance, MainLet.instance.display, MainLet.instance.canvas, i, ShopConfig.counts[i], ShopConfig.itemDescriptions[i]);
         MainLet.instance.display.setCurrent(dialog);
         dialog.startPayment();
@@ -821,7 +821,7 @@ public final class GameScreen extends GameBase
             case 1: // '\001'
             case 3: // '\003'
             case 4: // '\004'
-                switch(dialogIndex)
+                switch(paymentItem)
                 {
                 case 0:
                     soundState.clear();
@@ -856,9 +856,9 @@ public final class GameScreen extends GameBase
 
             case 2: // '\002'
             case 5: // '\005'
-                // Grants depend on dialogIndex. Progress is saved through both shopScreen and
+                // Grants depend on paymentItem. Progress is saved through both shopScreen and
                 // gameSaver.
-                switch(dialogIndex)
+                switch(paymentItem)
                 {
                 case 0: // '\0'
                     ShopScreen.activated = true;
@@ -945,12 +945,12 @@ public final class GameScreen extends GameBase
                 break;
             }
 
-            // Returning to the game clears the flag, dialogIndex and dialog, and discards pending
+            // Returning to the game clears the flag, paymentItem and dialog, and discards pending
             // events before music restarts.
             if(pendingDialogClose)
                 pendingDialogClose = !pendingDialogClose;
             inGame = true;
-            dialogIndex = -1;
+            paymentItem = -1;
             dialog = null;
             GameData.clearEvents();
             if(GameData.ready)
