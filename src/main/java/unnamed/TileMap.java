@@ -1501,11 +1501,11 @@ public final class TileMap
     }
   }
   
-  public final void bind(SaveRecord paramGameEvent2)
+  public final void bind(SaveRecord record)
   {
-    paramGameEvent2.writeUTF(this.world.scene.mapName);
-    paramGameEvent2.writeInt(this.world.getMainHero().posX / tileSize);
-    paramGameEvent2.writeInt(this.world.getMainHero().posY / tileSize);
+    record.writeUTF(this.world.scene.mapName);
+    record.writeInt(this.world.getMainHero().posX / tileSize);
+    record.writeInt(this.world.getMainHero().posY / tileSize);
     int i = 0;
     for (Actor2 localActor2 = this.actors.head; localActor2 != null; localActor2 = localActor2.next) {
       // Actors with a negative typeId are not saved, so the count written matches the records
@@ -1514,18 +1514,18 @@ public final class TileMap
         i++;
       }
     }
-    paramGameEvent2.writeInt(this.actors.count - i);
+    record.writeInt(this.actors.count - i);
     if (GameSettings.debugMode) {
       System.out.println("saved npc " + (this.actors.count - i));
     }
     for (Actor2 localActor2 = this.actors.head; localActor2 != null; localActor2 = localActor2.next) {
       if (localActor2.typeId > -1)
       {
-        paramGameEvent2.writeInt(localActor2.typeId);
-        paramGameEvent2.writeInt(localActor2.posX);
-        paramGameEvent2.writeInt(localActor2.posY);
-        paramGameEvent2.writeInt(localActor2.mode);
-        paramGameEvent2.writeInt(localActor2.badgeFrame);
+        record.writeInt(localActor2.typeId);
+        record.writeInt(localActor2.posX);
+        record.writeInt(localActor2.posY);
+        record.writeInt(localActor2.mode);
+        record.writeInt(localActor2.badgeFrame);
         if (GameSettings.debugMode) {
           System.out.println("save npc " + localActor2.typeId);
         }
