@@ -30,7 +30,7 @@ public final class ScrollStage {
 		
 	
 	// 波次生成器
-	private WaveSpawner particles;
+	private WaveSpawner waveSpawner;
 	
 	// 背景图
 	private Image backdrop;
@@ -121,11 +121,11 @@ public final class ScrollStage {
 	}
 	
 	/**
-	 * particles is created in load, so this must not run before the first load.
+	 * waveSpawner is created in load, so this must not run before the first load.
 	 */
 	public final void resetCounters() {
 		
-		particles.reset();
+		waveSpawner.reset();
 		enemiesSpawned = 0;
 		enemiesKilled=0;
 
@@ -257,8 +257,8 @@ public final class ScrollStage {
 		
 		
 		// 创建波次生成器
-		if (particles == null)
-		     particles=new WaveSpawner(this);
+		if (waveSpawner == null)
+		     waveSpawner=new WaveSpawner(this);
 		
 		if (GameData.skipEvent) {
 			
@@ -408,7 +408,7 @@ public final class ScrollStage {
 		backdropY = 0;
 		
 		// 重置计时
-		particles.progress = 0;
+		waveSpawner.progress = 0;
 
 		spawnBonus();
 		
@@ -498,7 +498,7 @@ public final class ScrollStage {
 		++tick;
 		
 		
-		particles.update();
+		waveSpawner.update();
 	}
 	
 	public final void drawBackdrop(Graphics g) {
@@ -515,7 +515,7 @@ public final class ScrollStage {
 	public final void drawScene(Graphics g) {
 		
 		// Draw order sets the layering: backdrop, bullets, scroll overlay, drops, effects, lane
-		// objects, then particles on top.
+		// objects, then waveSpawner on top.
 		drawBackdrop(g);
 		
 		
@@ -569,7 +569,7 @@ public final class ScrollStage {
 			}
 		}
 		
-		particles.render(g);
+		waveSpawner.render(g);
 		
 	}
 		

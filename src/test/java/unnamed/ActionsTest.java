@@ -75,7 +75,7 @@ public class ActionsTest {
 		GameScreen game = startToMenu();
 		playFromMenu(game);
 		GameLevel plane = (GameLevel) GameData.status;
-		WaveSpawner waves = (WaveSpawner) field(game.soundState.gameView, "particles");
+		WaveSpawner waves = (WaveSpawner) field(game.soundState.gameView, "waveSpawner");
 		act(game, '5');
 		assertFalse(bomb(game));
 		act(game, '0');

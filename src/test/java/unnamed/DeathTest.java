@@ -40,7 +40,7 @@ public class DeathTest {
 		key(FIRE);
 		playFromLevelSelect(game);
 		GameLevel plane = (GameLevel) GameData.status;
-		WaveSpawner waves = (WaveSpawner) field(game.soundState.gameView, "particles");
+		WaveSpawner waves = (WaveSpawner) field(game.soundState.gameView, "waveSpawner");
 		int full = GameLevel.getCurrentHp();
 		assertEquals(3, GameLevel.level);
 		assertTrue(GameLevel.maxLevel < 3);

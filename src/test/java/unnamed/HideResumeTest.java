@@ -21,7 +21,7 @@ public class HideResumeTest {
 	public void hiddenCanvasPausesUntilKey() throws Exception {
 		GameScreen game = startToMenu();
 		playFromMenu(game);
-		Object spawner = field(game.soundState.gameView, "particles");
+		Object spawner = field(game.soundState.gameView, "waveSpawner");
 		MainLet.instance.display.setCurrent(new Form("call"));
 		waitFor(() -> GameCanvas.paused, 3000);
 		MainLet.instance.display.setCurrent(MainLet.instance.canvas);

@@ -45,7 +45,7 @@ public class MusicTest {
 		assertFalse(WaveSpawner.finalPhase);
 		// The boss comes after more than a minute of play: the wave's progress is set to the
 		// value at which WaveSpawner spawns it.
-		Object spawner = field(game.soundState.gameView, "particles");
+		Object spawner = field(game.soundState.gameView, "waveSpawner");
 		java.lang.reflect.Field progress = WaveSpawner.class.getDeclaredField("progress");
 		progress.setAccessible(true);
 		progress.setInt(spawner, WaveSpawner.spawnThresholds[2]);

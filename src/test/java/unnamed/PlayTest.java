@@ -127,7 +127,7 @@ public class PlayTest {
 		waitFor(() -> hpBar() == 80 * GameLevel.getCurrentHp() / GameLevel.getMaxHp() && hpBar() < 80, 2000);
 
 		// the end of the wave is a minute of play away: progress just before the boss warning
-		WaveSpawner waves = (WaveSpawner) field(game.soundState.gameView, "particles");
+		WaveSpawner waves = (WaveSpawner) field(game.soundState.gameView, "waveSpawner");
 		waves.progress = WaveSpawner.spawnThresholds[2] - 45;
 		readOnUntil(() -> enemy(GameData.eventList, 9) != null, 10000);
 		assertTrue(WaveSpawner.finalPhase);

@@ -40,7 +40,7 @@ public class TakeOffTest {
 		waitFor(() -> game.soundState.state == 0, 5000);
 		assertNull(field(game.soundState, "cutscene"));
 
-		WaveSpawner waves = (WaveSpawner) field(game.soundState.gameView, "particles");
+		WaveSpawner waves = (WaveSpawner) field(game.soundState.gameView, "waveSpawner");
 		int progress = waves.progress;
 		waitFor(() -> waves.progress > progress + 10, 2000);
 		assertTrue(GameData.status.active);
