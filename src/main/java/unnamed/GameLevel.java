@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Character moved by moveUp, moveDown, moveLeft, moveRight and jump. Most progress state is
+ * Character moved by moveUp, moveDown, moveLeft, moveRight and toggleBeam. Most progress state is
  * static, so it outlives any one instance and is shared with other classes.
  */
 public final class GameLevel extends Sprite {
@@ -40,7 +40,7 @@ public final class GameLevel extends Sprite {
     public boolean showOverlay;
     public static boolean showFlash;
     public static boolean showCenter;
-    private boolean jumping;
+    private boolean beamOn;
     private int phase;
     private int frameIndex;
     private int overlayFrame;
@@ -48,8 +48,8 @@ public final class GameLevel extends Sprite {
     private int shadowFrame;
     private int flashFrame;
     private int centerFrame;
-    private int jumpOffset;
-    private int airTimer;
+    private int beamOffset;
+    private int beamTimer;
     private int cooldown;
     private static int invulnTimer;
     private Box hitbox;
@@ -101,7 +101,7 @@ public final class GameLevel extends Sprite {
 
         flashSheet = null;
         comboCount = 0;
-        this.jumping = false;
+        this.beamOn = false;
     }
 
     /**
@@ -212,12 +212,12 @@ public final class GameLevel extends Sprite {
 
     /**
      * Adds amount to the HP; enemy shots and contact pass a negative value. Nothing is taken while
-     * the energy beam runs (jumping), while invulnTimer counts down after a hit, or once the death
+     * the energy beam runs (beamOn), while invulnTimer counts down after a hit, or once the death
      * phase has begun. A hit shows the T_10 overlay; at 0 HP the K_00 flash starts phase 2, which
      * update ends with the revive menu or a restart in place.
      */
     public final void adjustHealth(int amount) {
-        if (this.jumping || invulnTimer > 0 || this.phase != 0) {
+        if (this.beamOn || invulnTimer > 0 || this.phase != 0) {
             return;
         }
 
@@ -325,10 +325,10 @@ public final class GameLevel extends Sprite {
                         --this.cooldown;
                     }
 
-                    // Spawning and attacking never happen in the same tick. Without a jump the
-                    // tick ends after spawnShots. During a jump updateAttack runs and then falls
+                    // Spawning and attacking never happen in the same tick. Without the beam the
+                    // tick ends after spawnShots. With the beam on, updateAttack runs and then falls
                     // through to the break of case 1.
-                    if (!this.jumping) {
+                    if (!this.beamOn) {
                         this.spawnShots();
                         return;
                     }
@@ -495,34 +495,34 @@ public final class GameLevel extends Sprite {
         }
     }
 
-    public final void jump() {
-        // Toggles the jump. Starting one costs 100. deductPoints rewrites skillPoints as
+    public final void toggleBeam() {
+        // Toggles the beam. Starting one costs 100. deductPoints rewrites skillPoints as
         // computeScore() minus the cost, so 10000000 - 100 = 9999900.
-        if (this.jumping) {
-            this.jumping = false;
+        if (this.beamOn) {
+            this.beamOn = false;
         } else if (computeScore() >= 100) {
-            this.jumping = true;
+            this.beamOn = true;
             this.deductPoints(100);
-            this.airTimer = 20;
+            this.beamTimer = 20;
             // The effect sheet is drawn this far above the character, e.g. -20 for a 40-pixel
             // hitbox.
-            this.jumpOffset = -this.hitbox.height / 2;
+            this.beamOffset = -this.hitbox.height / 2;
         }
     }
 
     private void updateAttack() {
         // Each 100-point charge buys 20 ticks of attack. When it runs out, another 100 is taken or
-        // the jump ends.
-        if (this.airTimer == 0) {
+        // the beam ends.
+        if (this.beamTimer == 0) {
             if (computeScore() >= 100) {
                 this.deductPoints(100);
-                this.airTimer = 20;
+                this.beamTimer = 20;
             } else {
-                this.jumping = false;
+                this.beamOn = false;
             }
 
         } else {
-            --this.airTimer;
+            --this.beamTimer;
 
             int i;
             // Every element of these three lists is cast to Enemy2, so any other type there throws
@@ -640,7 +640,7 @@ public final class GameLevel extends Sprite {
             int angle;
             Actor actor;
             // Two independent countdowns. timer drives the volley below and spawnTimer the steady
-            // stream after it. Both tick only while spawnShots runs, that is, while not jumping.
+            // stream after it. Both tick only while spawnShots runs, that is, while the beam is off.
             if (this.timer == 0) {
                 type = 0;
                 switch (this.stage) {
@@ -915,15 +915,15 @@ public final class GameLevel extends Sprite {
         if (GameCanvas.debugEnabled) {
             if (this.active) {
                 graphics.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
-                if (this.jumping) {
+                if (this.beamOn) {
                 }
 
-                // In this branch the shadow and effect are drawn even without a jump.
+                // In this branch the shadow and effect are drawn even without the beam.
                 shadowSheet.advance(this.shadowFrame, -1);
                 shadowSheet.paint(graphics, this.posX, this.posY);
                 graphics.setClip(0, 0, GameData.screenWidth, this.posY - 15);
                 effectSheet.advance(0, -1);
-                effectSheet.paint(graphics, this.posX, this.posY + this.jumpOffset);
+                effectSheet.paint(graphics, this.posX, this.posY + this.beamOffset);
                 graphics.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
                 this.characterSheet.advance(this.frameIndex, -1);
                 this.characterSheet.paint(graphics, this.posX, this.posY);
@@ -947,14 +947,14 @@ public final class GameLevel extends Sprite {
             }
         } else if (this.active) {
             graphics.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
-            if (this.jumping) {
+            if (this.beamOn) {
                 shadowSheet.advance(this.shadowFrame, -1);
                 shadowSheet.paint(graphics, this.posX, this.posY);
                 // The clip ends 15 pixels above posY, so any part of the effect lower than that is
                 // cut off.
                 graphics.setClip(0, 0, GameData.screenWidth, this.posY - 15);
                 effectSheet.advance(0, -1);
-                effectSheet.paint(graphics, this.posX, this.posY + this.jumpOffset);
+                effectSheet.paint(graphics, this.posX, this.posY + this.beamOffset);
                 graphics.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
             }
 

@@ -126,10 +126,10 @@ public final class MainMenu implements Screen, Loadable {
 				} else if (GameData.isTypeD()) {
 					GameData.status.moveRight();
 				} else if (GameData.isTypeE()) {
-					// With skipEvent set, the jump waits for startSignal, but the event is cleared
+					// With skipEvent set, the beam waits for startSignal, but the event is cleared
 					// either way, so an early press is lost.
 					if (!GameData.skipEvent || WaveSpawner.startSignal) {
-						GameData.status.jump();
+						GameData.status.toggleBeam();
 						game.shopScreen.clear();
 					}
 					GameData.clearEvents();

@@ -79,7 +79,7 @@ public class ActionsTest {
 		act(game, '5');
 		assertFalse(bomb(game));
 		act(game, '0');
-		assertFalse((Boolean) field(plane, "jumping"));
+		assertFalse((Boolean) field(plane, "beamOn"));
 		assertEquals(2, GameLevel.volleysLeft);
 
 		// the milestones come at progress 400, 850 and 1500, a minute of play: each is set just before
@@ -89,7 +89,7 @@ public class ActionsTest {
 		act(game, '0');
 		assertEquals(2, GameLevel.volleysLeft);
 		act(game, '5');
-		assertTrue((Boolean) field(plane, "jumping"));
+		assertTrue((Boolean) field(plane, "beamOn"));
 		waves.progress = 849;
 		// the beam replaces the shots, so what an enemy in it loses is the beam's doing
 		waitFor(() -> shots(false).isEmpty(), 3000);
@@ -112,7 +112,7 @@ public class ActionsTest {
 			return false;
 		}, 10000);
 		act(game, '5');
-		assertFalse((Boolean) field(plane, "jumping"));
+		assertFalse((Boolean) field(plane, "beamOn"));
 		tip(game, 2);
 		act(game, '0');
 		assertEquals(2, GameLevel.volleysLeft);

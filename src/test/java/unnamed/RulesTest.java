@@ -19,7 +19,7 @@ public class RulesTest {
 		playFromMenu(game);
 
 		GameLevel plane = GameData.status;
-		java.lang.reflect.Field beam = GameLevel.class.getDeclaredField("jumping");
+		java.lang.reflect.Field beam = GameLevel.class.getDeclaredField("beamOn");
 		beam.setAccessible(true);
 		int hp = GameLevel.getCurrentHp();
 		beam.set(plane, true);

@@ -19,11 +19,11 @@ public class ShooterTest {
 
 	/** A plane loaded after the first (the effect sheets are shared) can start its energy beam. */
 	@Test
-	public void secondPlaneJumps() throws Exception {
+	public void secondPlaneStartsItsBeam() throws Exception {
 		GameLevel second = new GameLevel(game);
 		second.loadLevel();
-		second.jump();
-		assertTrue((Boolean) field(second, "jumping"));
+		second.toggleBeam();
+		assertTrue((Boolean) field(second, "beamOn"));
 	}
 
 	/** An enemy shot of motion 4 in the list leaves the game loop running. */
